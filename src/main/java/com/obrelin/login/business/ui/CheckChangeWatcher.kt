@@ -1,0 +1,32 @@
+package com.obrelin.login.business.ui
+
+import android.view.View
+import android.widget.CheckBox
+import android.widget.CompoundButton
+import android.widget.EditText
+
+import androidx.appcompat.widget.AppCompatTextView
+
+class CheckChangeWatcher(private val views: Array<View>, private val enableView: AppCompatTextView, private val disableView: AppCompatTextView) :
+        CompoundButton.OnCheckedChangeListener {
+    /**
+     * Applies the same enable rule as EmailInputWatcher when the agreement box is toggled, so
+     * checking it last can still enable the button.
+     */
+    override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
+        val cloneViews: Array<View> = views.clone()
+        val isViews: MutableList<Boolean> = mutableListOf()
+        cloneViews.forEach {
+            when (it) {
+                is EditText -> isViews.add(it.text.trim().toString().trim().isNotBlank())
+                is CheckBox -> isViews.add(it.isChecked)
+            }
+        }
+        if (isViews.all { it }) {
+            enableView.isEnabled = true
+        } else {
+            disableView.isEnabled = false
+        }
+        isViews.clear()
+    }
+}

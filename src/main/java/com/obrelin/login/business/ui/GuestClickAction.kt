@@ -1,0 +1,12 @@
+package com.obrelin.login.business.ui
+
+/**
+ * Opens AccountLoginDialog with no user name prefilled. LoginHistoryDialog attaches it to the
+ * account icon.
+ */
+object GuestClickAction : () -> Unit {
+    override fun invoke() {
+        AccountLoginDialog.show()
+    }
+
+}

@@ -1,0 +1,48 @@
+package com.obrelin.payframework.porxy
+
+import com.obrelin.payframework.business.EnumInterface
+import com.obrelin.payframework.business.InnerCoreBusiness
+import core4.core2_2
+import java.lang.reflect.Proxy
+
+class BuilderEntity {
+
+    companion object {
+        private val instanceLazy: Lazy<BuilderEntity> = lazy {
+            BuilderEntity()
+        }
+
+        val instance: BuilderEntity by instanceLazy
+    }
+
+    /**
+     * Needs elementType.path to name a class with a public no-argument constructor; any failure is
+     * printed and nothing is registered.
+     */
+    fun register(elementType: EnumInterface) {
+        try {
+            val classLoader = Thread.currentThread().contextClassLoader
+            val c = classLoader?.loadClass(elementType.path)
+            val business = c?.newInstance() as InnerCoreBusiness?
+            val p = core2_2(business)
+            // Only proxy when an implementation was loaded and it exposes interfaces
+            val interfaces = business?.javaClass?.interfaces
+            // getInterfaces lists only the interfaces the class declares itself, not those of its
+            // superclasses.
+            if (interfaces != null) {
+                val o = Proxy.newProxyInstance(
+                    core2_2::class.java.classLoader,
+                    interfaces,
+                    p
+                )
+                // So the class must declare InnerCoreBusiness, or an interface extending it,
+                // directly; a later register for the same type replaces the earlier proxy.
+                if (o is InnerCoreBusiness) {
+                    ObjectManager.instance.putBusiness(elementType, o)
+                }
+            }
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+}

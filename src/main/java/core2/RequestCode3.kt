@@ -1,0 +1,12 @@
+package core2
+
+@Target(
+    AnnotationTarget.FUNCTION,
+    AnnotationTarget.PROPERTY_GETTER,
+    AnnotationTarget.PROPERTY_SETTER
+)
+/**
+ * RUNTIME retention is needed so RequestMethodFinder can see this by reflection.
+ */
+@Retention(AnnotationRetention.RUNTIME)
+annotation class RequestCode3(val requestCode: Int)

@@ -1,0 +1,74 @@
+package core2
+
+import com.obrelin.payframework.business.ChannelBusiness
+import java.lang.reflect.InvocationTargetException
+import java.lang.reflect.Method
+
+object RequestMethodFinder {
+
+    fun <A : Annotation> findMethod(
+        clazz: Class<*>, annotation: Class<A>,
+        requestCode: Int
+    ): Method? {
+        // Only methods declared on clazz itself are searched, not inherited ones. Declared order
+        // is unspecified, so two methods with one code may match either.
+        for (m in clazz.declaredMethods) {
+            if (m.isAnnotationPresent(annotation)) {
+                //判断请求code
+                if (matchesRequestCode(m, annotation, requestCode)) {
+                    return m
+                }
+            }
+        }
+        // Null when no method carries this annotation with this code.
+        return null
+    }
+
+    fun invokeMethod(dsChannelManager: ChannelBusiness, executeMethod: Method?) {
+        try {
+            if (executeMethod != null) {
+
+                if (!executeMethod!!.isAccessible()) {
+                    //私有方法,设置访问权限
+                    executeMethod!!.setAccessible(true)
+                }
+                // Called with no arguments, so the target must take none; its exceptions arrive
+                // wrapped and are only printed.
+                executeMethod!!.invoke(dsChannelManager)
+            }
+
+        } catch (e: IllegalAccessException) {
+            e.printStackTrace()
+        } catch (e: InvocationTargetException) {
+            e.printStackTrace()
+        }
+    }
+
+
+    fun matchesRequestCode(m: Method, clazz: Class<*>, requestCode: Int): Boolean {
+        // Any other annotation type never matches. The !! holds because findMethod checks
+        // isAnnotationPresent first.
+        return when (clazz) {
+            RequestCode3::class.java -> requestCode == m.getAnnotation(RequestCode3::class.java)!!
+                .requestCode
+
+            RequestCode7::class.java -> requestCode == m.getAnnotation(RequestCode7::class.java)!!
+                .requestCode
+
+            RequestCode6::class.java -> requestCode == m.getAnnotation(RequestCode6::class.java)!!
+                .requestCode
+
+            RequestCode5::class.java -> requestCode == m.getAnnotation(RequestCode5::class.java)!!
+                .requestCode
+
+            RequestCode8::class.java -> requestCode == m.getAnnotation(RequestCode8::class.java)!!
+                .requestCode
+
+            RequestCode4::class.java -> requestCode == m.getAnnotation(RequestCode4::class.java)!!
+                .requestCode
+
+            else -> false
+        }
+
+    }
+}
