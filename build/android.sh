@@ -21,7 +21,7 @@ done
 
 manifest=src/main/AndroidManifest.xml
 packages=com.obrelin.login:com.obrelin.base.baselibrary:com.obrelin.model.center:com.obrelin.model.phone
-packages=$packages:com.obrelin.pay.lib:com.obrelin.resource:com.talletra.sdk.common
+packages=$packages:com.obrelin.pay.lib:com.obrelin.resource:com.talletra.sdk.common:com.obrelin.permission
 packages=$packages:androidx.appcompat:androidx.core:androidx.recyclerview
 aapt package -f -m --auto-add-overlay -J "$sources" -M "$manifest" -S src/main/res "${res_args[@]}" \
   -A src/main/assets -I /usr/share/android-framework-res/framework-res.apk \

@@ -3,6 +3,7 @@ package com.game.main;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.gartebex.ba.BuildConfig;
 import com.talletra.sdk.common.business.LyCallbackDsl;
 import com.talletra.sdk.common.core.DSChannelManager;
 import com.talletra.sdk.common.extension.EnumInterface;
@@ -23,6 +24,8 @@ import org.json.JSONObject;
  */
 public abstract class BaseSDKPlatform {
     public static final String TAG = "SDKPlatform";
+    public static final String agreementLink = BuildConfig.agreementLink;
+    public static final String privacyLink = BuildConfig.privacyLink;
 
     public BaseGameActivity mActivity;
     protected EnumInterface channelType;

@@ -16,6 +16,7 @@ public final class BuildConfig {
   public static final String globalAppid = "YOUR_GLOBAL_APP_ID";
   public static final String globalOrientation = "1";
   public static final Boolean permission = true;
+  public static final Boolean privacyShowChild = true;
   public static final String privacyLink = "https://account.example/privacy";
   public static final String serverHost = "https://api.example/";
   public static final String adSrc = "hykb";

@@ -15,7 +15,7 @@ import com.talletra.sdk.common.widget.LoadingDialogHelper
  * Setting one again replaces the earlier lambda; with none set, the callback only stops the
  * dialog.
  */
-internal open class LyCallbackDsl : LyCallback {
+open class LyCallbackDsl : LyCallback {
 
     private var initSucceed: (() -> Unit)? = null
     fun initSucceed(init: () -> Unit) {

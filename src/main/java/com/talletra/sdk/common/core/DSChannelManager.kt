@@ -1,0 +1,142 @@
+package com.talletra.sdk.common.core
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Bundle
+import com.talletra.sdk.common.business.LifeCoreBusiness
+import com.talletra.sdk.common.business.LyCallbackDsl
+import com.talletra.sdk.common.define.InitCallback
+import com.talletra.sdk.common.define.LanguageEnum
+import com.talletra.sdk.common.define.LoginCallback
+import com.talletra.sdk.common.event.LoginCore
+import com.talletra.sdk.common.ex.TEST_ENVIRONMENT
+import com.talletra.sdk.common.ex.appId
+import com.talletra.sdk.common.extension.AbstractCoreBusinessMiddleware
+import com.talletra.sdk.common.extension.ChannelOperationMiddleware
+import com.talletra.sdk.common.extension.EnumInterface
+import com.talletra.sdk.common.utils.AppPrefsUtils
+import com.talletra.sdk.common.utils.LanguageTipsUtils
+import com.talletra.sdk.common.widget.LoadingDialogHelper
+
+/**
+ * The game's one entry to its channel: it loads the channel named at init, hands it the game's
+ * callbacks and passes every call and lifecycle event on. Before a channel is loaded the calls do
+ * nothing.
+ */
+class DSChannelManager {
+    private var userCallback: LyCallbackDsl? = null
+    private var channel: AbstractCoreBusinessMiddleware? = null
+
+    private val initCallback = object : InitCallback {
+        override fun succeed() = LoadingDialogHelper.stopProgressDialog()
+    }
+
+    private val loginCallback = object : LoginCallback {
+        override fun loginSucceed(channel: String, json: String, ext: Any?) {
+            userCallback?.loginSuccess(json, channel, null)
+        }
+
+        override fun loginFail(code: Int?, msg: String?) {
+            userCallback?.loginFail(code ?: -1, msg)
+        }
+
+        override fun loginCancel() {
+            userCallback?.loginCancel()
+        }
+    }
+
+    fun setChannelCallback(init: LyCallbackDsl.() -> Unit) {
+        userCallback = LyCallbackDsl().apply(init)
+    }
+
+    fun channelInit(activity: Activity, appKey: String, params: Any?, type: EnumInterface) {
+        appId = appKey
+        (params as? Map<*, *>)?.let {
+            (it["CHANNEL_TEST_ENVIRONMENT"] as? Boolean)?.let { test -> TEST_ENVIRONMENT = test }
+            (it["CHANNEL_LANGUAGE"] as? LanguageEnum)?.let { language -> LanguageTipsUtils.language = language }
+        }
+        AppPrefsUtils.instance.init(activity.application)
+        LoginCore.instance.bind(activity, type.channelName())
+        LoadingDialogHelper.startProgressDialog(activity)
+        try {
+            channel = (Class.forName(type.path).getDeclaredConstructor().newInstance() as AbstractCoreBusinessMiddleware).apply {
+                bind(activity, params, initCallback, loginCallback, userCallback)
+                init()
+            }
+        } catch (e: Exception) {
+            channel = null
+            userCallback?.initFail(null, e.toString())
+        }
+    }
+
+    fun channelLogin(type: EnumInterface?, params: Any?) {
+        channel?.let {
+            LoadingDialogHelper.startProgressDialog(it.getActivity())
+            it.login()
+        }
+    }
+
+    fun channelLogout(params: Any?) {
+        channel?.logout()
+    }
+
+    fun channelPay(params: Any?) {
+        channel?.let {
+            it.payParams = params
+            it.pay()
+        }
+    }
+
+    fun channelExit() {
+        channel?.channelExit()
+    }
+
+    fun reportUserInfo(json: Any?) {
+        channel?.reportUserInfo(json)
+    }
+
+    fun channelOperation(operation: Any, params: Any?): String =
+        (channel as? ChannelOperationMiddleware)?.channelOperation(operation, params) ?: ""
+
+    private val life get() = channel as? LifeCoreBusiness
+
+    fun onCreate(savedInstanceState: Bundle?) {
+        life?.onCreate(savedInstanceState)
+    }
+
+    fun onNewIntent(intent: Intent?) {
+        life?.onNewIntent(intent)
+    }
+
+    fun onStart() {
+        life?.onStart()
+    }
+
+    fun onResume() {
+        life?.onResume()
+    }
+
+    fun onPause() {
+        life?.onPause()
+    }
+
+    fun onStop() {
+        life?.onStop()
+    }
+
+    fun onDestroy() {
+        life?.onDestroy()
+    }
+
+    fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        life?.onActivityResult(requestCode, resultCode, data)
+    }
+
+    fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
+    }
+
+    companion object {
+        @JvmStatic
+        val instance by lazy { DSChannelManager() }
+    }
+}
