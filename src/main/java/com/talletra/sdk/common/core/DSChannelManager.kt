@@ -37,7 +37,7 @@ class DSChannelManager {
         }
 
         override fun loginFail(code: Int?, msg: String?) {
-            userCallback?.loginFail(code ?: -1, msg)
+            userCallback?.loginFail(code ?: NO_CODE, msg)
         }
 
         override fun loginCancel() {
@@ -65,7 +65,7 @@ class DSChannelManager {
             }
         } catch (e: Exception) {
             channel = null
-            userCallback?.initFail(null, e.toString())
+            userCallback?.initFail(NO_CODE, e.toString())
         }
     }
 
@@ -136,6 +136,9 @@ class DSChannelManager {
     }
 
     companion object {
+        /** The game's code for a failure that came without one, as BaseSDKPlatform uses it for pay. */
+        private const val NO_CODE = 2
+
         @JvmStatic
         val instance by lazy { DSChannelManager() }
     }

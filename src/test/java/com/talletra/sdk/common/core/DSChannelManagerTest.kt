@@ -78,6 +78,6 @@ class DSChannelManagerTest {
         })
         manager.onResume()
         assertEquals(listOf<String>(), RecordingChannel.calls)
-        assertEquals(listOf("initFail null"), events)
+        assertEquals(listOf("initFail 2"), events)
     }
 }
