@@ -67,13 +67,13 @@ class HryChannelImpl : AbstractCoreBusinessMiddleware(),
             // Color.parseColor throws IllegalArgumentException for strings it cannot parse, such
             // as "red1". Values like "#FF0000" are accepted.
             color?.let {
-                Watermark.instance.textColor = Color.parseColor(it)
+                Watermark.instance.setTextColor(Color.parseColor(it))
             }
 
             // Size and colour are set only when supplied. Otherwise the shared Watermark keeps
             // values from any earlier call.
             fontSize?.let {
-                Watermark.instance.textSize = it
+                Watermark.instance.setTextSize(it.toFloat())
             }
             Watermark.instance.show(activity)
         }
@@ -82,7 +82,7 @@ class HryChannelImpl : AbstractCoreBusinessMiddleware(),
     override fun channelExit() {
         // The SDK exit is dispatched onto the activity's main thread.
         getActivity().mainThreadDispatch {
-            SdkManager.getInstance().exit()
+            SdkManager.instance.exit()
         }
     }
 
@@ -105,7 +105,7 @@ class HryChannelImpl : AbstractCoreBusinessMiddleware(),
     }
 
     override fun config(configuration: Configuration) {
-        SdkManager.getInstance().onApplicationChanged(configuration)
+        SdkManager.instance.onApplicationChanged(configuration)
     }
 
     override fun init() {
@@ -164,24 +164,23 @@ class HryChannelImpl : AbstractCoreBusinessMiddleware(),
             }
         }
         // One debug flag drives both QA mode and SDK logging. Both are set before SdkManager.init.
-        SdkManager.getInstance().isQA(debug)
-        SdkManager.getInstance().isShowLog(debug)
+        SdkManager.instance.isQA(debug)
+        SdkManager.instance.isShowLog(debug)
         // Without an app id the SDK init is skipped. The callbacks are still registered, and
         // success is still reported at the end of this method.
         appIdInfo?.apply {
-            SdkManager.getInstance().init(getActivity(), this, packKey)
+            SdkManager.instance.init(getActivity(), this, packKey)
         }
         // Any unrecognised language value falls back to Chinese, the same as the default.
         when (language) {
-            ChannelConfig.HRY_CHINESE.language() -> SdkManager.getInstance().language = LanguageType.CHINESE
-            ChannelConfig.HRY_ENGLISH.language() -> SdkManager.getInstance().language = LanguageType.ENGLISH
-            ChannelConfig.HRY_JAPANESE.language() -> SdkManager.getInstance().language = LanguageType.JAPANESE
-            ChannelConfig.HRY_TRADITIONAL_CHINESE.language() -> SdkManager.getInstance().language =
-                LanguageType.TRADITIONAL_CHINESE
-            else -> SdkManager.getInstance().language = LanguageType.CHINESE
+            ChannelConfig.HRY_CHINESE.language() -> SdkManager.instance.setLanguage(LanguageType.CHINESE)
+            ChannelConfig.HRY_ENGLISH.language() -> SdkManager.instance.setLanguage(LanguageType.ENGLISH)
+            ChannelConfig.HRY_JAPANESE.language() -> SdkManager.instance.setLanguage(LanguageType.JAPANESE)
+            ChannelConfig.HRY_TRADITIONAL_CHINESE.language() -> SdkManager.instance.setLanguage(LanguageType.TRADITIONAL_CHINESE)
+            else -> SdkManager.instance.setLanguage(LanguageType.CHINESE)
         }
         BaseConstance.setBackKey(backKey)
-        SdkManager.getInstance().setCallback {
+        SdkManager.instance.setCallback {
             loginFail { code, msg ->
                 val callback = getLoginCallback()
                 when (code) {
@@ -236,11 +235,11 @@ class HryChannelImpl : AbstractCoreBusinessMiddleware(),
     }
 
     override fun login() {
-        SdkManager.getInstance().login()
+        SdkManager.instance.login()
     }
 
     override fun logout() {
-        SdkManager.getInstance().logout()
+        SdkManager.instance.logout()
     }
 
     override fun reportUserInfo(params: Any?) {
@@ -248,7 +247,7 @@ class HryChannelImpl : AbstractCoreBusinessMiddleware(),
     }
 
     override fun onDestroy() {
-        SdkManager.getInstance().onDestroy()
+        SdkManager.instance.onDestroy()
     }
 
     override fun pay() {
