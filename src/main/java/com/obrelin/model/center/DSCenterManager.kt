@@ -74,7 +74,7 @@ class DSCenterManager : LYCenterCallBack, CoroutineScope by BaseCoroutineScope()
                     showUserCenter()
                 } else {
                     LYCommonDialog.showDialog(activity, FormatUtils.formatShowString("SDK_TOAST_HIDEFLOATVIEW", R.string.ds_center_float_tip),
-                            FormatUtils.formatShowString("SDK_GLOBLE_CANCEL",R.string.ds_sdk_text_cancel),FormatUtils.confirmString).addRightListener {
+                            FormatUtils.formatShowString("SDK_GLOBLE_CANCEL",R.string.ds_sdk_text_cancel),FormatUtils.getConfirmString()).addRightListener {
                         hideFloat()
                     }
 
@@ -87,8 +87,9 @@ class DSCenterManager : LYCenterCallBack, CoroutineScope by BaseCoroutineScope()
 
     override fun hideFloat() {
         val activity = BaseConstance.activity
+        val floatView = FloatViewHolder.floatView
         activity?.runOnUiThread {
-            FloatViewHolder.floatView?.hide(activity)
+            floatView?.hide(activity)
         }
         FloatViewHolder.floatView = null
     }
@@ -97,12 +98,11 @@ class DSCenterManager : LYCenterCallBack, CoroutineScope by BaseCoroutineScope()
         if (isShowLoading) UiUtils.dialog.show()
         lyLaunch(Dispatchers.Main) {
             val response = CenterApi.instance.bindEmailState()
-            handleResponse(
-                    response,
+            response.handleResponse(
                     { UiUtils.dialog.cancel() },
                     {
                         val bindState = CenterBindStateModel()
-                        bindState.format(it.data)
+                        bindState.format(it)
                         // Any bindEmail value other than 1 reports false.
                         success(bindState.bindEmail == 1)
                     }

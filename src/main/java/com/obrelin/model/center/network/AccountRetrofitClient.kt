@@ -7,7 +7,7 @@ import kotlin.LazyThreadSafetyMode
 import okhttp3.OkHttpClient
 
 internal object AccountRetrofitClient : BaseRetrofitClient() {
-    override val encryption: Boolean = true
+    override fun getEncryption(): Boolean = true
 
     /**
      * No extra interceptors or settings are added to the base OkHttp builder.
