@@ -14,12 +14,13 @@ import com.obrelin.login.business.common.SessionCleaner
 import com.obrelin.login.business.net.LoginRepository
 import com.obrelin.login.business.net.NetResponseHandler
 import com.obrelin.login.business.ui.AutoLoginDialog
-import com.obrelin.login.business.ui.EmailLoginDialog
+import androidx.core.os.bundleOf
+import com.obrelin.login.business.ui.EmailRegisterDialog
 import com.obrelin.login.business.ui.GuestUpgradeDialog
 import com.obrelin.login.business.ui.LoginCheckFragment
 import com.obrelin.login.business.ui.LoginHistoryDialog
 import com.obrelin.login.business.ui.PhoneBindDialog
-import com.obrelin.login.business.ui.PhoneLoginDialog
+import com.obrelin.login.business.ui.RegisterPhoneDialog
 import com.obrelin.login.business.ui.PlayTimeDialog
 import com.obrelin.login.business.ui.RealNameDialog2
 import com.obrelin.provider.common.call.CallBack
@@ -41,7 +42,7 @@ object LoginController {
                     checkMinorPlayTime()
                 }else{
                     UiUtils.dialog.dismiss()
-                    RealNameDialog2.showDialog()
+                    RealNameDialog2.show8()
                 }
             }else{
                 checkPhoneBinding()
@@ -53,7 +54,7 @@ object LoginController {
 
     fun showHistoryLogin() {
         if (isHaveHistoryRecord()) {
-            LoginHistoryDialog.showDialog()
+            LoginHistoryDialog.show()
         } else {
             // 尝试自动登录游客
             LoginCheckFragment.tryAutoLogin()
@@ -95,9 +96,9 @@ object LoginController {
                 userData?.let {
                     // Auto-login needs the last-login flag plus a saved password or token.
                     if (userData.isLastLogin &&  (userData.password.isNotBlank() || userData.token.isNotBlank())){
-                        AutoLoginDialog.showDialog()
+                        AutoLoginDialog.show2()
                     }else{
-                        LoginHistoryDialog.showDialog()
+                        LoginHistoryDialog.show()
                     }
                 }
             }
@@ -112,9 +113,9 @@ object LoginController {
     fun showLoginPanel(isVisibleClose: Boolean = true) {
         if (isPhoneConfig()) {
             // 开启手机登录
-            PhoneLoginDialog.showDialog(isVisibleClose)
+            RegisterPhoneDialog.show(bundleOf("isVisibleClose" to isVisibleClose))
         } else {
-            EmailLoginDialog.showDialog(isVisibleClose)
+            EmailRegisterDialog.show(bundleOf("isVisibleClose" to isVisibleClose))
         }
     }
 
@@ -144,7 +145,7 @@ object LoginController {
     suspend fun handleUpgradeCheck(isUpgrade: Int) {
         // Only 0 skips the upgrade dialog and requests the session and config directly.
         if (isUpgrade == 0) {
-            LoginManager.requestSessionAndConfig()
+            LoginManager.fetchGuestPlayTime()
         } else {
             GuestUpgradeDialog.showDialog()
         }

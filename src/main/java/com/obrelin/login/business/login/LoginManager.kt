@@ -28,7 +28,7 @@ object LoginManager {
      */
     suspend fun checkGuestStatus() {
         LoginRepository.getInstance().checkGuest().handleResponse(
-            onNormalCode = { _, msg ->
+            failedResponse = { _, msg ->
                 UiUtils.getDialog().cancel()
                 CallBack.sdkCallback?.loginFail(1003, msg)
             }
@@ -42,7 +42,7 @@ object LoginManager {
                 return@handleResponse
             }
             LoginRepository.getInstance().loginAsGuest().handleResponse(
-                onNormalCode = { _, msg ->
+                failedResponse = { _, msg ->
                     UiUtils.getDialog().cancel()
                     CallBack.sdkCallback?.loginFail(1004, msg)
                 }
@@ -80,7 +80,7 @@ object LoginManager {
             return
         }
         LoginRepository.getInstance().fetchVersionInfo().handleResponse(
-            onNormalCode = { _, _ ->
+            failedResponse = { _, _ ->
                 LoginCommonState.updateState(-1) //初始化失败
                 val msg = FormatUtils.initErrorToast
                 ToastUtils.showShort(msg)
@@ -106,13 +106,13 @@ object LoginManager {
      */
     suspend fun oneKeyLogin(aToken: String) {
         LoginRepository.getInstance().loginByOneKey().handleResponse(
-            onNormalCode = { code, msg ->
+            failedResponse = { code, msg ->
                 UiUtils.getDialog().cancel()
                 if (code == 334) {
                     val bundle = Bundle()
                     bundle.putString("TOKEN", aToken)
                     bundle.putInt("TYPE", 2)
-                    LoginPageRouter.route.navigate(bundle)
+                    LoginPageRouter.navigate(bundle)
                 }
             }
         ) {
@@ -148,7 +148,7 @@ object LoginManager {
             return
         }
         LoginRepository.getInstance().getUserDetail().handleResponse(
-            onNormalCode = { _, _ ->
+            failedResponse = { _, _ ->
                 ToastUtils.showShortMain(FormatUtils.dataErrorToast)
                 CallBack.sdkCallback?.loginFail(
                     1001,
@@ -193,7 +193,7 @@ object LoginManager {
     suspend fun fetchGuestPlayTime() {
         LoginRepository.getInstance().getGuestPlayTime(BaseConstance.user_app_token)
             .handleResponse(
-                onNormalCode = { _, _ ->
+                failedResponse = { _, _ ->
                     ToastUtils.showShortMain(FormatUtils.dataErrorToast)
                     CallBack.sdkCallback?.loginFail(
                         1001,

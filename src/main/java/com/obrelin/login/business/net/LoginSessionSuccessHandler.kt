@@ -18,6 +18,6 @@ class LoginSessionSuccessHandler(
         BaseConstance.user_app_token = token
 
         BaseConstance.loggerManager?.showLoggerI("loginSession success")
-        LoginManager.onUserLogin(UserType.TYPE_USER_NORMAL)
+        LoginManager.fetchUserDetail(UserType.TYPE_USER_NORMAL)
     }
 }

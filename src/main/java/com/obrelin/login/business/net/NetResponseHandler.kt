@@ -7,6 +7,7 @@ import com.obrelin.base.net.ApiResponse
 import com.obrelin.base.net.ApiSuccessResponse
 import com.obrelin.base.utils.FormatUtils
 import com.obrelin.base.utils.ToastUtils
+import com.obrelin.base.utils.UiUtils
 import com.obrelin.login.business.common.LoginCommon
 import com.obrelin.login.business.ui.LoginCheckFragment
 import com.obrelin.provider.common.ProviderConstant
@@ -54,7 +55,7 @@ suspend fun <T> ApiResponse<T>.handleResponse(
             // type is 0.
             DialogManager.getInstance().finishAllDialog()
             if (LoginCommon.getLoginType() == 0) {
-                LoginCheckFragment.show()
+                LoginCheckFragment.showLoginCheck()
             }
         }
         109 -> {
@@ -90,3 +91,23 @@ suspend fun <T> ApiResponse<T>.handleResponse(
         e.printStackTrace()
     }
 }
+
+/**
+ * The same handling for callers that name the response and both callbacks.
+ */
+object NetResponseHandler {
+    suspend fun <T> handleResponse(
+        response: ApiResponse<T>,
+        onSuccess: suspend (T) -> Unit,
+        onError: suspend (Int, String?) -> Unit
+    ) = response.handleResponse(failedResponse = onError, successResponse = onSuccess)
+}
+
+/**
+ * The shared handling, with the loading dialog cancelled on failure before [fail] runs.
+ */
+suspend fun <T> ApiResponse<T>.handler(fail: suspend (Int, String?) -> Unit, success: suspend (T) -> Unit) =
+    handleResponse(failedResponse = { code, msg ->
+        UiUtils.dialog.cancel()
+        fail(code, msg)
+    }, successResponse = success)

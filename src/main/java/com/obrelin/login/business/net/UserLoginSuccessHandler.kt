@@ -14,7 +14,7 @@ class UserLoginSuccessHandler(
     private val password: String
 ) {
     suspend operator fun invoke(auth: UserAuth) {
-        // Session and token are stored before onUserLogin so its listeners already see them.
+        // Session and token are stored before fetchUserDetail so its listeners already see them.
         BaseConstance.user_app_session = auth.app_session
         BaseConstance.user_app_token = auth.access_token
 
@@ -25,6 +25,6 @@ class UserLoginSuccessHandler(
         LoginCommon.saveLoginType(1)
 
         BaseConstance.loggerManager?.showLoggerI("userLogin success")
-        LoginManager.onUserLogin(UserType.TYPE_USER_NORMAL)
+        LoginManager.fetchUserDetail(UserType.TYPE_USER_NORMAL)
     }
 }

@@ -121,9 +121,9 @@ class AccountLoginDialog : BaseLoginDialog() {
                 etPwd.transformationMethod = HideReturnsTransformationMethod.getInstance()
                 // If the theme attribute does not resolve, the icon stays unchanged while the text
                 // visibility still toggles.
-                R.attr.ds_sdk_password_visible.attrId()?.let { ivShow.setImageResource(it.toInt()) }
+                attrId(R.attr.ds_sdk_password_visible)?.let { ivShow.setImageResource(it.toInt()) }
             }else{
-                R.attr.ds_sdk_password_invisible.attrId()?.let { ivShow.setImageResource(it.toInt()) }
+                attrId(R.attr.ds_sdk_password_invisible)?.let { ivShow.setImageResource(it.toInt()) }
                 etPwd.transformationMethod = PasswordTransformationMethod.getInstance()
             }
             // Swapping the transformation method moves the cursor, so it is put back at the end of
@@ -153,7 +153,7 @@ class AccountLoginDialog : BaseLoginDialog() {
             // The progress dialog is shown on the main dispatcher before login starts.
             lyLaunch(Dispatchers.Main) {
                 UiUtils.dialog.show()
-                LoginManager.login(account, pwd)
+                LoginManager.loginByAccount(account, pwd)
             }
         }
     }

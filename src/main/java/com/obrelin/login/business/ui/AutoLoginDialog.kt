@@ -19,7 +19,7 @@ import com.obrelin.login.business.view.StrokeText
 import com.obrelin.provider.common.clearToken
 import com.obrelin.provider.common.click
 import com.obrelin.provider.common.deleteHistoryData
-import com.obrelin.provider.common.historyData
+import com.obrelin.provider.common.getHistoryData
 import com.obrelin.provider.common.startAnimation
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
@@ -39,15 +39,15 @@ class AutoLoginDialog : BaseLoginDialog() {
     }
   }
 
-  override val layout: Int
-    get() = R.layout.login_layout_auto_login
+  override fun getLayout(): Int =
+    R.layout.login_layout_auto_login
 
   override fun initView(view: View) {
     view.findViewById<TextView>(R.id.lyAutoLogin_change_tv).text =
         FormatUtils.formatShowString("SDK_AUTOLOGIN_CHANGEACCOUNT", R.string.ds_sdk_switch_account)
 
     val autoLoadingImage = view.findViewById<ImageView>(R.id.iv_auto_loading).apply {
-      startAnimation(this)
+      startAnimation()
     }
     view.findViewById<View>(R.id.ll_auto_loading_change).click {
       // Cancel pending child work first so the delayed auto-login cannot fire after the user
@@ -61,7 +61,7 @@ class AutoLoginDialog : BaseLoginDialog() {
     }
     // Only the most recent history entry is used; with no history, no username is set and no login
     // starts.
-    historyData?.get(0)?.let { historyBean ->
+    getHistoryData()?.firstOrNull()?.let { historyBean ->
       view.findViewById<StrokeText>(R.id.tv_auto_loading_username).text =
           historyBean.username
       // Log in with the most recent account after a short delay
@@ -73,10 +73,10 @@ class AutoLoginDialog : BaseLoginDialog() {
         // password.
         if (!TextUtils.isEmpty(historyBean.token)) {
           this@AutoLoginDialog.lyLaunch(Dispatchers.Main) {
-            LoginManager.loginByToken(historyBean.token)
+            LoginManager.submitToken(historyBean.token)
           }
         } else {
-          LoginManager.loginByPassword(
+          LoginManager.loginByAccount(
               historyBean.username,
               historyBean.password
           )
@@ -94,7 +94,7 @@ class AutoLoginDialog : BaseLoginDialog() {
       coroutineContext.cancelChildren()
       // Cached credentials were rejected: drop them before falling back to the history login
       if ((value as? String)?.isNotBlank() == true) {
-        historyData?.get(0)?.let {
+        getHistoryData()?.firstOrNull()?.let {
           // Type 0 entries are removed entirely; other types keep the entry and only lose the
           // token.
           if (it.type == 0) {

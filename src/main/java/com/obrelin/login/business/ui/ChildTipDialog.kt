@@ -19,8 +19,8 @@ class ChildTipDialog : BaseLoginDialog() {
     }
   }
 
-  override val layout: Int
-    get() = R.layout.login_layout_child_tip
+  override fun getLayout(): Int =
+    R.layout.login_layout_child_tip
 
   override fun initView(view: View) {
 

@@ -96,6 +96,7 @@ class EmailRegisterDialog : BaseLoginDialog() {
             setTitle(FormatUtils.formatShowString("SDK_REGISTER_EMAIL", R.string.login_register_email_title))
             setBackClick { DialogManager.getInstance().finishDialog(this@EmailRegisterDialog) }
             setCloseClick { closeDialog() }
+            setCloseVisible(if (arguments?.getBoolean("isVisibleClose", true) == false) View.GONE else View.VISIBLE)
         }
 
         registerView.click {
@@ -115,12 +116,12 @@ class EmailRegisterDialog : BaseLoginDialog() {
                         ?: "", code, LanguageUtils.getLang())
                 // On failure a new image code is loaded and the input is cleared, because the old
                 // token goes with the old image.
-                withContext.handleResponse(successCall = { UiUtils.getDialog().cancel() }, failCall = { i, s ->
+                withContext.handleResponse(finished = { UiUtils.getDialog().cancel() }, failedResponse = { i, s ->
                     // 验证码验证失败
                     loadImageCode()
                     codeInput?.setText("")
-                }, okCall = {
-                    RegisterEmailPasswordDialog.show(bundle)
+                }, successResponse = {
+                    RegisterEmailPasswordDialog.showDialog(bundle)
                 })
             }
         }
@@ -146,11 +147,11 @@ class EmailRegisterDialog : BaseLoginDialog() {
     private fun loadImageCode() {
         lyLaunch(Dispatchers.Main) {
             val result = LoginRepository.getInstance().getImageCode("EMAIL_REGISTER_CODE")
-            result.handleResponse(okCall = {
+            result.handleResponse(successResponse = {
                 // 处理返回的验证码信息
                 image = it.image
                 verifyToken = it.verifyToken
-                val bitmap: Bitmap? = stringToBitmap(image)
+                val bitmap: Bitmap? = image?.let { stringToBitmap(it) }
                 if (bitmap != null) {
                     imageCodeView?.setImageBitmap(bitmap)
                 }

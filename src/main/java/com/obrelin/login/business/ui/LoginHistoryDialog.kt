@@ -20,6 +20,7 @@ import com.obrelin.login.R
 import com.obrelin.login.business.abs.BaseLoginFragment
 import com.obrelin.login.business.adapter.LoginRecordAdapter
 import com.obrelin.login.business.common.LoginCommon
+import com.obrelin.login.business.login.LoginController
 import com.obrelin.login.business.login.LoginManager
 import com.obrelin.provider.common.ProviderConstant
 import com.obrelin.provider.common.clearTokenAndPassword
@@ -118,11 +119,11 @@ class LoginHistoryDialog : BaseLoginFragment() {
                     // is empty.
                     if (TextUtils.isEmpty(it.password)) {
                         lyLaunch(Dispatchers.Main) {
-                            LoginManager.loginWithToken(it.token)
+                            LoginManager.submitToken(it.token)
                         }
                     } else {
                         lyLaunch(Dispatchers.Main) {
-                            LoginManager.loginWithPassword(
+                            LoginManager.loginByAccount(
                                 it.username,
                                 it.password
                             )
@@ -172,7 +173,7 @@ class LoginHistoryDialog : BaseLoginFragment() {
                             loginHistoryData = it[0]
                         } else {
                             dismiss()
-                            LoginCheckFragment.show()
+                            LoginCheckFragment.showLoginCheck()
                         }
 
                     }
@@ -180,7 +181,7 @@ class LoginHistoryDialog : BaseLoginFragment() {
 
 
             })
-            loginRecordAdapter.onItemClickListener =
+            loginRecordAdapter.setOnItemClickListener(
                 object : LYBaseHolder.OnItemClickListener<LoginHistoryData> {
                     override fun onItemClick(
                         holder: LYBaseHolder,
@@ -197,7 +198,7 @@ class LoginHistoryDialog : BaseLoginFragment() {
 
                 }
 
-            loginHistoryData = getHistoryData()?.get(0)
+            loginHistoryData = getHistoryData()?.firstOrNull()
         }
     }
 
@@ -220,10 +221,10 @@ class LoginHistoryDialog : BaseLoginFragment() {
                         // to LoginCheckFragment.
                         if (type == 0) {
                             deleteHistoryData(this)
-                            loginHistoryData = getHistoryData()?.get(0)
+                            loginHistoryData = getHistoryData()?.firstOrNull()
                             if (loginHistoryData == null) {
                                 dismiss()
-                                LoginCheckFragment.show()
+                                LoginCheckFragment.showLoginCheck()
                             }
                         } else {
                             if (loginHistoryData?.username == LoginCommon.username) {
@@ -254,5 +255,8 @@ class LoginHistoryDialog : BaseLoginFragment() {
                 LoginHistoryDialog().show(it.fragmentManager, "")
             }
         }
+
+        /** Leaves the auto login for the history screen, or the login check when there is no history. */
+        fun hideHistory() = LoginController.showHistoryLogin()
     }
 }

@@ -148,10 +148,10 @@ class RealNameDialog2 : BaseLoginDialog() {
                     val verifyRealName =
                         LoginRepository.getInstance().verifyRealName(id, name)
                     verifyRealName.handleResponse(
-                        onError = { _, _ ->
+                        failedResponse = { _, _ ->
                             UiUtils.dialog.cancel()
                         },
-                        onResponse = { realName ->
+                        successResponse = { realName ->
                             BaseConstance.userInfo?.run {
                                 age = realName.age
                                 // 1 is the value written after a successful verification.

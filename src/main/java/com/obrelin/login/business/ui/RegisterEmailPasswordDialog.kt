@@ -126,12 +126,12 @@ internal class RegisterEmailPasswordDialog : BaseLoginDialog() {
                     LoginRepository.getInstance().fetchImageCode(mail, password, code).apply {
                         // On success the account is saved before every dialog is finished, and
                         // auto-login opens only after that.
-                        handleResponse(dismiss = {
+                        handleResponse(finished = {
                             UiUtils.getDialog().cancel()
-                        }, onSuccess = {
+                        }, successResponse = {
                             AccountSaver.save(mail, password)
                             DialogManager.getInstance().finishAllDialog()
-                            AutoLoginDialog.show()
+                            AutoLoginDialog.show2()
                         })
                     }
                 }

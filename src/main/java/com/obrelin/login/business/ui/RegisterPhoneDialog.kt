@@ -45,7 +45,7 @@ class RegisterPhoneDialog : BaseLoginDialog() {
         }
     }
 
-    override val layout: Int get() = R.layout.login_layout_phone_register
+    override fun getLayout(): Int = R.layout.login_layout_phone_register
 
     override fun initView(view: View) {
         val codeInput = view.findViewById<EditText>(R.id.et_sdk_register_code)
@@ -67,6 +67,7 @@ class RegisterPhoneDialog : BaseLoginDialog() {
         appBar.apply {
             setCloseClick { close() }
             setBackClick { dismiss() }
+            setCloseVisible(if (arguments?.getBoolean("isVisibleClose", true) == false) View.GONE else View.VISIBLE)
         }
 
         verifyCodeView.click(VerifyCodeClick(accountInput, this@RegisterPhoneDialog, verifyCodeView))
@@ -180,8 +181,8 @@ class RegisterPhoneDialog : BaseLoginDialog() {
                         BaseConstance.appId ?: "",
                         true
                     ).handleResponse(
-                        onFinish = { UiUtils.dialog.cancel() },
-                        onSuccess = { _: String ->
+                        finished = { UiUtils.dialog.cancel() },
+                        successResponse = { _: String ->
                             dialog.startCountdown(verifyCodeView)
                             ToastUtils.showServerToast("SDK_TOAST_CODE_SEND", R.string.ds_sdk_send_code_success)
                         }
@@ -212,12 +213,12 @@ class RegisterPhoneDialog : BaseLoginDialog() {
                         true,
                         verifyingCode
                     ).handleResponse(
-                        onFinish = { UiUtils.dialog.cancel() },
-                        onSuccess = { resp: Register ->
+                        finished = { UiUtils.dialog.cancel() },
+                        successResponse = { resp: Register ->
                             BaseConstance.user_app_token = resp.access_token
                             BaseConstance.user_app_session = resp.app_session
-                            LoginCommon.LoginCommonState.setLoginType(1)
-                            SdkSession.SessionHolder.onLoginSuccess()
+                            LoginCommon.saveLoginType(1)
+                            SdkSession.Launcher.show10()
                         }
                     )
                 }

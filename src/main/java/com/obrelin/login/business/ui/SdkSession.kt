@@ -157,7 +157,7 @@ class SdkSession : BaseLoginDialog() {
                             // normal-user login runs last.
                             LoginCommon.savePassword(p)
                             DialogManager.getInstance().finishAllDialog()
-                            LoginManager.login(UserType.TYPE_USER_NORMAL)
+                            LoginManager.fetchUserDetail(UserType.TYPE_USER_NORMAL)
                     }
                 }
             }

@@ -30,7 +30,7 @@ class ServiceDialog : BaseLoginDialog() {
     }
 
     private fun onHelpClick(view: View) {
-        showHelp()
+        close()
     }
 
     override fun getLayout(): Int {

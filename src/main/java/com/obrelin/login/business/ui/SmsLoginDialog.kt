@@ -141,7 +141,7 @@ internal class SmsLoginDialog : BaseLoginDialog() {
                     UiUtils.dialog.show()
                     LoginRepository.getInstance()
                         .sendSmsCode(phone, BaseConstance.appId ?: "")
-                        .handleResponse(handleError = { UiUtils.dialog.cancel() }) {
+                        .handleResponse(finished = { UiUtils.dialog.cancel() }) {
                             // 开始倒计时
                             startCountDown(btnGetCode)
                             ToastUtils.showServerToast("SDK_TOAST_CODE_SEND", R.string.ds_sdk_send_code_success)
@@ -165,7 +165,7 @@ internal class SmsLoginDialog : BaseLoginDialog() {
                     UiUtils.dialog.show()
                     LoginRepository.getInstance()
                         .loginByPhoneCode(phone, code)
-                        .handleResponse(handleServerError = { code, _ ->
+                        .handleResponse(failedResponse = { code, _ ->
                             UiUtils.dialog.cancel()
                             if (code == 334) {
                                 // Server code 334 closes the loading dialog and routes to
@@ -178,15 +178,15 @@ internal class SmsLoginDialog : BaseLoginDialog() {
                             }
                         }) { data ->
 
-                            LoginCommonState.account = phone
-                            // Token, session and loginType are all set before loginWithUserType
+                            LoginCommonState.saveAccount(phone)
+                            // Token, session and login type are all set before fetchUserDetail
                             // runs, so they are in place when that call starts.
                             BaseConstance.user_app_token = data.access_token
                             BaseConstance.user_app_session = data.app_session
 
-                            LoginCommonState.loginType = 2
+                            LoginCommonState.markLoggedIn(2)
 
-                            LoginManager.loginWithUserType(UserType.TYPE_USER_NORMAL)
+                            LoginManager.fetchUserDetail(UserType.TYPE_USER_NORMAL)
                         }
                 }
             }
