@@ -126,6 +126,12 @@ class LoginCheckFragment : BaseLoginFragment() {
                 LoginCheckFragment().show(fragmentManager, "")
             }
         }
+
+        /** With no history: the login check, with the one-key login opened over it when it can be used. */
+        fun tryAutoLogin() {
+            showLoginCheck()
+            if (ProviderConstant.phoneLoginManager?.isNotUseLogin() == false) ProviderConstant.phoneLoginInterface?.phoneLogin()
+        }
     }
 
     private fun getDimenPixel(dpId: Int): Int? {
