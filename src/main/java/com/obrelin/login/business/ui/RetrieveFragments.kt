@@ -83,7 +83,7 @@ abstract class RetrieveFragment : Fragment(), CoroutineScope by MainScope() {
 
 class PhoneRetrieveFragment : RetrieveFragment() {
 
-    override val accountHint = R.string.login_input_phone_hint_tips
+    override val accountHint = R.string.login_input_phone_hint
 
     override fun sendCode() {
         if (VerifyUtils.verifyPhone(account)) request({ LoginRepository.getInstance().sendSmsCode(account) }) { countDown() }
