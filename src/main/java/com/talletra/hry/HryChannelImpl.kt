@@ -67,13 +67,13 @@ class HryChannelImpl : AbstractCoreBusinessMiddleware(),
             // Color.parseColor throws IllegalArgumentException for strings it cannot parse, such
             // as "red1". Values like "#FF0000" are accepted.
             color?.let {
-                Watermark.instance.textColor = Color.parseColor(it)
+                Watermark.instance.setTextColor(Color.parseColor(it))
             }
 
             // Size and colour are set only when supplied. Otherwise the shared Watermark keeps
             // values from any earlier call.
             fontSize?.let {
-                Watermark.instance.textSize = it
+                Watermark.instance.setTextSize(it.toFloat())
             }
             Watermark.instance.show(activity)
         }
@@ -180,7 +180,7 @@ class HryChannelImpl : AbstractCoreBusinessMiddleware(),
                 LanguageType.TRADITIONAL_CHINESE
             else -> SdkManager.getInstance().language = LanguageType.CHINESE
         }
-        BaseConstance.setBackKey(backKey)
+        BaseConstance.backKey = backKey
         SdkManager.getInstance().setCallback {
             loginFail { code, msg ->
                 val callback = getLoginCallback()

@@ -41,8 +41,8 @@ class BaseHeadInterceptor(private val encryption: Boolean) : Interceptor {
                 .addHeader("X-AC-NONCE", random).addHeader(
                     "X-AC-DEVICE-NAME", LYSDKUtils.getDeviceName()
                 ).addHeader(
-                    "X-AC-DEVICE-ID", LYSDKUtils.getImei()
-                ).addHeader("X-AC-SYS-VER", LYSDKUtils.getOsVersion())
+                    "X-AC-DEVICE-ID", LYSDKUtils.imei
+                ).addHeader("X-AC-SYS-VER", LYSDKUtils.osVersion)
                 .addHeader("X-AC-LANG", LanguageUtils.getLang())
 
         val signature: String

@@ -24,7 +24,7 @@ suspend fun <T> ApiResponse<T>.decomposition(
                 try {
                     BaseConstance.gamerCenter?.custumEvent(
                         "NetError",
-                        HashMap<String, String>().apply {
+                        HashMap<String, String?>().apply {
                             put("errorInfo", message)
                             put("type", code.toString())
                         })
@@ -38,7 +38,7 @@ suspend fun <T> ApiResponse<T>.decomposition(
             try {
                 BaseConstance.gamerCenter?.custumEvent(
                     "NetError",
-                    HashMap<String, String>().apply {
+                    HashMap<String, String?>().apply {
                         put("errorInfo", message)
                         put("type", code.toString())
                     })

@@ -161,7 +161,7 @@ object LanguageUtils {
             f.createNewFile()
         }
         val readText = f.readText()
-        val fromJson = Gson().fromJson(readText, Map::class.java)
+        val fromJson = Gson().fromJson(readText, MutableMap::class.java)
         return fromJson
     }
 

@@ -34,7 +34,7 @@ class LyTimerDown@JvmOverloads constructor(
      */
     override fun onFinish() {
         textView.apply {
-            text = FormatUtils.requestString
+            text = FormatUtils.getRequestString()
             isEnabled = true
             setTextColor(resources.getColor( FormatUtils.getAttrId(context,R.attr.ds_sdk_button_null_text_color)))
         }

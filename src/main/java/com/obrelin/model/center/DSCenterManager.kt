@@ -74,7 +74,7 @@ class DSCenterManager : LYCenterCallBack, CoroutineScope by BaseCoroutineScope()
                     showUserCenter()
                 } else {
                     LYCommonDialog.showDialog(activity, FormatUtils.formatShowString("SDK_TOAST_HIDEFLOATVIEW", R.string.ds_center_float_tip),
-                            FormatUtils.formatShowString("SDK_GLOBLE_CANCEL",R.string.ds_sdk_text_cancel),FormatUtils.confirmString).addRightListener {
+                            FormatUtils.formatShowString("SDK_GLOBLE_CANCEL",R.string.ds_sdk_text_cancel),FormatUtils.getConfirmString()).addRightListener {
                         hideFloat()
                     }
 

@@ -42,7 +42,7 @@ class DSPhoneLoginManager : DSPhoneLoginCallBack {
      * On x86 devices init() never creates the helper, so one-key login always reports unusable
      * there.
      */
-    private fun isDeviceCanUse() = "x86" != LYSDKUtils.getDeviceCPU()
+    private fun isDeviceCanUse() = "x86" != LYSDKUtils.deviceCPU
 
     /**
      * 一键登录不可用时返回 true
@@ -277,7 +277,7 @@ class DSPhoneLoginManager : DSPhoneLoginCallBack {
             "600001" == tokenRet.code -> {
                 // This branch leaves the listener registered and does not invoke callBack. The
                 // final result comes later through this same listener.
-                DialogManager.getInstance().finishAllDialog()
+                DialogManager.instance.finishAllDialog()
                 isAuthPage = true
             }
             "700000" == tokenRet.code -> {

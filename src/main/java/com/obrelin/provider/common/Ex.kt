@@ -190,7 +190,7 @@ fun saveAddHistory(data: LoginHistoryData) {
     newList.add(data)
     getHistoryData()?.forEach { item ->
         if (item.username != data.username) {
-            item.lastLogin = false
+            item.isLastLogin = false
             newList.add(item)
         }
     }

@@ -29,7 +29,7 @@ object LoginManager {
     suspend fun checkGuestStatus() {
         LoginRepository.getInstance().checkGuest().handleResponse(
             onNormalCode = { _, msg ->
-                UiUtils.getDialog().cancel()
+                UiUtils.dialog.cancel()
                 CallBack.sdkCallback?.loginFail(1003, msg)
             }
         ) { checkGuest ->
@@ -43,7 +43,7 @@ object LoginManager {
             }
             LoginRepository.getInstance().loginAsGuest().handleResponse(
                 onNormalCode = { _, msg ->
-                    UiUtils.getDialog().cancel()
+                    UiUtils.dialog.cancel()
                     CallBack.sdkCallback?.loginFail(1004, msg)
                 }
             ) {
@@ -72,9 +72,9 @@ object LoginManager {
      * 若需要自动游客登录，则在初始化后检查游客状态。
      */
     suspend fun initLogin(succeed: Boolean, isGuestLogin: Boolean = false) {
-        UiUtils.getDialog().show()
+        UiUtils.dialog.show()
         if (!succeed) {
-            val msg = FormatUtils.initErrorToast
+            val msg = FormatUtils.getInitErrorToast()
             ToastUtils.showShort(msg)
             CallBack.sdkCallback?.loginFail(1007, msg)
             return
@@ -82,7 +82,7 @@ object LoginManager {
         LoginRepository.getInstance().fetchVersionInfo().handleResponse(
             onNormalCode = { _, _ ->
                 LoginCommonState.updateState(-1) //初始化失败
-                val msg = FormatUtils.initErrorToast
+                val msg = FormatUtils.getInitErrorToast()
                 ToastUtils.showShort(msg)
                 CallBack.sdkCallback?.loginFail(1008, msg)
             }
@@ -95,7 +95,7 @@ object LoginManager {
             if (isGuestLogin) {
                 checkGuestStatus()
             } else {
-                UiUtils.getDialog().dismiss()
+                UiUtils.dialog.dismiss()
                 LoginController.showLoginByHistory()
             }
         }
@@ -107,7 +107,7 @@ object LoginManager {
     suspend fun oneKeyLogin(aToken: String) {
         LoginRepository.getInstance().loginByOneKey().handleResponse(
             onNormalCode = { code, msg ->
-                UiUtils.getDialog().cancel()
+                UiUtils.dialog.cancel()
                 if (code == 334) {
                     val bundle = Bundle()
                     bundle.putString("TOKEN", aToken)
@@ -132,7 +132,7 @@ object LoginManager {
         // The detail request needs both the token and the session. Failure codes 1010 and 1011
         // tell which one is blank.
         if (BaseConstance.user_app_token.isBlank()) {
-            ToastUtils.showShortMain(FormatUtils.dataErrorToast)
+            ToastUtils.showShortMain(FormatUtils.getDataErrorToast())
             CallBack.sdkCallback?.loginFail(
                 1010,
                 getSdkString(R.string.ds_sdk_local_service_failed)
@@ -140,7 +140,7 @@ object LoginManager {
             return
         }
         if (BaseConstance.user_app_session.isBlank()) {
-            ToastUtils.showShortMain(FormatUtils.dataErrorToast)
+            ToastUtils.showShortMain(FormatUtils.getDataErrorToast())
             CallBack.sdkCallback?.loginFail(
                 1011,
                 getSdkString(R.string.ds_sdk_local_service_failed)
@@ -149,7 +149,7 @@ object LoginManager {
         }
         LoginRepository.getInstance().getUserDetail().handleResponse(
             onNormalCode = { _, _ ->
-                ToastUtils.showShortMain(FormatUtils.dataErrorToast)
+                ToastUtils.showShortMain(FormatUtils.getDataErrorToast())
                 CallBack.sdkCallback?.loginFail(
                     1001,
                     getSdkString(R.string.ds_sdk_local_service_failed)
@@ -194,7 +194,7 @@ object LoginManager {
         LoginRepository.getInstance().getGuestPlayTime(BaseConstance.user_app_token)
             .handleResponse(
                 onNormalCode = { _, _ ->
-                    ToastUtils.showShortMain(FormatUtils.dataErrorToast)
+                    ToastUtils.showShortMain(FormatUtils.getDataErrorToast())
                     CallBack.sdkCallback?.loginFail(
                         1001,
                         getSdkString(R.string.ds_sdk_local_service_failed)

@@ -14,7 +14,7 @@ class LoginErrorHandler(
 ) {
     suspend fun invokeWithCode(code: Int, message: String?) {
         // The dialog is cancelled first, so every code path leaves the UI without it.
-        UiUtils.getDialog().cancel()
+        UiUtils.dialog.cancel()
         when (code) {
             334 -> {
                 // 携带账号信息跳转页面
@@ -29,12 +29,12 @@ class LoginErrorHandler(
             }
             -1000, -1001, -1002 -> {
                 // 网络错误
-                ObservableManager.getInstance()
+                ObservableManager.instance
                     .notifyObservers("EVENT_LOGIN_CACHE_USERNAME_PASSWORD_INVALID", null)
             }
             else -> {
                 // 其他错误
-                ObservableManager.getInstance()
+                ObservableManager.instance
                     .notifyObservers("EVENT_LOGIN_CACHE_USERNAME_PASSWORD_INVALID", username)
             }
         }

@@ -31,7 +31,7 @@ class LoginRepository : BaseRepository() {
             baseEncryption = LoginClient.getApi().quickRegister(
                 BaseConstance.appId ?: "",
                 BaseConstance.sid,
-                LYSDKUtils.getImei(),
+                LYSDKUtils.imei,
                 "201512"
             )
         } catch (e: Throwable) {
@@ -50,7 +50,7 @@ class LoginRepository : BaseRepository() {
         return try {
             // The reply arrives as a separate length and payload; len is narrowed to Int before
             // both are handed to decrypt.
-            val decrypted = LYSDKLayoutTool.decrypt(res, len.toInt())
+            val decrypted = LYSDKLayoutTool.d(res, len.toInt())
             BaseConstance.loggerManager?.showLoggerI("info=========>$baseEncryption")
             BaseConstance.loggerManager?.showLoggerI("b=========>$decrypted")
             val json = JSONObject(decrypted)
@@ -105,7 +105,7 @@ class LoginRepository : BaseRepository() {
             return handleHttpError(Throwable(NullPointerException("data is null")))
         }
         return try {
-            val decrypted = LYSDKLayoutTool.decrypt(res, len.toInt())
+            val decrypted = LYSDKLayoutTool.d(res, len.toInt())
             BaseConstance.loggerManager?.showLoggerI("info=========>$baseEncryption")
             BaseConstance.loggerManager?.showLoggerI("b=========>$decrypted")
             val json = JSONObject(decrypted)
@@ -160,7 +160,7 @@ class LoginRepository : BaseRepository() {
             return handleHttpError(Throwable(NullPointerException("data is null")))
         }
         return try {
-            val decrypted = LYSDKLayoutTool.decrypt(res, len.toInt())
+            val decrypted = LYSDKLayoutTool.d(res, len.toInt())
             BaseConstance.loggerManager?.showLoggerI("info=========>$baseEncryption")
             BaseConstance.loggerManager?.showLoggerI("b=========>$decrypted")
             val json = JSONObject(decrypted)
@@ -207,7 +207,7 @@ class LoginRepository : BaseRepository() {
             return handleHttpError(Throwable(NullPointerException("data is null")))
         }
         return try {
-            val decrypted = LYSDKLayoutTool.decrypt(res, len.toInt())
+            val decrypted = LYSDKLayoutTool.d(res, len.toInt())
             BaseConstance.loggerManager?.showLoggerI("info=========>$baseEncryption")
             BaseConstance.loggerManager?.showLoggerI("b=========>$decrypted")
             val json = JSONObject(decrypted)

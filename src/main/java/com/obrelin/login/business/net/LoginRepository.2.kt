@@ -32,7 +32,7 @@ class LoginRepository private constructor() : BaseRepository() {
         // ApiResponse and never throws.
         try {
             // A missing app id is sent as an empty string rather than stopping the request.
-            val appId = BaseConstance.getAppId() ?: ""
+            val appId = BaseConstance.appId ?: ""
             responseData = LoginClient.getApi()
                 .oauthTokenLogin(phone, appId, "phone", false, code)
         } catch (e: Throwable) {
@@ -51,9 +51,9 @@ class LoginRepository private constructor() : BaseRepository() {
         // caught below and returned as an error response, not thrown.
         try {
             val decrypdata = LYSDKLayoutTool.d(res, len.toInt())
-            BaseConstance.getLoggerManager()
+            BaseConstance.loggerManager
                 ?.showLoggerI("info=========>$responseData")
-            BaseConstance.getLoggerManager()?.showLoggerI("b=========>$decrypdata")
+            BaseConstance.loggerManager?.showLoggerI("b=========>$decrypdata")
             val jo = JSONObject(decrypdata)
             // optInt gives 0 and optString gives "" when the key is absent, so a body without
             // these keys still builds a response.
@@ -62,7 +62,7 @@ class LoginRepository private constructor() : BaseRepository() {
             //对data特殊处理
             val dataStr = jo.optString("data")
             var data: Any? = dataStr
-            BaseConstance.getLoggerManager()?.showLoggerI("data=========>$dataStr")
+            BaseConstance.loggerManager?.showLoggerI("data=========>$dataStr")
             // Missing, blank or non-JSON "data" leaves data null, while errno and errinfo are
             // still returned through handleHttpOk.
             if (!(data is LoginSucceedData)) {
@@ -91,18 +91,18 @@ class LoginRepository private constructor() : BaseRepository() {
         var result = false
         var encryptedData: BaseEncryption
         try {
-            val appId = BaseConstance.getAppId() ?: ""
+            val appId = BaseConstance.appId ?: ""
             encryptedData = LoginClient.getApi().getKeys(appId)
         } catch (e: Throwable) {
             // A failed key request is reported as a "NetError" event with type "0", then treated
             // as not verified.
-            BaseConstance.getGamerCenter()?.custumEvent("NetError", hashMapOf("errorInfo" to e.message, "type" to "0"))
+            BaseConstance.gamerCenter?.custumEvent("NetError", hashMapOf("errorInfo" to e.message, "type" to "0"))
             return false
         }
         // If either field is missing, result stays false and LYSDKLayoutTool.a is not called.
         if (encryptedData.res != null && encryptedData.len != null) {
             result = LYSDKLayoutTool.a(
-                BaseConstance.getActivity(),
+                BaseConstance.activity,
                 Base64.decode(encryptedData.res!!),
                 encryptedData.len!!.toInt()
             )
@@ -114,7 +114,7 @@ class LoginRepository private constructor() : BaseRepository() {
     suspend fun loginByOneKey(): ApiResponse<LoginSucceedData> {
         var responseData: BaseEncryption
         try {
-            val appId = BaseConstance.getAppId() ?: ""
+            val appId = BaseConstance.appId ?: ""
             // Without a phone login manager or token, an empty token is still sent and the server
             // decides the outcome.
             val aliToken = ProviderConstant.phoneLoginManager?.getAliToken() ?: ""
@@ -131,16 +131,16 @@ class LoginRepository private constructor() : BaseRepository() {
 
         try {
             val decrypdata = LYSDKLayoutTool.d(res, len.toInt())
-            BaseConstance.getLoggerManager()
+            BaseConstance.loggerManager
                 ?.showLoggerI("info=========>$responseData")
-            BaseConstance.getLoggerManager()?.showLoggerI("b=========>$decrypdata")
+            BaseConstance.loggerManager?.showLoggerI("b=========>$decrypdata")
             val jo = JSONObject(decrypdata)
             val errno = jo.optInt("errno")
             val errinfo = jo.optString("errinfo")
             //对data特殊处理
             val dataStr = jo.optString("data")
             var data: Any? = dataStr
-            BaseConstance.getLoggerManager()?.showLoggerI("data=========>$dataStr")
+            BaseConstance.loggerManager?.showLoggerI("data=========>$dataStr")
             if (!(data is LoginSucceedData)) {
                 data = if (dataStr.isNullOrBlank()) {
                     null
@@ -181,16 +181,16 @@ class LoginRepository private constructor() : BaseRepository() {
 
         try {
             val decrypdata = LYSDKLayoutTool.d(res, len.toInt())
-            BaseConstance.getLoggerManager()
+            BaseConstance.loggerManager
                 ?.showLoggerI("info=========>$responseData")
-            BaseConstance.getLoggerManager()?.showLoggerI("b=========>$decrypdata")
+            BaseConstance.loggerManager?.showLoggerI("b=========>$decrypdata")
             val jo = JSONObject(decrypdata)
             val errno = jo.optInt("errno")
             val errinfo = jo.optString("errinfo")
             //对data特殊处理
             val dataStr = jo.optString("data")
             var data: Any? = dataStr
-            BaseConstance.getLoggerManager()?.showLoggerI("data=========>$dataStr")
+            BaseConstance.loggerManager?.showLoggerI("data=========>$dataStr")
             if (!(data is ImageCode)) {
                 data = if (dataStr.isNullOrBlank()) {
                     null

@@ -44,7 +44,7 @@ class LoginRepository : BaseRepository() {
         val res = info.res ?: return handleHttpError(Throwable(NullPointerException("data is null")))
         try {
             // The payload is encrypted; decrypt it, then unpack errno / errinfo / data
-            val b = LYSDKLayoutTool.decrypt(res, len.toInt())
+            val b = LYSDKLayoutTool.d(res, len.toInt())
             BaseConstance.loggerManager?.showLoggerI("info=========>$info")
             BaseConstance.loggerManager?.showLoggerI("b=========>$b")
             val jsonObject = JSONObject(b)
@@ -86,7 +86,7 @@ class LoginRepository : BaseRepository() {
         val len = info.len ?: return handleHttpError(Throwable(NullPointerException("data is null")))
         val res = info.res ?: return handleHttpError(Throwable(NullPointerException("data is null")))
         try {
-            val b = LYSDKLayoutTool.decrypt(res, len.toInt())
+            val b = LYSDKLayoutTool.d(res, len.toInt())
             BaseConstance.loggerManager?.showLoggerI("info=========>$info")
             BaseConstance.loggerManager?.showLoggerI("b=========>$b")
             val jsonObject = JSONObject(b)
@@ -125,7 +125,7 @@ class LoginRepository : BaseRepository() {
         val len = info.len ?: return handleHttpError(Throwable(NullPointerException("data is null")))
         val res = info.res ?: return handleHttpError(Throwable(NullPointerException("data is null")))
         try {
-            val b = LYSDKLayoutTool.decrypt(res, len.toInt())
+            val b = LYSDKLayoutTool.d(res, len.toInt())
             BaseConstance.loggerManager?.showLoggerI("info=========>$info")
             BaseConstance.loggerManager?.showLoggerI("b=========>$b")
             val jsonObject = JSONObject(b)
@@ -165,7 +165,7 @@ class LoginRepository : BaseRepository() {
         val len = info.len ?: return handleHttpError(Throwable(NullPointerException("data is null")))
         val res = info.res ?: return handleHttpError(Throwable(NullPointerException("data is null")))
         try {
-            val b = LYSDKLayoutTool.decrypt(res, len.toInt())
+            val b = LYSDKLayoutTool.d(res, len.toInt())
             BaseConstance.loggerManager?.showLoggerI("info=========>$info")
             BaseConstance.loggerManager?.showLoggerI("b=========>$b")
             val jsonObject = JSONObject(b)

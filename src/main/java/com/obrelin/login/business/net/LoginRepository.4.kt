@@ -44,7 +44,7 @@ class LoginRepository : BaseRepository() {
                     try {
                         // Failures from decrypting or from JSONObject parsing go to the catch
                         // below and come back as an error response.
-                        val b =  LYSDKLayoutTool.decrypt(it.res!!,it.len!!.toInt())
+                        val b =  LYSDKLayoutTool.d(it.res!!,it.len!!.toInt())
                         BaseConstance.loggerManager?.showLoggerI("info=========>$it")
                         BaseConstance.loggerManager?.showLoggerI("b=========>$b")
                         val jsonObject = JSONObject(b)
@@ -95,7 +95,7 @@ class LoginRepository : BaseRepository() {
             response.let {
                 if (it.res != null && it.len != null) {
                     try {
-                        val b =  LYSDKLayoutTool.decrypt(it.res!!,it.len!!.toInt())
+                        val b =  LYSDKLayoutTool.d(it.res!!,it.len!!.toInt())
                         BaseConstance.loggerManager?.showLoggerI("info=========>$it")
                         BaseConstance.loggerManager?.showLoggerI("b=========>$b")
                         val jsonObject = JSONObject(b)
@@ -157,7 +157,7 @@ class LoginRepository : BaseRepository() {
             response.let {
                 if (it.res != null && it.len != null) {
                     try {
-                        val b =  LYSDKLayoutTool.decrypt(it.res!!,it.len!!.toInt())
+                        val b =  LYSDKLayoutTool.d(it.res!!,it.len!!.toInt())
                         BaseConstance.loggerManager?.showLoggerI("info=========>$it")
                         BaseConstance.loggerManager?.showLoggerI("b=========>$b")
                         val jsonObject = JSONObject(b)

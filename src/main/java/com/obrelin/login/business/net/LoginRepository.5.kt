@@ -39,7 +39,7 @@ open class LoginRepository : BaseRepository() {
             // path runs with "data is null".
             if (len != null && res != null) {
                 try {
-                    val b = LYSDKLayoutTool.decrypt(res, len.toInt())
+                    val b = LYSDKLayoutTool.d(res, len.toInt())
                     BaseConstance.loggerManager?.showLoggerI("info=========>$encryption")
                     BaseConstance.loggerManager?.showLoggerI("b=========>$b")
                     val jsonObject = JSONObject(b)
@@ -98,7 +98,7 @@ open class LoginRepository : BaseRepository() {
             val res = encryption.res
             if (len != null && res != null) {
                 try {
-                    val b = LYSDKLayoutTool.decrypt(res, len.toInt())
+                    val b = LYSDKLayoutTool.d(res, len.toInt())
                     BaseConstance.loggerManager?.showLoggerI("info=========>$encryption")
                     BaseConstance.loggerManager?.showLoggerI("b=========>$b")
                     val jsonObject = JSONObject(b)
@@ -147,7 +147,7 @@ open class LoginRepository : BaseRepository() {
             val res = encryption.res
             if (len != null && res != null) {
                 try {
-                    val b = LYSDKLayoutTool.decrypt(res, len.toInt())
+                    val b = LYSDKLayoutTool.d(res, len.toInt())
                     BaseConstance.loggerManager?.showLoggerI("info=========>$encryption")
                     BaseConstance.loggerManager?.showLoggerI("b=========>$b")
                     val jsonObject = JSONObject(b)

@@ -44,7 +44,7 @@ internal open class LoginRepository : BaseRepository() {
                 try {
                     // The payload is decrypted using the length sent with it, and that length is
                     // narrowed to Int first.
-                    val data = LYSDKLayoutTool.decrypt(res, len.toInt())
+                    val data = LYSDKLayoutTool.d(res, len.toInt())
                     BaseConstance.loggerManager?.showLoggerI("info=========>$baseEncryption")
                     BaseConstance.loggerManager?.showLoggerI("b=========>$data")
                     val json = JSONObject(data)
@@ -94,7 +94,7 @@ internal open class LoginRepository : BaseRepository() {
             val res = baseEncryption.res
             if (len != null && res != null) {
                 try {
-                    val data = LYSDKLayoutTool.decrypt(res, len.toInt())
+                    val data = LYSDKLayoutTool.d(res, len.toInt())
                     BaseConstance.loggerManager?.showLoggerI("info=========>$baseEncryption")
                     BaseConstance.loggerManager?.showLoggerI("b=========>$data")
                     val json = JSONObject(data)
@@ -143,7 +143,7 @@ internal open class LoginRepository : BaseRepository() {
             val res = baseEncryption.res
             if (len != null && res != null) {
                 try {
-                    val data = LYSDKLayoutTool.decrypt(res, len.toInt())
+                    val data = LYSDKLayoutTool.d(res, len.toInt())
                     BaseConstance.loggerManager?.showLoggerI("info=========>$baseEncryption")
                     BaseConstance.loggerManager?.showLoggerI("b=========>$data")
                     val json = JSONObject(data)
@@ -193,7 +193,7 @@ internal open class LoginRepository : BaseRepository() {
             val res = baseEncryption.res
             if (len != null && res != null) {
                 try {
-                    val data = LYSDKLayoutTool.decrypt(res, len.toInt())
+                    val data = LYSDKLayoutTool.d(res, len.toInt())
                     BaseConstance.loggerManager?.showLoggerI("info=========>$baseEncryption")
                     BaseConstance.loggerManager?.showLoggerI("b=========>$data")
                     val json = JSONObject(data)

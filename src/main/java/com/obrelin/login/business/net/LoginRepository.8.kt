@@ -30,7 +30,7 @@ class LoginRepository : BaseRepository() {
         // A missing app id is sent as an empty string instead of stopping the request.
         val appId = BaseConstance.appId ?: ""
         val res: BaseEncryption = try {
-            LoginClient.api.oauthLoginByIdentity(appId, LYSDKUtils.getImei(), LYSDKUtils.getImei(), "guest")
+            LoginClient.api.oauthLoginByIdentity(appId, LYSDKUtils.imei, LYSDKUtils.imei, "guest")
         } catch (e: Throwable) {
             // A failed call becomes an error response, so the exception never reaches the caller.
             return handleHttpError(e)
@@ -66,7 +66,7 @@ class LoginRepository : BaseRepository() {
                 // userAuth starts out holding the data String, so this branch always runs. Blank
                 // or non-JSON data yields null, while code and message are still returned.
                 if (userAuth !is UserAuth) {
-                    userAuth = if (data.isNotBlank() && data.isJson()) {
+                    userAuth = if (data.isNotBlank() && isJson(data)) {
                         Gson().fromJson(data, UserAuth::class.java)
                     } else {
                         null
@@ -118,7 +118,7 @@ class LoginRepository : BaseRepository() {
                 var realName: Any? = data
                 BaseConstance.loggerManager?.showLoggerI("data=========>$data")
                 if (realName !is RealName) {
-                    realName = if (data.isNotBlank() && data.isJson()) {
+                    realName = if (data.isNotBlank() && isJson(data)) {
                         Gson().fromJson(data, RealName::class.java)
                     } else {
                         null
@@ -169,7 +169,7 @@ class LoginRepository : BaseRepository() {
                 var recover: Any? = data
                 BaseConstance.loggerManager?.showLoggerI("data=========>$data")
                 if (recover !is Recover) {
-                    recover = if (data.isNotBlank() && data.isJson()) {
+                    recover = if (data.isNotBlank() && isJson(data)) {
                         Gson().fromJson(data, Recover::class.java)
                     } else {
                         null
@@ -217,7 +217,7 @@ class LoginRepository : BaseRepository() {
                 // detailInfo starts out as a String, so this branch always runs and malformed data
                 // gives a null UserDetailInfo.
                 if (detailInfo !is UserDetailInfo) {
-                    detailInfo = if (data.isNotBlank() && data.isJson()) {
+                    detailInfo = if (data.isNotBlank() && isJson(data)) {
                         Gson().fromJson(data, UserDetailInfo::class.java)
                     } else {
                         null

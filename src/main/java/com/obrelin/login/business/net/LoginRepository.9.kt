@@ -53,7 +53,7 @@ class LoginRepository : BaseRepository() {
                     return try {
                         // The payload can only be decrypted with both res and len present, so both
                         // are checked first. len is narrowed to Int before the call.
-                        val b = LYSDKLayoutTool.decrypt(info, len.toInt())
+                        val b = LYSDKLayoutTool.d(info, len.toInt())
                         BaseConstance.loggerManager?.showLoggerI("info=========>$encryption")
                         BaseConstance.loggerManager?.showLoggerI("b=========>$b")
 
@@ -102,7 +102,7 @@ class LoginRepository : BaseRepository() {
                 val info = encryption.res
                 if (null != info) {
                     return try {
-                        val b = LYSDKLayoutTool.decrypt(info, len.toInt())
+                        val b = LYSDKLayoutTool.d(info, len.toInt())
                         BaseConstance.loggerManager?.showLoggerI("info=========>$encryption")
                         BaseConstance.loggerManager?.showLoggerI("b=========>$b")
 
@@ -136,7 +136,7 @@ class LoginRepository : BaseRepository() {
                 val info = encryption.res
                 if (null != info) {
                     return try {
-                        val b = LYSDKLayoutTool.decrypt(info, len.toInt())
+                        val b = LYSDKLayoutTool.d(info, len.toInt())
                         BaseConstance.loggerManager?.showLoggerI("info=========>$encryption")
                         BaseConstance.loggerManager?.showLoggerI("b=========>$b")
                         val jsonObject = JSONObject(b)
@@ -180,7 +180,7 @@ class LoginRepository : BaseRepository() {
                 val info = encryption.res
                 if (null != info) {
                     return try {
-                        val b = LYSDKLayoutTool.decrypt(info, len.toInt())
+                        val b = LYSDKLayoutTool.d(info, len.toInt())
                         BaseConstance.loggerManager?.showLoggerI("info=========>$encryption")
                         BaseConstance.loggerManager?.showLoggerI("b=========>$b")
                         val jsonObject = JSONObject(b)

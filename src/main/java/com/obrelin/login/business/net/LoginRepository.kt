@@ -35,7 +35,7 @@ open class LoginRepository :
             // This call sends the fixed tag "android" as lang, where the other calls send
             // LanguageUtils.getLang().
             LoginClient.api.getConfig(
-                version = LYSDKUtils.getVersion(activity = BaseConstance.activity),
+                version = LYSDKUtils.getVersion(context = BaseConstance.activity),
                 appId = BaseConstance.appId.orEmpty(),
                 sid = BaseConstance.sid,
                 lang = "android"

@@ -52,7 +52,7 @@ suspend fun <T> ApiResponse<T>.handleResponse(
         701 -> {
             // Code 701 closes every dialog, and reopens the check page only when the saved login
             // type is 0.
-            DialogManager.getInstance().finishAllDialog()
+            DialogManager.instance.finishAllDialog()
             if (LoginCommon.getLoginType() == 0) {
                 LoginCheckFragment.show()
             }
@@ -65,7 +65,7 @@ suspend fun <T> ApiResponse<T>.handleResponse(
     // 显示错误提示
     if (code == -1001 || code == -1000) {
         // -1001、-1000 统一提示为网络环境异常
-        ToastUtils.showShortMain(FormatUtils.netErrorToast)
+        ToastUtils.showShortMain(FormatUtils.getNetErrorToast())
     } else {
         // A null message shows no toast at all.
         message?.let { ToastUtils.showShortMain(it) }

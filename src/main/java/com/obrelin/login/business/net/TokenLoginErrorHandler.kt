@@ -13,7 +13,7 @@ class TokenLoginErrorHandler(
 ) {
     suspend fun invokeWithCode(code: Int, message: String?) {
         // The dialog is cancelled before branching, so no code path leaves it open.
-        UiUtils.getDialog().cancel()
+        UiUtils.dialog.cancel()
         when (code) {
             334 -> {
                 // 携带 Token 跳转页面
@@ -26,12 +26,12 @@ class TokenLoginErrorHandler(
             }
             -1000, -1001, -1002 -> {
                 // 网络错误
-                ObservableManager.getInstance()
+                ObservableManager.instance
                     .notifyObservers("EVENT_LOGIN_CACHE_USERNAME_PASSWORD_INVALID", null)
             }
             else -> {
                 // 其他错误
-                ObservableManager.getInstance()
+                ObservableManager.instance
                     .notifyObservers("EVENT_LOGIN_CACHE_USERNAME_PASSWORD_INVALID", token)
             }
         }

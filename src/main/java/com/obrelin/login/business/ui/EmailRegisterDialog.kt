@@ -94,7 +94,7 @@ class EmailRegisterDialog : BaseLoginDialog() {
 
         view.findViewById<LyAppBar>(R.id.lyRegisterEmail_bar).apply {
             setTitle(FormatUtils.formatShowString("SDK_REGISTER_EMAIL", R.string.login_register_email_title))
-            setBackClick { DialogManager.getInstance().finishDialog(this@EmailRegisterDialog) }
+            setBackClick { DialogManager.instance.finishDialog(this@EmailRegisterDialog) }
             setCloseClick { closeDialog() }
         }
 
@@ -109,13 +109,13 @@ class EmailRegisterDialog : BaseLoginDialog() {
                 // Passes the email on to RegisterEmailPasswordDialog under "EMAIL_TAG".
                 val bundle = Bundle()
                 bundle.putString("EMAIL_TAG", email)
-                UiUtils.getDialog().show() // show dialog
+                UiUtils.dialog.show() // show dialog
                 // A null appId or a token not yet loaded is sent as an empty string.
                 val withContext = LoginRepository.getInstance().verifyEmailCode(email, BaseConstance.appId ?: "", BaseConstance.sid, 0, verifyToken
                         ?: "", code, LanguageUtils.getLang())
                 // On failure a new image code is loaded and the input is cleared, because the old
                 // token goes with the old image.
-                withContext.handleResponse(successCall = { UiUtils.getDialog().cancel() }, failCall = { i, s ->
+                withContext.handleResponse(successCall = { UiUtils.dialog.cancel() }, failCall = { i, s ->
                     // 验证码验证失败
                     loadImageCode()
                     codeInput?.setText("")

@@ -209,7 +209,7 @@ class LoginHistoryDialog : BaseLoginFragment() {
         super.notifyUpdate(eventKey, obj)
         // Reacts only while this dialog is the current one in DialogManager.
         if (eventKey == "EVENT_LOGIN_CACHE_USERNAME_PASSWORD_INVALID" &&
-            DialogManager.getInstance()
+            DialogManager.instance
                 .currentDialog() == this
         ) {
             if (LoginCommon.username.isNotBlank()) {

@@ -125,7 +125,7 @@ class RealNameDialog2 : BaseLoginDialog() {
         override fun invoke() {
             // This closes every open dialog, this one included, and then shows the history login.
             // Closing skips real-name entry rather than just hiding it.
-            DialogManager.getInstance().finishAllDialog()
+            DialogManager.instance.finishAllDialog()
             LoginController.showHistoryLogin()
         }
     }

@@ -71,7 +71,7 @@ internal class RegisterEmailPasswordDialog : BaseLoginDialog() {
         ivBack.click {
             // Back sends the refresh event with no payload and then dismisses only this dialog,
             // while close handles the close icon.
-            ObservableManager.getInstance().notifyObservers("EVENT_REGISTER_MAIL_REFRESH", null)
+            ObservableManager.instance.notifyObservers("EVENT_REGISTER_MAIL_REFRESH", null)
             dismiss()
         }
         ivClose.click { close() }
@@ -121,16 +121,16 @@ internal class RegisterEmailPasswordDialog : BaseLoginDialog() {
             if (VerifyUtils.verifyMailCodePassword(mail, code, password)) {
                 // The loading dialog opened here is closed only by the dismiss callback passed to
                 // handleResponse.
-                UiUtils.getDialog().show()
+                UiUtils.dialog.show()
                 lyLaunch(Dispatchers.Main) {
                     LoginRepository.getInstance().fetchImageCode(mail, password, code).apply {
                         // On success the account is saved before every dialog is finished, and
                         // auto-login opens only after that.
                         handleResponse(dismiss = {
-                            UiUtils.getDialog().cancel()
+                            UiUtils.dialog.cancel()
                         }, onSuccess = {
                             AccountSaver.save(mail, password)
-                            DialogManager.getInstance().finishAllDialog()
+                            DialogManager.instance.finishAllDialog()
                             AutoLoginDialog.show()
                         })
                     }

@@ -59,9 +59,9 @@ class RegisterPhoneDialog : BaseLoginDialog() {
         codeInput.hint =
             FormatUtils.formatShowString("SDK_GLOBLE_INPUTVERIFYCODE", R.string.login_verification_code_hint_tips)
         appBar.setTitle(FormatUtils.formatShowString("SDK_REGISTER_MOBILE", R.string.login_register_phone_title))
-        verifyCodeView.text = FormatUtils.verifyCode
-        registerButton.text = FormatUtils.nextString
-        accountInput.hint = FormatUtils.inputPhone
+        verifyCodeView.text = FormatUtils.getVerifyCode()
+        registerButton.text = FormatUtils.getNextString()
+        accountInput.hint = FormatUtils.getInputPhone()
         AccountSaver.bindAgreement(agreementView)
 
         appBar.apply {

@@ -156,7 +156,7 @@ class SdkSession : BaseLoginDialog() {
                             // The password is saved before every dialog is closed, and the
                             // normal-user login runs last.
                             LoginCommon.savePassword(p)
-                            DialogManager.getInstance().finishAllDialog()
+                            DialogManager.instance.finishAllDialog()
                             LoginManager.login(UserType.TYPE_USER_NORMAL)
                     }
                 }

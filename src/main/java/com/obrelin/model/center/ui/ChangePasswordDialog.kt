@@ -51,7 +51,7 @@ class ChangePasswordDialog : BaseDialog2() {
     }
 
     private fun closeAllDialogs(view: View) {
-        DialogManager.getInstance().finishAllDialog()
+        DialogManager.instance.finishAllDialog()
     }
 
     private fun togglePasswordVisibility(passwordEt: EditText, eyeIv: ImageView) {
@@ -83,7 +83,7 @@ class ChangePasswordDialog : BaseDialog2() {
         if (!VerifyUtils.verifyPassword(oldPassword)) return
         // Runs on Main because it shows the loading dialog before the network calls.
         lyLaunch(Dispatchers.Main) {
-            UiUtils.getDialog().show()
+            UiUtils.dialog.show()
             verifyOldPassword(oldPassword)
         }
     }
@@ -93,14 +93,14 @@ class ChangePasswordDialog : BaseDialog2() {
         val response = CenterApi.instance().checkOldPassword(oldPwd)
         // The loading dialog is cancelled only for a non-zero failure code, so a failure with code
         // 0 leaves it showing.
-        response.handleResponse({ if (it != 0) UiUtils.getDialog().cancel() }, {
+        response.handleResponse({ if (it != 0) UiUtils.dialog.cancel() }, {
             updatePassword()
         })
     }
 
     private suspend fun updatePassword() {
         val response = CenterApi.instance().changePassword(mPassword)
-        response.handleResponse({ UiUtils.getDialog().cancel() }, {
+        response.handleResponse({ UiUtils.dialog.cancel() }, {
             // The stored token password is updated only after the server accepts the change.
             updatePasswordForToken(mPassword)
             ToastUtils.showServerToast("SDK_TOAST_PASSWORD_UPDATE_SUCCCESS", R.string.ds_center_pwd_set_suc)

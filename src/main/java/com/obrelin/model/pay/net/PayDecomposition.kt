@@ -43,7 +43,7 @@ suspend fun <T> ApiResponse<T>.payDecomposition(
                     finished?.invoke(2011)
                 }
                 -1000, -1001, -1002 -> {
-                    ToastUtils.showShortMain(FormatUtils.dataErrorToast)
+                    ToastUtils.showShortMain(FormatUtils.getDataErrorToast())
                     finished?.invoke(2011)
                 }
                 else -> finished?.invoke(2011)

@@ -1,0 +1,5 @@
+package com.obrelin.base.design
+
+interface Observer {
+    fun notifyUpdate(eventKey: String, obj: Any?)
+}
