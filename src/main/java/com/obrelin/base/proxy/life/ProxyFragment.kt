@@ -63,6 +63,17 @@ class ProxyFragment : Fragment() {
         super.onStart()
     }
 
+    override fun onPause() {
+        clazzList.forEach {
+            if (it != null) {
+                val method =
+                    LifeUtils.findMethodWithRequestCode(it.javaClass, OnPause::class.java, ON_PAUSE_CODE)
+                LifeUtils.executeMethod(it, method)
+            }
+        }
+        super.onPause()
+    }
+
     override fun onStop() {
         clazzList.forEach {
             if (it != null) {

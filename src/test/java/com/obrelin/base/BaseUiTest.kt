@@ -1,0 +1,159 @@
+package com.obrelin.base
+
+import android.app.Activity
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.obrelin.base.baselibrary.R
+import com.obrelin.base.bean.LanguageConfigNew
+import com.obrelin.base.bean.UserDetailInfo
+import com.obrelin.base.common.BaseConstance
+import com.obrelin.base.common.DialogManager
+import com.obrelin.base.common.LYCommonDialog
+import com.obrelin.base.common.Watermark
+import com.obrelin.base.config.ServerLanguageConfig
+import com.obrelin.base.utils.FormatUtils
+import com.obrelin.base.utils.ToastUtils
+import com.obrelin.base.utils.UiUtils
+import com.obrelin.base.utils.VerifyUtils
+import com.obrelin.base.widget.LyAppBar
+import com.obrelin.base.widget.LyTimerDown
+import com.obrelin.base.widget.WatermarkDrawable
+import com.obrelin.provider.common.ProviderConstant
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+@org.robolectric.annotation.Config(application = android.app.Application::class) // TEMP until main brings BAApplication
+class BaseUiTest {
+    private lateinit var activity: Activity
+
+    @Before
+    fun setUp() {
+        activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        // as the login SDK's init does
+        ProviderConstant.initConfig()
+        activity.setTheme(BaseConstance.theme)
+        BaseConstance.activity = activity
+    }
+
+    @After
+    fun tearDown() {
+        ServerLanguageConfig.languageBean = LanguageConfigNew.I18nBean()
+    }
+
+    private fun idle() {
+        activity.fragmentManager.executePendingTransactions()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @Test
+    fun commonDialogShowsTextsAndRunsTheTappedButtonsListener() {
+        var right = false
+        var left = false
+        val dialog = LYCommonDialog.showDialog(activity, "Hide the ball?", "No", "Yes")
+            .apply { addRightListener { right = true }; addLeftListener { left = true } }
+        idle()
+        val view = dialog.view!!
+        assertEquals("Hide the ball?", view.findViewById<TextView>(R.id.lyCommonDialog_contentTv).text)
+        assertEquals("No", view.findViewById<TextView>(R.id.lyCommonDialog_leftButtonTv).text)
+        assertSame(dialog, DialogManager.instance.currentDialog())
+        view.findViewById<View>(R.id.lyCommonDialog_rightButtonTv).performClick()
+        idle()
+        assertTrue(right)
+        assertFalse(left)
+        assertFalse(dialog.isAdded)
+    }
+
+    @Test
+    fun appBarTakesTitleAndClicksAndTimerCountsDownToResend() {
+        val bar = LyAppBar(activity)
+        var back = 0
+        var close = 0
+        bar.setTitle("Login")
+        bar.setBackClick { back++ }
+        bar.setCloseClick { close++ }
+        assertEquals("Login", bar.findViewById<TextView>(R.id.title).text)
+        bar.findViewById<View>(R.id.back).performClick()
+        bar.findViewById<View>(R.id.close).performClick()
+        assertEquals(1, back)
+        assertEquals(1, close)
+
+        val button = TextView(activity)
+        LyTimerDown(button).start()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertFalse(button.isEnabled)
+        assertTrue(button.text.endsWith("s"))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60))
+        assertTrue(button.isEnabled)
+        assertEquals(activity.getString(R.string.ds_sdk_text_request), button.text.toString())
+    }
+
+    @Test
+    fun watermarkShowsTheUserIdOverTheContentAndClears() {
+        BaseConstance.userInfo = UserDetailInfo(id = "10086")
+        val content = activity.findViewById<ViewGroup>(android.R.id.content)
+        val before = content.childCount
+        Watermark.instance.setTextColor(0x40FF0000).setTextSize(20f).show(activity)
+        assertEquals(before + 1, content.childCount)
+        assertTrue(content.getChildAt(before).background is WatermarkDrawable)
+        Watermark.instance.clear(activity)
+        assertEquals(before, content.childCount)
+    }
+
+    @Test
+    fun loadingDialogShowsWithItsSpinner() {
+        UiUtils.dialog.show()
+        idle()
+        assertSame(UiUtils.dialog, ShadowDialog.getLatestDialog())
+        assertTrue(UiUtils.dialog.isShowing)
+        assertTrue(UiUtils.dialog.findViewById<View>(R.id.iv_loading).animation != null)
+        UiUtils.dialog.dismiss()
+        assertFalse(UiUtils.dialog.isShowing)
+    }
+
+    @Test
+    fun serverTextWinsWhenTheDictionaryHasTheKeyElseTheStringResource() {
+        ToastUtils.showServerToast("SDK_TOAST_EMAIL_FORMAT", R.string.ds_sdk_verify_mail_tip)
+        assertEquals(activity.getString(R.string.ds_sdk_verify_mail_tip), ShadowToast.getTextOfLatestToast())
+        ServerLanguageConfig.languageBean!!.zh = mapOf("SDK_TOAST_EMAIL_FORMAT" to "邮箱不对", "SDK_GLOBLE_SURE" to "好")
+        ToastUtils.showServerToast("SDK_TOAST_EMAIL_FORMAT", R.string.ds_sdk_verify_mail_tip)
+        assertEquals("邮箱不对", ShadowToast.getTextOfLatestToast())
+        assertEquals("好", FormatUtils.getConfirmString())
+        assertEquals(activity.getString(R.string.ds_sdk_text_next), FormatUtils.getNextString())
+    }
+
+    @Test
+    fun inputChecksToastTheirReason() {
+        fun failsWith(res: Int, check: () -> Boolean) {
+            ShadowToast.reset()
+            assertFalse(check())
+            assertEquals(activity.getString(res), ShadowToast.getTextOfLatestToast())
+        }
+        failsWith(R.string.ds_sdk_verify_mobile_tip) { VerifyUtils.verifyPhone("2381234567") }
+        failsWith(R.string.ds_sdk_verify_code_error) { VerifyUtils.verifyPhoneCode("13812345678", "12") }
+        failsWith(R.string.login_pwd_input_tip_language) { VerifyUtils.verifyPhoneCodePassword("13812345678", "1234", "123") }
+        failsWith(R.string.ds_sdk_verify_mail_tip) { VerifyUtils.verifyMailCode("a@b", "1234") }
+        failsWith(R.string.ds_sdk_input_null_tip) { VerifyUtils.checkRealNameAndID("", "") }
+        failsWith(R.string.ds_sdk_real_name_tip) { VerifyUtils.checkRealNameAndID("Tom", "110101199001011234") }
+        failsWith(R.string.ds_sdk_real_id_tip) { VerifyUtils.checkRealNameAndID("张三", "1101") }
+        ShadowToast.reset()
+        assertTrue(VerifyUtils.verifyMailCodePassword("a.b@mail.com", "123456", "secret1"))
+        assertTrue(VerifyUtils.checkRealNameAndID("张三", "110101199001011234"))
+        assertNull(ShadowToast.getTextOfLatestToast())
+    }
+}
