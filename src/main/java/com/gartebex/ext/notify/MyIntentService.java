@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 
-import com.gartebex.ba.BattleAlert;
+import com.gartebex.ba.BuildConfig;
 import com.gartebex.ext.DeviceHelper;
 import com.gartebex.ext.UpdateHelper;
 
@@ -54,7 +54,7 @@ public class MyIntentService extends IntentService {
         if (!isAppInForeground(context)) {
             Log.d("debug", "start MainActivity");
             Intent mainIntent = new Intent();
-            mainIntent.setClassName(context, BattleAlert.class.getName());
+            mainIntent.setClassName(context, BuildConfig.mainActivity);
             mainIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(mainIntent);
         }

@@ -1,6 +1,7 @@
 package com.gartebex.ext.notify;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
@@ -74,6 +75,7 @@ public class NotifyBroadcastReceiver extends BroadcastReceiver {
                 .build();
 
         NotificationManager notificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
+        notificationManager.createNotificationChannel(new NotificationChannel("battlealert_channel", notifyTitle, NotificationManager.IMPORTANCE_DEFAULT));
         notificationManager.notify(id, notification);
 
         // Once posted, the saved entry is removed, so later cancleNotify calls for this id do
