@@ -49,9 +49,9 @@ class GameMessagesTest {
         val dialog = ShadowAlertDialog.getLatestAlertDialog()
         assertEquals("Quit", shadowOf(dialog).title)
         assertEquals("Leave the battle?", shadowOf(dialog).message)
-        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         idle()
-        assertTrue(ShadowLog.getLogsForTag("Game").any { it.msg == "AlertDialogEventAsync(DLG7, NEGATIVE)" })
+        assertTrue(ShadowLog.getLogsForTag("Game").any { it.msg == "AlertDialogEventAsync(DLG7, POSITIVE)" })
     }
 
     @Test fun appExitAlertQuitsTheApp() {

@@ -16,13 +16,11 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
-/** DeviceHelper.showWebDialog → message 1000 → WebDialog in a CommonDialog frame (native graphics: the frame needs a real nine-patch chunk). */
+/** DeviceHelper.showWebDialog → message 1000 → WebDialog in a CommonDialog frame. */
 @RunWith(RobolectricTestRunner::class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class WebDialogTest {
     init {
         Robolectric.buildActivity(BattleAlert::class.java).setup()
