@@ -38,7 +38,6 @@ import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
-@org.robolectric.annotation.Config(application = android.app.Application::class) // TEMP until main brings BAApplication
 class BaseUiTest {
     private lateinit var activity: Activity
 
