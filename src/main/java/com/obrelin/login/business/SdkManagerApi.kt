@@ -84,7 +84,7 @@ class SdkManagerApi : ManagerInterface, CoroutineScope by MainScope() {
             if (succeed) {
                 LoginManager.syncServerTime()
                 val dictionary = LoginRepository.getInstance().getLanguageConfig(0)
-                if (dictionary is ApiSuccessResponse) ServerLanguageConfig.languageBean = dictionary.data.i18n
+                if (dictionary is ApiSuccessResponse) ServerLanguageConfig.languageBean = dictionary.data?.i18n
             }
             LoginManager.initLogin(succeed, isGuestLogin)
         }

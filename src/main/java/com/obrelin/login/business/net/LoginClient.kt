@@ -13,7 +13,7 @@ object LoginClient : BaseRetrofitClient() {
         getService(LoginApi::class.java, ProviderConstant.BASE_URL)
     }
 
-    override val encryption: Boolean = true
+    override fun getEncryption(): Boolean = true
 
     val api: LoginApi
         get() = this.serviceLazy

@@ -912,7 +912,7 @@ class LoginRepository : BaseRepository() {
                         }
                     }
                     val apiResponse = ApiResponse<String>().apply {
-                        code = errno
+                        this.code = errno
                         message = errInfo
                         data = bean as String?
                     }

@@ -196,7 +196,7 @@ class LoginHistoryDialog : BaseLoginFragment() {
                             View.GONE
                     }
 
-                }
+                })
 
             loginHistoryData = getHistoryData()?.firstOrNull()
         }

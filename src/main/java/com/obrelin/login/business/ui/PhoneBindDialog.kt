@@ -5,19 +5,21 @@ import android.widget.EditText
 import android.widget.TextView
 import com.obrelin.base.common.BaseConstance
 import com.obrelin.base.common.lyLaunch
+import com.obrelin.base.config.UserType
 import com.obrelin.base.utils.UiUtils
 import com.obrelin.base.utils.VerifyUtils
 import com.obrelin.base.widget.LyTimerDown
 import com.obrelin.login.R
 import com.obrelin.login.business.abs.BaseLoginDialog
-import com.obrelin.login.business.login.LoginController
+import com.obrelin.login.business.login.LoginManager
 import com.obrelin.login.business.net.LoginRepository
 import com.obrelin.login.business.net.handleResponse
 import com.obrelin.provider.common.click
 import kotlinx.coroutines.Dispatchers
 
 /**
- * The config asks for a bound phone: send a code to the number, bind it, then the login succeeds.
+ * The config asks for a bound phone: send a code to the number, bind it, then the login goes on
+ * with the user detail that now carries the phone.
  */
 class PhoneBindDialog : BaseLoginDialog() {
 
@@ -47,9 +49,8 @@ class PhoneBindDialog : BaseLoginDialog() {
                 LoginRepository.getInstance().fetchAccessToken(phone, code).handleResponse(failedResponse = { _, _ ->
                     UiUtils.dialog.cancel()
                 }) {
-                    BaseConstance.userInfo?.phone = phone
                     dismiss()
-                    LoginController.onLoginSuccess()
+                    LoginManager.fetchUserDetail(BaseConstance.userType ?: UserType.TYPE_USER_NORMAL)
                 }
             }
         }
