@@ -52,7 +52,7 @@ object AccountServer {
         "GET /v2/config" to { r -> r.need("client_id"); JSONObject().put("common_config", config).put("server_time", System.currentTimeMillis() / 1000).put("area", "CN").put("mainland_ip", true) },
         "POST /dict/client" to { r -> if (r.p("version").toIntOrNull() == dict.optInt("version")) "" else dict },
         "POST /v2/oauth/token" to ::oauthToken,
-        "POST /v2/oauth/session" to { r -> login(byToken(r.p("access_token")), r.p("access_token")) },
+        "POST /v2/oauth/session" to { r -> login(byToken(r.p("access_token"), 310), r.p("access_token")) },
         "GET /Oauth/User/detail" to { r -> detail(byToken(r.p("access_token"))) },
         "POST /V201601/Sms/login" to { r -> r.need("mobile"); phoneCheck(r.p("mobile")); send("sms", r.p("mobile"), "login") },
         "GET /api/oauth/sms_code_send" to { r -> phoneCheck(r.p("phone")); send("sms", r.p("phone"), "login"); JSONObject().put("phone", r.p("phone")) },
@@ -105,7 +105,7 @@ object AccountServer {
     /** Forgets every account, token, session and code, and restores the default config and dictionary. */
     @Synchronized
     fun reset() {
-        accounts.clear(); tokens.clear(); sessions.clear(); codes.clear(); log.clear(); pnvsTokens.clear()
+        accounts.clear(); tokens.clear(); sessions.clear(); codes.clear(); log.clear(); pnvsTokens.clear(); Envelope.reset()
         config = JSONObject(
             """{"force_realname":1,"need_bind_phone":1,"time_limit_guest":1,"time_limit_minor":1,"guest_login":1,
             "guest_register":1,"guest_upgrade_day":0,"config_register_type":1,"config_enable_sms_login":1,
@@ -149,7 +149,11 @@ object AccountServer {
                 }
             }
             say("  -> errno ${body.optInt("errno")} ${body.optString("errinfo")}")
-            reply = if (plain) body else Envelope.seal(body.toString())
+            reply = when {
+                plain -> body
+                path == "/keys/v3" && body.optInt("errno") == 0 -> body.getJSONObject("data")
+                else -> Envelope.seal(body.toString())
+            }
         } catch (f: Fail) {
             say("$method $path refused: ${f.message}")
             reply = Envelope.seal(JSONObject().put("errno", f.errno).put("errinfo", f.message).toString())
@@ -162,8 +166,12 @@ object AccountServer {
 
     // ---- helpers shared by the handlers
 
-    private fun byToken(token: String): Account =
-        tokens[token]?.takeIf { !it.cancelled } ?: throw Fail(701, "登录已过期，请重新登录")
+    /** The account of an access token; an unknown one is an expired session (701), or [expired] where given. */
+    private fun byToken(token: String, expired: Int = 701): Account {
+        val a = tokens[token] ?: throw Fail(expired, "登录已过期，请重新登录")
+        if (a.cancelled) throw Fail(334, "该账号已注销")
+        return a
+    }
 
     /** The account whose name, phone or email is [principal]; a cancelled one counts only if [cancelled]. */
     private fun find(principal: String, cancelled: Boolean = false): Account {
@@ -292,13 +300,65 @@ object AccountServer {
     }
 
     /**
-     * The protocol's cryptography, the counterpart of com.obrelin.wb.util.LYSDKLayoutTool: the
-     * request signature, the encrypted request body and the {res, len} reply envelope.
+     * The protocol's cryptography, the server's side of com.obrelin.wb.util.LYSDKLayoutTool: a
+     * 32-byte key (AES-128 key, then HMAC-SHA256 key); sealed = IV ‖ AES/CBC ciphertext ‖ HMAC over
+     * both, in Base64. The built-in key is SHA-256("YD1229"); /keys/v3 hands each app its own key,
+     * sealed with the built-in one. A request is signed (X-AC-SIGN) with one of the two keys, and
+     * its body and reply are sealed with that key.
      */
     object Envelope {
-        fun keyReply(appId: String): JSONObject = TODO()
-        fun checkSign(headers: Map<String, String>, body: String?) {}
-        fun open(body: String): String = body
-        fun seal(json: String): JSONObject = JSONObject().put("res", json).put("len", json.length)
+        private val BUILT_IN = java.security.MessageDigest.getInstance("SHA-256").digest("YD1229".toByteArray())
+        val keys = HashMap<String, ByteArray>()
+        private val current = ThreadLocal<ByteArray>()
+
+        fun keyReply(appId: String): JSONObject {
+            val key = ByteArray(32).also { java.security.SecureRandom().nextBytes(it) }
+            keys[appId] = key
+            return JSONObject().put("res", java.util.Base64.getEncoder().encodeToString(seal(BUILT_IN, key))).put("len", 32)
+        }
+
+        /** Finds the key that signed the request, or refuses it. */
+        fun checkSign(headers: Map<String, String>, body: String?) {
+            current.remove()
+            val appId = headers["X-AC-APP-ID"] ?: throw Fail(401, "unsigned request")
+            val text = listOf(appId, headers["X-AC-API-VER"], headers["X-AC-SDK-VER"], headers["X-AC-NONCE"], headers["X-AC-TIMESTAMP"], body ?: "")
+                .joinToString("\n").toByteArray()
+            val sign = headers["X-AC-SIGN"] ?: throw Fail(401, "unsigned request")
+            current.set(listOfNotNull(keys[appId], BUILT_IN).firstOrNull { hex(mac(it, text)) == sign } ?: throw Fail(401, "bad signature"))
+        }
+
+        fun open(body: String): String = String(open(current.get(), java.util.Base64.getDecoder().decode(body)))
+
+        fun seal(json: String): JSONObject {
+            val plain = json.toByteArray()
+            return JSONObject().put("res", java.util.Base64.getEncoder().encodeToString(seal(current.get() ?: BUILT_IN, plain))).put("len", plain.size)
+        }
+
+        fun reset() {
+            keys.clear()
+            current.remove()
+        }
+
+        private fun hex(b: ByteArray) = b.joinToString("") { "%02x".format(it) }
+
+        private fun mac(key: ByteArray, data: ByteArray): ByteArray = javax.crypto.Mac.getInstance("HmacSHA256").run {
+            init(javax.crypto.spec.SecretKeySpec(key, 16, 16, "HmacSHA256"))
+            doFinal(data)
+        }
+
+        private fun cipher(mode: Int, key: ByteArray, iv: ByteArray) = javax.crypto.Cipher.getInstance("AES/CBC/PKCS5Padding")
+            .apply { init(mode, javax.crypto.spec.SecretKeySpec(key, 0, 16, "AES"), javax.crypto.spec.IvParameterSpec(iv, 0, 16)) }
+
+        private fun seal(key: ByteArray, data: ByteArray): ByteArray {
+            val iv = ByteArray(16).also { java.security.SecureRandom().nextBytes(it) }
+            val body = iv + cipher(javax.crypto.Cipher.ENCRYPT_MODE, key, iv).doFinal(data)
+            return body + mac(key, body)
+        }
+
+        private fun open(key: ByteArray, sealed: ByteArray): ByteArray {
+            val body = sealed.copyOfRange(0, sealed.size - 32)
+            if (!mac(key, body).contentEquals(sealed.copyOfRange(sealed.size - 32, sealed.size))) throw Fail(400, "bad body MAC")
+            return cipher(javax.crypto.Cipher.DECRYPT_MODE, key, body).doFinal(body, 16, body.size - 16)
+        }
     }
 }
