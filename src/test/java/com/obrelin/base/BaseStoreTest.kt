@@ -12,6 +12,7 @@ import com.obrelin.base.common.ObservableManager
 import com.obrelin.base.design.Observer
 import com.obrelin.base.net.ApiFailedResponse
 import com.obrelin.base.net.ApiSuccessResponse
+import com.obrelin.base.net.BaseHeadInterceptor
 import com.obrelin.base.net.BaseRepository
 import com.obrelin.base.proxy.life.ON_DESTROY_CODE
 import com.obrelin.base.proxy.life.ON_PAUSE_CODE
@@ -42,6 +43,14 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import okhttp3.FormBody
+import okhttp3.OkHttpClient
+import okhttp3.Protocol
+import okhttp3.Request
+import okhttp3.Response
+import okhttp3.ResponseBody.Companion.toResponseBody
+import okio.Buffer
+import java.net.URLDecoder
 import java.security.MessageDigest
 import javax.crypto.Mac
 import javax.crypto.spec.SecretKeySpec
@@ -153,5 +162,25 @@ class BaseStoreTest {
         assertTrue(LYSDKLayoutTool.a(activity, Base64.decode(LYSDKLayoutTool.encode(newKey)), 32))
         assertTrue(runCatching { LYSDKLayoutTool.d(res, json.length) }.isFailure)
         assertEquals("hi", LYSDKLayoutTool.d(LYSDKLayoutTool.e("hi".toByteArray()), 2))
+    }
+
+    @Test
+    fun requestsGoOutEncryptedAndSigned() {
+        BaseConstance.appId = "app1"
+        BaseConstance.SDK_VERSION = "1.0"
+        var sent: Request? = null
+        val client = OkHttpClient.Builder().addInterceptor(BaseHeadInterceptor(true)).addInterceptor { chain ->
+            sent = chain.request()
+            Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1).code(200).message("OK")
+                .body("{}".toResponseBody()).build()
+        }.build()
+        val form = FormBody.Builder().add("username", "alice").add("password", "pw").build()
+        client.newCall(Request.Builder().url("http://account.test/login").post(form).build()).execute()
+        val request = sent!!
+        val body = Buffer().also { request.body!!.writeTo(it) }.readUtf8()
+        val h = request.headers
+        assertEquals(LYSDKLayoutTool.f(body, "app1", "v3", "1.0", h["X-AC-NONCE"]!!, h["X-AC-TIMESTAMP"]!!), h["X-AC-SIGN"])
+        val json = """{"username":"alice","password":"pw"}"""
+        assertEquals(json, LYSDKLayoutTool.d(URLDecoder.decode(body, "UTF-8"), json.length))
     }
 }

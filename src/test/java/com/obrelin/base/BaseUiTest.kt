@@ -121,6 +121,7 @@ class BaseUiTest {
         assertSame(UiUtils.dialog, ShadowDialog.getLatestDialog())
         assertTrue(UiUtils.dialog.isShowing)
         assertTrue(UiUtils.dialog.findViewById<View>(R.id.iv_loading).animation != null)
+        assertTrue(UiUtils.dialog.findViewById<TextView>(R.id.tv_loading_desc).text.isNotBlank())
         UiUtils.dialog.dismiss()
         assertFalse(UiUtils.dialog.isShowing)
     }
