@@ -137,7 +137,7 @@ class LoginChecksTest : LoginTestBase() {
     fun cancelledAccountIsRecoveredAndLoggedIn() {
         account("mia").cancelled = true
         accountLogin("mia")
-        waitFor("recover offer") { v<TextView>(com.obrelin.base.baselibrary.R.id.lyCommonDialog_rightButtonTv).isShown }
+        waitShown<com.obrelin.base.common.LYCommonDialog>()
         click(com.obrelin.base.baselibrary.R.id.lyCommonDialog_rightButtonTv)
         waitHeard("loginSuccess 200")
         assertTrue(!server.accounts[0].cancelled)

@@ -6,6 +6,7 @@ import com.obrelin.login.business.ui.AccountLoginDialog
 import com.obrelin.login.business.ui.AutoLoginDialog
 import com.obrelin.login.business.ui.EmailRegisterDialog
 import com.obrelin.login.business.ui.GuestTipDialog
+import com.obrelin.login.business.ui.GuestUpgradeDialog
 import com.obrelin.login.business.ui.LoginCheckFragment
 import com.obrelin.login.business.ui.LoginHistoryDialog
 import com.obrelin.login.business.ui.PlayTimeDialog
@@ -167,7 +168,7 @@ class LoginJobsTest : LoginTestBase() {
         waitShown<LoginCheckFragment>()
         click(R.id.tv_login_check_register)
         waitShown<EmailRegisterDialog>()
-        waitFor("captcha") { server.codes.keys.any { it.startsWith("img:") } }
+        waitFor("captcha") { v<android.widget.ImageView>(R.id.iv_register_email_imageCode).drawable != null }
         val captcha = server.codes.entries.last { it.key.startsWith("img:") }.value
         type(R.id.et_register_email, "gina@example.com")
         type(R.id.et_register_email_code, captcha)
@@ -196,6 +197,28 @@ class LoginJobsTest : LoginTestBase() {
         SdkManager.instance.loginDirectlyWithTourist()
         waitShown<GuestTipDialog>()
         assertEquals(1, server.accounts.count { it.guest })
+    }
+
+    @Test
+    fun guestUpgradeFromTheTip() {
+        server.config.put("time_limit_guest", 0).put("force_realname", 0).put("need_bind_phone", 0)
+        SdkManager.instance.loginDirectlyWithTourist()
+        waitHeard("loginSuccess 200")
+        waitShown<GuestTipDialog>()
+        click(R.id.lyGuestTip_upgrade_tv)
+        waitShown<GuestUpgradeDialog>()
+        waitFor("captcha") { v<android.widget.ImageView>(R.id.lyGuestUpgrade_imageCode_iv).drawable != null }
+        type(R.id.lyGuestUpgrade_mail_et, "guest@example.com")
+        type(R.id.lyGuestUpgrade_imageCode_et, server.codes.entries.last { it.key.startsWith("img:") }.value)
+        click(R.id.lyGuestUpgrade_code_tv)
+        waitFor("mail code") { server.codeFor("guest@example.com") != null }
+        type(R.id.lyGuestUpgrade_code_et, server.codeFor("guest@example.com")!!)
+        type(R.id.lyGuestUpgrade_pwd_et, "upgrade1")
+        heard.clear()
+        click(R.id.lyGuestUpgrade_confirm_tv)
+        waitHeard("loginSuccess 200")
+        assertEquals("guest@example.com" to false, server.accounts.single().let { it.email to it.guest })
+        assertEquals("guest@example.com", getHistoryData()!![0].username)
     }
 
     @Test

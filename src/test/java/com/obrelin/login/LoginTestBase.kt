@@ -5,6 +5,7 @@ import android.app.DialogFragment
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
+import com.obrelin.base.common.BaseConstance
 import com.obrelin.base.common.DialogManager
 import com.obrelin.base.utils.LoadingDialogHelper
 import com.obrelin.base.utils.UiUtils
@@ -12,6 +13,7 @@ import com.obrelin.login.business.SdkManager
 import com.obrelin.provider.common.ProviderConstant
 import com.obrelin.resource.ServerConfig
 import org.junit.Assert.fail
+import org.junit.After
 import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -50,11 +52,12 @@ abstract class LoginTestBase {
         check(ProviderConstant.BASE_URL == url)
     }
 
-    /** UiUtils builds its loading dialog once, on the first test's activity: build it again on this one. */
-    private fun freshLoadingDialog() {
+    /** UiUtils builds its loading dialog once, on the activity of its first use: let each test build its own. */
+    @After
+    fun freshLoadingDialog() {
         val lazy = UiUtils::class.java.getDeclaredField("dialog\$delegate").apply { isAccessible = true }.get(null)
         lazy.javaClass.getDeclaredField("initializer").apply { isAccessible = true }
-            .set(lazy, { LoadingDialogHelper.createDialog(activity) })
+            .set(lazy, { LoadingDialogHelper.createDialog(BaseConstance.activity) })
         lazy.javaClass.getDeclaredField("_value").apply { isAccessible = true }
             .set(lazy, Class.forName("kotlin.UNINITIALIZED_VALUE").getField("INSTANCE").get(null))
     }

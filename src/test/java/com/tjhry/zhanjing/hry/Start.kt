@@ -10,6 +10,8 @@ import android.view.ViewGroup
 import android.view.WindowManager
 import android.view.WindowManagerGlobal
 import android.widget.TextView
+import com.obrelin.provider.common.ProviderConstant
+import com.obrelin.resource.ServerConfig
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -18,10 +20,12 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.util.ReflectionHelpers
+import standin.AccountServer
 import java.io.File
 
 /**
- * The README's start (`mvn -q test -Pstart`): under Robolectric, the Android host here, it launches
+ * The README's start (`mvn -q test -Pstart`): under Robolectric, the Android host here, it starts
+ * the stand-in account server and points the SDK at it, launches
  * the manifest's launcher activity, prints each visible window's texts and clickable views and
  * writes target/screen.png.
  */
@@ -30,6 +34,10 @@ import java.io.File
 class Start {
     @Test
     fun start() {
+        val url = AccountServer.start()
+        ServerConfig.releaseURL = url
+        ServerConfig.qaURL = url
+        ProviderConstant.BASE_URL = url
         val app = RuntimeEnvironment.getApplication()
         val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         @Suppress("UNCHECKED_CAST")
