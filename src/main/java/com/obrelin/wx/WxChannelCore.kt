@@ -39,10 +39,10 @@ class WxChannelCore : InnerCoreBusiness {
 
     override fun payCore(
         needCreateOrder: Boolean, enumInterface: EnumInterface, payParam: PayParam,
-        createOrderMap: Map<String, Any?>?, payCallback: PayCallback?,
-        report: (String, HashMap<String, Any?>, (String) -> Unit, (Int, Throwable) -> Unit, Boolean) -> Unit,
-        channelServerCreateChannelOrder: (Map<String, Any?>, (String) -> Unit, (Int, Throwable) -> Unit) -> Unit,
-        payServerCreateChannelOrder: (Map<String, Any?>, (String) -> Unit, (Int, Throwable) -> Unit) -> Unit
+        createOrderMap: Map<String, Any>?, payCallback: PayCallback?,
+        report: (String, HashMap<String, Any>, (String) -> Unit, (Int, Throwable) -> Unit, Boolean) -> Unit,
+        channelServerCreateChannelOrder: (Map<String, Any>, (String) -> Unit, (Int, Throwable) -> Unit) -> Unit,
+        payServerCreateChannelOrder: (Map<String, Any>, (String) -> Unit, (Int, Throwable) -> Unit) -> Unit
     ) {
         // Stored before either branch so the handler installed by initWxApi reports to this
         // payment's callback.
@@ -149,7 +149,7 @@ class WxChannelCore : InnerCoreBusiness {
             put("payMethod", "weixin")
         }.let { hashMap ->
             ForeignPayDialogHelper.startProgressDialog(activity)
-            ForeignHttpClient.getInstance().doGet("$PAY_BASE_URL/init/client",
+            ForeignHttpClient.instance.doGet("$PAY_BASE_URL/init/client",
                 hashMap, object : ForeignPayHttpCallback {
                     override fun onFail(code: Int, exception: Throwable) {
                         ForeignPayDialogHelper.stopProgressDialog()

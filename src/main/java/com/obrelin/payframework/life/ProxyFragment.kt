@@ -6,11 +6,12 @@ import android.os.Bundle
 
 import com.obrelin.payframework.core.PayCore
 
-import core2.core3_2
-import core2.core4_2
-import core2.core6
-import core2.core7
-import core2.core8
+import core2.RequestCode3
+import core2.RequestCode4
+import core2.RequestCode6
+import core2.RequestCode7
+import core2.RequestCode8
+import core2.RequestMethodFinder
 
 import java.lang.reflect.Method
 
@@ -21,50 +22,50 @@ internal class ProxyFragment : Fragment() {
 
     /**
      * Each callback calls super first, then resolves a Method on PayCore's class and passes it
-     * with the PayCore instance to core2.
+     * with the PayCore instance to invokeMethod.
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        core2.core3().run {
+        RequestMethodFinder.run {
             // The lookup is keyed by both a class and a number, so this pair must stay tied to
             // onCreate.
-            val method: Method = core2(PayCore.get().javaClass, core3_2::class.java, 10211)
-            core2(PayCore.get(), method)
+            val method: Method? = findMethod(PayCore.get().javaClass, RequestCode3::class.java, 10211)
+            invokeMethod(PayCore.get(), method)
         }
     }
 
     override fun onStart() {
         super.onStart()
-        core2.core3().run {
+        RequestMethodFinder.run {
             // The class and number must stay matched to onStart.
-            val method: Method = core2(PayCore.get().javaClass, core7::class.java, 10212)
-            core2(PayCore.get(), method)
+            val method: Method? = findMethod(PayCore.get().javaClass, RequestCode7::class.java, 10212)
+            invokeMethod(PayCore.get(), method)
         }
     }
     override fun onResume() {
         super.onResume()
-        core2.core3().run {
+        RequestMethodFinder.run {
             // The class and number must stay matched to onResume.
-            val method: Method = core2(PayCore.get().javaClass, core6::class.java, 10213)
-            core2(PayCore.get(), method)
+            val method: Method? = findMethod(PayCore.get().javaClass, RequestCode6::class.java, 10213)
+            invokeMethod(PayCore.get(), method)
         }
     }
 
     override fun onStop() {
         super.onStop()
-        core2.core3().run {
+        RequestMethodFinder.run {
             // The class and number must stay matched to onStop.
-            val method: Method = core2(PayCore.get().javaClass, core8::class.java, 10215)
-            core2(PayCore.get(), method)
+            val method: Method? = findMethod(PayCore.get().javaClass, RequestCode8::class.java, 10215)
+            invokeMethod(PayCore.get(), method)
         }
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        core2.core3().run {
+        RequestMethodFinder.run {
             // The class and number must stay matched to onDestroy.
-            val method: Method = core2(PayCore.get().javaClass, core4_2::class.java, 10216)
-            core2(PayCore.get(), method)
+            val method: Method? = findMethod(PayCore.get().javaClass, RequestCode4::class.java, 10216)
+            invokeMethod(PayCore.get(), method)
         }
     }
 

@@ -1,0 +1,6 @@
+package com.obrelin.payframework.business
+
+/**
+ * What the lifecycle proxy calls: the annotated lifecycle methods of its implementation.
+ */
+interface ChannelBusiness
