@@ -19,10 +19,10 @@ import com.obrelin.base.utils.ToastUtils
 import com.obrelin.base.widget.LyAppBar
 import com.obrelin.model.pay.PayLifeCycleManager
 import com.obrelin.model.pay.PayTypeAdapter
-import com.obrelin.model.pay.PayTypeItem
-import com.obrelin.model.pay.ResultDialog
+import com.obrelin.model.pay.PayResultDialog
+import com.obrelin.model.pay.PayTypeModel
 import com.obrelin.model.pay.net.PayApiRepository
-import com.obrelin.model.pay.net.handleResponse
+import com.obrelin.model.pay.net.payDecomposition
 import com.obrelin.payframework.api.PayComponentManager
 import com.obrelin.payframework.business.EnumInterface
 import com.obrelin.payframework.model.PayParam
@@ -83,7 +83,7 @@ internal class LYPayActivity : Activity(), CoroutineScope {
         }
         this.showLoading()
         lyLaunch(Dispatchers.Main) {
-            val response = PayApiRepository.instance.createOrder(
+            val response = PayApiRepository.instance().createOrder(
                 BaseConstance.sid, amount,
                 app_order_id,
                 app_uid,
@@ -93,14 +93,14 @@ internal class LYPayActivity : Activity(), CoroutineScope {
                 notify_uri,
                 getChannel()
             )
-            response.handleResponse({
+            response.payDecomposition({
                 this@LYPayActivity.cancelLoading()
                 // Code 2013 closes the page without any SDK callback; isKilledNormal keeps
                 // onDestroy from reporting payCancel.
                 if (it == 2013) {
                     this@LYPayActivity.isKilledNormal = true
                     this@LYPayActivity.finish()
-                    return@handleResponse
+                    return@payDecomposition
                 }
             }) { data: String ->
                 val orderModel = OrderModel()
@@ -153,7 +153,7 @@ internal class LYPayActivity : Activity(), CoroutineScope {
     private fun getPayType(): Int {
         val adapter = lyPayRv?.adapter as PayTypeAdapter
         adapter.mData.forEach {
-            if (it.selected) {
+            if (it.isSelect) {
                 return it.type
             }
         }
@@ -190,7 +190,7 @@ internal class LYPayActivity : Activity(), CoroutineScope {
 
     private fun initPayType() {
         val pS = ArrayList<EnumInterface>()
-        val data = mutableListOf<PayTypeItem>()
+        val data = mutableListOf<PayTypeModel>()
         val ds_pay_bar = findViewById<LyAppBar>(R.id.ds_pay_bar)
         ds_pay_bar.setBackClick {
             exit()
@@ -203,7 +203,7 @@ internal class LYPayActivity : Activity(), CoroutineScope {
         if (config == null) {
         } else if (config.pay_method_show_type % 2 == 1) {
             data.add(
-                PayTypeItem(
+                PayTypeModel(
                     0,
                     this.getString(R.string.ds_pay_type_ali),
                     R.mipmap.ds_pay_icon_alipay
@@ -224,7 +224,7 @@ internal class LYPayActivity : Activity(), CoroutineScope {
                     ) {
                         pS.add(WxChannelType.WX)
                         data.add(
-                            PayTypeItem(
+                            PayTypeModel(
                                 1,
                                 this@LYPayActivity.getString(R.string.ds_pay_type_wx),
                                 R.mipmap.ds_pay_icon_wx
@@ -237,7 +237,7 @@ internal class LYPayActivity : Activity(), CoroutineScope {
 
         if ((config?.pay_method_show_type ?: 0) / 4 % 2 == 1) {
             data.add(
-                PayTypeItem(
+                PayTypeModel(
                     2,
                     this.getString(R.string.ds_pay_type_union),
                     R.mipmap.ds_pay_icon_union
@@ -247,7 +247,7 @@ internal class LYPayActivity : Activity(), CoroutineScope {
         }
         // The first listed method starts out selected.
         if (data.size > 0) {
-            data[0].selected = true
+            data[0].isSelect = true
         }
 
         // With no usable method, the page finishes and reports payFail(0, ""). isKilledNormal
@@ -259,7 +259,7 @@ internal class LYPayActivity : Activity(), CoroutineScope {
             CallBack.sdkCallback?.payFail(0, "")
         } else if (data.size % 2 != 0) {
             // Pad with an empty cell so the two-column grid stays even
-            data.add(PayTypeItem(-1, "", 0))
+            data.add(PayTypeModel(-1, "", 0))
         }
 
         lyPayRv?.adapter = PayTypeAdapter(data)
@@ -275,7 +275,7 @@ internal class LYPayActivity : Activity(), CoroutineScope {
     }
 
     private fun payResult(code: Int, message: String, payStatus: Int) {
-        PayLifeCycleManager.instance.controller.sendResult(code, message, payStatus)
+        PayLifeCycleManager.instance.notifyResult(code, message, payStatus)
     }
 
     internal fun paySuccess(code: Int, message: String) {
@@ -291,10 +291,10 @@ internal class LYPayActivity : Activity(), CoroutineScope {
     }
 
     private fun showResult(resultCode: Int, resultMessage: String, resultType: Int) {
-        ResultDialog(this, resultType).apply {
+        PayResultDialog(this, resultType).apply {
             show()
             // Every outcome ends with a normal finish, so onDestroy sends nothing more.
-            setResultCallback {
+            setListener {
                 when (it) {
                     2000 -> {
                         CallBack.sdkCallback?.paySuccess(getPayType())
@@ -367,7 +367,7 @@ internal class LYPayActivity : Activity(), CoroutineScope {
         val adapter = lyPayRv?.adapter as PayTypeAdapter
         if (position >= 0 && position < adapter.mData.size) {
             adapter.mData.forEach {
-                it.selected = it.type == position
+                it.isSelect = it.type == position
             }
             adapter.notifyDataSetChanged()
         }
@@ -387,12 +387,12 @@ internal class LYPayActivity : Activity(), CoroutineScope {
         lyPayRv = findViewById(R.id.ds_pay_rv)
         initData()
         initPayType()
-        PayLifeCycleManager.instance.controller.setResultListener { code, resultMessage, resultType ->
+        PayLifeCycleManager.instance.setListener { code, resultMessage, resultType ->
             try {
-                // The result dialog is shown only when the controller allows it. Failures are
-                // logged instead of crashing the activity.
-                if (PayLifeCycleManager.instance.controller.canShowResult()) {
-                    showResult(code, resultMessage, resultType)
+                // The result dialog is shown only while the page is alive (onDestroy marks the
+                // manager waiting). Failures are logged instead of crashing the activity.
+                if (PayLifeCycleManager.instance.isIdle()) {
+                    showResult(code, resultMessage ?: "", resultType)
                 }
             } catch (e: Throwable) {
                 BaseConstance.loggerManager?.showLoggerE("catching=============>${e.cause}")
@@ -419,7 +419,7 @@ internal class LYPayActivity : Activity(), CoroutineScope {
         lyPayRv = null
         lyProgressDialog = null
         super.onDestroy()
-        PayLifeCycleManager.instance.controller.release()
+        PayLifeCycleManager.instance.markWaiting()
         Log.e("LYPayActivity", "onDestroy:$isKilledNormal")
         // Any destruction without a deliberate finish, such as a system kill, is reported as a
         // cancel.

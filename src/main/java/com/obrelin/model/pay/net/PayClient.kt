@@ -11,7 +11,7 @@ object PayClient : BaseRetrofitClient() {
      * building two.
      */
     private val serviceLazy = lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) {
-        getService(PayService::class.java, ProviderConstant.BASE_URL)
+        getService(GameOrderApi::class.java, ProviderConstant.BASE_URL)
     }
 
     //启用加密
@@ -20,7 +20,7 @@ object PayClient : BaseRetrofitClient() {
     //配置 OkHttpClient
     override fun handleBuilder(builder: OkHttpClient.Builder) = Unit
 
-    fun service(): PayService {
+    fun service(): GameOrderApi {
         return serviceLazy.value
     }
 }

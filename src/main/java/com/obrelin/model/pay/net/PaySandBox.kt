@@ -6,7 +6,7 @@ import com.obrelin.base.common.BaseConstance
 import com.obrelin.base.common.BaseCoroutineScope
 import com.obrelin.base.common.lyLaunch
 import com.obrelin.base.utils.UiUtils
-import com.obrelin.model.pay.core2_2
+import com.obrelin.model.pay.PayResultDialog
 import com.obrelin.provider.common.call.CallBack
 
 import kotlinx.coroutines.CoroutineScope
@@ -26,7 +26,7 @@ object PaySandBox : CoroutineScope by BaseCoroutineScope() {
         // The loading dialog opens before the request. Only the first handler below cancels it.
         UiUtils.dialog.show()
         lyLaunch(Dispatchers.Main) {
-            val response = PayApiRepository.core2.core2().core2(
+            val response = PayApiRepository.instance().createOrder(
                 BaseConstance.sid,
                 amount,
                 appOrderId,
@@ -37,7 +37,7 @@ object PaySandBox : CoroutineScope by BaseCoroutineScope() {
                 notifyUri,
                 "sandbox"
             )
-            response.core2(
+            response.payDecomposition(
                 { code ->
                     UiUtils.dialog.cancel()
                 }, { message ->
@@ -45,9 +45,9 @@ object PaySandBox : CoroutineScope by BaseCoroutineScope() {
                         act.setTheme(BaseConstance.theme)
                         // The result dialog is shown only when an activity is available. Otherwise
                         // this handler does nothing.
-                        val dialog = core2_2(act, 2000)
+                        val dialog = PayResultDialog(act, 2000)
                         dialog.show()
-                        dialog.core2() {
+                        dialog.setListener {
                             CallBack.sdkCallback?.paySuccess(-2)
                         }
                     }

@@ -9,6 +9,7 @@ import com.talletra.sdk.common.define.InitCallback
 import com.talletra.sdk.common.define.LanguageEnum
 import com.talletra.sdk.common.define.LoginCallback
 import com.talletra.sdk.common.event.LoginCore
+import com.talletra.sdk.common.ex.CHANNEL_SERVER_URL
 import com.talletra.sdk.common.ex.TEST_ENVIRONMENT
 import com.talletra.sdk.common.ex.appId
 import com.talletra.sdk.common.extension.AbstractCoreBusinessMiddleware
@@ -17,6 +18,10 @@ import com.talletra.sdk.common.extension.EnumInterface
 import com.talletra.sdk.common.utils.AppPrefsUtils
 import com.talletra.sdk.common.utils.LanguageTipsUtils
 import com.talletra.sdk.common.widget.LoadingDialogHelper
+import java.net.HttpURLConnection
+import java.net.URL
+import java.net.URLEncoder
+import kotlin.concurrent.thread
 
 /**
  * The game's one entry to its channel: it loads the channel named at init, hands it the game's
@@ -80,11 +85,42 @@ class DSChannelManager {
         channel?.logout()
     }
 
+    /**
+     * Asks the channel server for the union order of this payment, then hands its JSON to the
+     * channel as the background params and lets the channel pay.
+     */
     fun channelPay(params: Any?) {
         channel?.let {
             it.payParams = params
-            it.pay()
+            LoadingDialogHelper.startProgressDialog(it.getActivity())
+            thread {
+                val order = runCatching { requestUnionOrder(params as? Map<*, *>) }
+                it.getActivity().runOnUiThread {
+                    order.onSuccess { json ->
+                        it.backgroundParams = json
+                        it.pay()
+                    }.onFailure { e ->
+                        LoadingDialogHelper.stopProgressDialog()
+                        userCallback?.payFail(-1, e.message)
+                    }
+                }
+            }
         }
+    }
+
+    private fun requestUnionOrder(params: Map<*, *>?): String {
+        val form = (params.orEmpty() + ("appId" to appId)).entries.joinToString("&") {
+            URLEncoder.encode(it.key.toString(), "UTF-8") + "=" + URLEncoder.encode(it.value?.toString() ?: "", "UTF-8")
+        }
+        val connection = URL("$CHANNEL_SERVER_URL/order/union").openConnection() as HttpURLConnection
+        connection.requestMethod = "POST"
+        connection.doOutput = true
+        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded")
+        connection.outputStream.use { out -> out.write(form.toByteArray()) }
+        val ok = connection.responseCode == HttpURLConnection.HTTP_OK
+        val body = (if (ok) connection.inputStream else connection.errorStream)?.use { String(it.readBytes()) }
+        if (!ok) throw IllegalStateException(body ?: "HTTP ${connection.responseCode}")
+        return body ?: ""
     }
 
     fun channelExit() {

@@ -9,3 +9,9 @@ var TEST_ENVIRONMENT = false
  * The app key the game passes to channelInit.
  */
 var appId: String? = null
+
+/**
+ * The channel server, which creates the union order of a payment; a setting points it elsewhere
+ * (the tests at the stand-in on this machine).
+ */
+var CHANNEL_SERVER_URL = "https://channel.example"
