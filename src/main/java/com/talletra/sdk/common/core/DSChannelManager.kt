@@ -100,7 +100,6 @@ class DSChannelManager {
                         it.backgroundParams = json
                         it.pay()
                     }.onFailure { e ->
-                        LoadingDialogHelper.stopProgressDialog()
                         userCallback?.payFail(-1, e.message)
                     }
                 }

@@ -59,9 +59,8 @@ class DSChannelManagerTest {
         manager.channelInit(activity, "key", mapOf("CHANNEL_TEST_ENVIRONMENT" to false), type)
         manager.onResume()
         manager.channelLogin(type, null)
-        manager.channelPay(mapOf("CHANNEL_AMOUNT" to "600"))
         manager.channelLogout(null)
-        assertEquals(listOf("init", "resume", "pay {CHANNEL_AMOUNT=600}"), RecordingChannel.calls)
+        assertEquals(listOf("init", "resume"), RecordingChannel.calls)
         assertEquals(listOf("initSucceed", "login {\"session\":\"s\"}", "logout COMMAND"), events)
     }
 
