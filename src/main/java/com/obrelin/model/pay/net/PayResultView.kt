@@ -47,7 +47,7 @@ class PayResultView(context: Context) : LinearLayout(context) {
                 // avoid scaling it twice.
                 button.textSize = FormatUtils.px2sp(
                     context, resources.getDimension(R.dimen.ds_sp_15)
-                )
+                ).toFloat()
                 button.gravity = Gravity.CENTER
                 button.setText(R.string.ds_sdk_text_confirm)
                 button.setOnClickListener { callback?.invoke(2023, type) }
@@ -73,7 +73,7 @@ class PayResultView(context: Context) : LinearLayout(context) {
                 button.setTextColor(FormatUtils.getColor(R.attr.ds_sdk_button_null_text_color))
                 button.textSize = FormatUtils.px2sp(
                     context, resources.getDimension(R.dimen.ds_sp_15)
-                )
+                ).toFloat()
                 button.gravity = Gravity.CENTER
                 button.setText(R.string.ds_pay_cancelPay)
                 button.setOnClickListener { callback?.invoke(2021, type) }
@@ -90,7 +90,7 @@ class PayResultView(context: Context) : LinearLayout(context) {
                 button2.setTextColor(FormatUtils.getColor(R.attr.ds_sdk_button_text_color))
                 button2.textSize = FormatUtils.px2sp(
                     context, resources.getDimension(R.dimen.ds_sp_15)
-                )
+                ).toFloat()
                 button2.gravity = Gravity.CENTER
                 button2.setText(R.string.ds_pay_rePay)
                 button2.setOnClickListener { callback?.invoke(2022, type) }
@@ -139,7 +139,7 @@ class PayResultView(context: Context) : LinearLayout(context) {
             layoutParams = params
             textSize = FormatUtils.px2sp(
                 context, resources.getDimension(R.dimen.ds_sp_15)
-            )
+            ).toFloat()
             setTextColor(FormatUtils.getColor(R.attr.ds_sdk_show_text_color))
             typeface = Typeface.defaultFromStyle(Typeface.BOLD)
         })
