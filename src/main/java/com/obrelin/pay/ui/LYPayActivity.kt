@@ -216,7 +216,7 @@ internal class LYPayActivity : Activity(), CoroutineScope {
             BaseConstance.respModel?.wx_config?.apply {
                 // WeChat is offered only when the config enables it, the app is installed and
                 // registerApp succeeds.
-                if (wx_pay != 0 && wx_appid.isNotBlank()) {
+                if (wx_pay != 0 && !wx_appid.isNullOrBlank()) {
                     //init wx
                     val wxapi = WXAPIFactory.createWXAPI(this@LYPayActivity, wx_appid)
                     if (wxapi.isWXAppInstalled
