@@ -1395,7 +1395,7 @@ class LoginRepository : BaseRepository() {
                 // userAuth starts out holding the data String, so this branch always runs. Blank
                 // or non-JSON data yields null, while code and message are still returned.
                 if (userAuth !is UserAuth) {
-                    userAuth = if (data.isNotBlank() && data.isJson()) {
+                    userAuth = if (data.isNotBlank() && isJson(data)) {
                         Gson().fromJson(data, UserAuth::class.java)
                     } else {
                         null
@@ -1447,7 +1447,7 @@ class LoginRepository : BaseRepository() {
                 var realName: Any? = data
                 BaseConstance.loggerManager?.showLoggerI("data=========>$data")
                 if (realName !is RealName) {
-                    realName = if (data.isNotBlank() && data.isJson()) {
+                    realName = if (data.isNotBlank() && isJson(data)) {
                         Gson().fromJson(data, RealName::class.java)
                     } else {
                         null
@@ -1498,7 +1498,7 @@ class LoginRepository : BaseRepository() {
                 var recover: Any? = data
                 BaseConstance.loggerManager?.showLoggerI("data=========>$data")
                 if (recover !is Recover) {
-                    recover = if (data.isNotBlank() && data.isJson()) {
+                    recover = if (data.isNotBlank() && isJson(data)) {
                         Gson().fromJson(data, Recover::class.java)
                     } else {
                         null
@@ -1546,7 +1546,7 @@ class LoginRepository : BaseRepository() {
                 // detailInfo starts out as a String, so this branch always runs and malformed data
                 // gives a null UserDetailInfo.
                 if (detailInfo !is UserDetailInfo) {
-                    detailInfo = if (data.isNotBlank() && data.isJson()) {
+                    detailInfo = if (data.isNotBlank() && isJson(data)) {
                         Gson().fromJson(data, UserDetailInfo::class.java)
                     } else {
                         null
