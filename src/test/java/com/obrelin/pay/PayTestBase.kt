@@ -5,6 +5,7 @@ import android.app.Dialog
 import android.os.Bundle
 import android.os.Looper
 import android.widget.TextView
+import com.alipay.sdk.app.PayTask
 import com.google.gson.Gson
 import com.obrelin.base.bean.RespModel
 import com.obrelin.base.common.BaseConstance
@@ -13,7 +14,10 @@ import com.obrelin.payframework.ex.PAY_BASE_URL
 import com.obrelin.provider.common.ProviderConstant
 import com.obrelin.provider.common.call.CallBack
 import com.obrelin.provider.common.call.LyCallback
+import com.obrelin.wb.util.LYSDKLayoutTool
 import com.talletra.sdk.common.ex.CHANNEL_SERVER_URL
+import com.tencent.mm.opensdk.openapi.WXAPIFactory
+import com.unionpay.UPPayAssistEx
 import org.json.JSONObject
 import org.junit.Before
 import org.junit.runner.RunWith
@@ -43,6 +47,11 @@ abstract class PayTestBase {
         AccountServer.tokens["at-pay"] = AccountServer.add(AccountServer.Account(name = "payer"))
         PayServer.unionOrders["U1"] = JSONObject().put("CHANNEL_AMOUNT", "600")
         BaseConstance.user_app_token = "at-pay"
+        BaseConstance.appId = "app-7"
+        LYSDKLayoutTool.m()
+        PayTask.setNextResult("6001")
+        WXAPIFactory.setNextErrCode(-2)
+        UPPayAssistEx.setNextResult("cancel")
         BaseConstance.sid = "pack-1"
         BaseConstance.theme = com.obrelin.resource.R.style.DS_Theme_Hry
         config(7)
