@@ -38,7 +38,6 @@ import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
-@org.robolectric.annotation.Config(application = android.app.Application::class) // TEMP until main brings BAApplication
 class BaseUiTest {
     private lateinit var activity: Activity
 
@@ -122,6 +121,7 @@ class BaseUiTest {
         assertSame(UiUtils.dialog, ShadowDialog.getLatestDialog())
         assertTrue(UiUtils.dialog.isShowing)
         assertTrue(UiUtils.dialog.findViewById<View>(R.id.iv_loading).animation != null)
+        assertTrue(UiUtils.dialog.findViewById<TextView>(R.id.tv_loading_desc).text.isNotBlank())
         UiUtils.dialog.dismiss()
         assertFalse(UiUtils.dialog.isShowing)
     }
