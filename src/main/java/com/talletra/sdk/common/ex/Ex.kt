@@ -15,3 +15,8 @@ var appId: String? = null
  * (the tests at the stand-in on this machine).
  */
 var CHANNEL_SERVER_URL = "https://channel.example"
+
+/**
+ * Where the channel server hears of paid orders, when the union order names no notify URL.
+ */
+val PAY_SUCCESS_CHANNEL_NOTIFY_URL get() = "$CHANNEL_SERVER_URL/notify"
