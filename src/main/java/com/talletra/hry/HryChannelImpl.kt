@@ -179,7 +179,7 @@ class HryChannelImpl : AbstractCoreBusinessMiddleware(),
             ChannelConfig.HRY_TRADITIONAL_CHINESE.language() -> SdkManager.instance.setLanguage(LanguageType.TRADITIONAL_CHINESE)
             else -> SdkManager.instance.setLanguage(LanguageType.CHINESE)
         }
-        BaseConstance.setBackKey(backKey)
+        BaseConstance.backKey = backKey
         SdkManager.instance.setCallback {
             loginFail { code, msg ->
                 val callback = getLoginCallback()
