@@ -28,8 +28,8 @@ object LoginManager {
      */
     suspend fun checkGuestStatus() {
         LoginRepository.getInstance().checkGuest().handleResponse(
-            onNormalCode = { _, msg ->
-                UiUtils.dialog.cancel()
+            failedResponse = { _, msg ->
+                UiUtils.getDialog().cancel()
                 CallBack.sdkCallback?.loginFail(1003, msg)
             }
         ) { checkGuest ->
@@ -42,8 +42,8 @@ object LoginManager {
                 return@handleResponse
             }
             LoginRepository.getInstance().loginAsGuest().handleResponse(
-                onNormalCode = { _, msg ->
-                    UiUtils.dialog.cancel()
+                failedResponse = { _, msg ->
+                    UiUtils.getDialog().cancel()
                     CallBack.sdkCallback?.loginFail(1004, msg)
                 }
             ) {
@@ -72,17 +72,17 @@ object LoginManager {
      * 若需要自动游客登录，则在初始化后检查游客状态。
      */
     suspend fun initLogin(succeed: Boolean, isGuestLogin: Boolean = false) {
-        UiUtils.dialog.show()
+        UiUtils.getDialog().show()
         if (!succeed) {
-            val msg = FormatUtils.getInitErrorToast()
+            val msg = FormatUtils.initErrorToast
             ToastUtils.showShort(msg)
             CallBack.sdkCallback?.loginFail(1007, msg)
             return
         }
         LoginRepository.getInstance().fetchVersionInfo().handleResponse(
-            onNormalCode = { _, _ ->
+            failedResponse = { _, _ ->
                 LoginCommonState.updateState(-1) //初始化失败
-                val msg = FormatUtils.getInitErrorToast()
+                val msg = FormatUtils.initErrorToast
                 ToastUtils.showShort(msg)
                 CallBack.sdkCallback?.loginFail(1008, msg)
             }
@@ -95,7 +95,7 @@ object LoginManager {
             if (isGuestLogin) {
                 checkGuestStatus()
             } else {
-                UiUtils.dialog.dismiss()
+                UiUtils.getDialog().dismiss()
                 LoginController.showLoginByHistory()
             }
         }
@@ -106,13 +106,13 @@ object LoginManager {
      */
     suspend fun oneKeyLogin(aToken: String) {
         LoginRepository.getInstance().loginByOneKey().handleResponse(
-            onNormalCode = { code, msg ->
-                UiUtils.dialog.cancel()
+            failedResponse = { code, msg ->
+                UiUtils.getDialog().cancel()
                 if (code == 334) {
                     val bundle = Bundle()
                     bundle.putString("TOKEN", aToken)
                     bundle.putInt("TYPE", 2)
-                    LoginPageRouter.route.navigate(bundle)
+                    LoginPageRouter.navigate(bundle)
                 }
             }
         ) {
@@ -132,7 +132,7 @@ object LoginManager {
         // The detail request needs both the token and the session. Failure codes 1010 and 1011
         // tell which one is blank.
         if (BaseConstance.user_app_token.isBlank()) {
-            ToastUtils.showShortMain(FormatUtils.getDataErrorToast())
+            ToastUtils.showShortMain(FormatUtils.dataErrorToast)
             CallBack.sdkCallback?.loginFail(
                 1010,
                 getSdkString(R.string.ds_sdk_local_service_failed)
@@ -140,7 +140,7 @@ object LoginManager {
             return
         }
         if (BaseConstance.user_app_session.isBlank()) {
-            ToastUtils.showShortMain(FormatUtils.getDataErrorToast())
+            ToastUtils.showShortMain(FormatUtils.dataErrorToast)
             CallBack.sdkCallback?.loginFail(
                 1011,
                 getSdkString(R.string.ds_sdk_local_service_failed)
@@ -148,8 +148,8 @@ object LoginManager {
             return
         }
         LoginRepository.getInstance().getUserDetail().handleResponse(
-            onNormalCode = { _, _ ->
-                ToastUtils.showShortMain(FormatUtils.getDataErrorToast())
+            failedResponse = { _, _ ->
+                ToastUtils.showShortMain(FormatUtils.dataErrorToast)
                 CallBack.sdkCallback?.loginFail(
                     1001,
                     getSdkString(R.string.ds_sdk_local_service_failed)
@@ -193,8 +193,8 @@ object LoginManager {
     suspend fun fetchGuestPlayTime() {
         LoginRepository.getInstance().getGuestPlayTime(BaseConstance.user_app_token)
             .handleResponse(
-                onNormalCode = { _, _ ->
-                    ToastUtils.showShortMain(FormatUtils.getDataErrorToast())
+                failedResponse = { _, _ ->
+                    ToastUtils.showShortMain(FormatUtils.dataErrorToast)
                     CallBack.sdkCallback?.loginFail(
                         1001,
                         getSdkString(R.string.ds_sdk_local_service_failed)

@@ -94,8 +94,9 @@ class EmailRegisterDialog : BaseLoginDialog() {
 
         view.findViewById<LyAppBar>(R.id.lyRegisterEmail_bar).apply {
             setTitle(FormatUtils.formatShowString("SDK_REGISTER_EMAIL", R.string.login_register_email_title))
-            setBackClick { DialogManager.instance.finishDialog(this@EmailRegisterDialog) }
+            setBackClick { DialogManager.getInstance().finishDialog(this@EmailRegisterDialog) }
             setCloseClick { closeDialog() }
+            setCloseVisible(if (arguments?.getBoolean("isVisibleClose", true) == false) View.GONE else View.VISIBLE)
         }
 
         registerView.click {
@@ -109,18 +110,18 @@ class EmailRegisterDialog : BaseLoginDialog() {
                 // Passes the email on to RegisterEmailPasswordDialog under "EMAIL_TAG".
                 val bundle = Bundle()
                 bundle.putString("EMAIL_TAG", email)
-                UiUtils.dialog.show() // show dialog
+                UiUtils.getDialog().show() // show dialog
                 // A null appId or a token not yet loaded is sent as an empty string.
                 val withContext = LoginRepository.getInstance().verifyEmailCode(email, BaseConstance.appId ?: "", BaseConstance.sid, 0, verifyToken
                         ?: "", code, LanguageUtils.getLang())
                 // On failure a new image code is loaded and the input is cleared, because the old
                 // token goes with the old image.
-                withContext.handleResponse(successCall = { UiUtils.dialog.cancel() }, failCall = { i, s ->
+                withContext.handleResponse(finished = { UiUtils.getDialog().cancel() }, failedResponse = { i, s ->
                     // 验证码验证失败
                     loadImageCode()
                     codeInput?.setText("")
-                }, okCall = {
-                    RegisterEmailPasswordDialog.show(bundle)
+                }, successResponse = {
+                    RegisterEmailPasswordDialog.showDialog(bundle)
                 })
             }
         }
@@ -146,11 +147,11 @@ class EmailRegisterDialog : BaseLoginDialog() {
     private fun loadImageCode() {
         lyLaunch(Dispatchers.Main) {
             val result = LoginRepository.getInstance().getImageCode("EMAIL_REGISTER_CODE")
-            result.handleResponse(okCall = {
+            result.handleResponse(successResponse = {
                 // 处理返回的验证码信息
                 image = it.image
                 verifyToken = it.verifyToken
-                val bitmap: Bitmap? = stringToBitmap(image)
+                val bitmap: Bitmap? = image?.let { stringToBitmap(it) }
                 if (bitmap != null) {
                     imageCodeView?.setImageBitmap(bitmap)
                 }

@@ -71,7 +71,7 @@ internal class RegisterEmailPasswordDialog : BaseLoginDialog() {
         ivBack.click {
             // Back sends the refresh event with no payload and then dismisses only this dialog,
             // while close handles the close icon.
-            ObservableManager.instance.notifyObservers("EVENT_REGISTER_MAIL_REFRESH", null)
+            ObservableManager.getInstance().notifyObservers("EVENT_REGISTER_MAIL_REFRESH", null)
             dismiss()
         }
         ivClose.click { close() }
@@ -121,17 +121,17 @@ internal class RegisterEmailPasswordDialog : BaseLoginDialog() {
             if (VerifyUtils.verifyMailCodePassword(mail, code, password)) {
                 // The loading dialog opened here is closed only by the dismiss callback passed to
                 // handleResponse.
-                UiUtils.dialog.show()
+                UiUtils.getDialog().show()
                 lyLaunch(Dispatchers.Main) {
                     LoginRepository.getInstance().fetchImageCode(mail, password, code).apply {
                         // On success the account is saved before every dialog is finished, and
                         // auto-login opens only after that.
-                        handleResponse(dismiss = {
-                            UiUtils.dialog.cancel()
-                        }, onSuccess = {
+                        handleResponse(finished = {
+                            UiUtils.getDialog().cancel()
+                        }, successResponse = {
                             AccountSaver.save(mail, password)
-                            DialogManager.instance.finishAllDialog()
-                            AutoLoginDialog.show()
+                            DialogManager.getInstance().finishAllDialog()
+                            AutoLoginDialog.show2()
                         })
                     }
                 }

@@ -156,8 +156,8 @@ class SdkSession : BaseLoginDialog() {
                             // The password is saved before every dialog is closed, and the
                             // normal-user login runs last.
                             LoginCommon.savePassword(p)
-                            DialogManager.instance.finishAllDialog()
-                            LoginManager.login(UserType.TYPE_USER_NORMAL)
+                            DialogManager.getInstance().finishAllDialog()
+                            LoginManager.fetchUserDetail(UserType.TYPE_USER_NORMAL)
                     }
                 }
             }
