@@ -204,7 +204,7 @@ class DSPhoneLoginManager : DSPhoneLoginCallBack {
                     .setUncheckedImgDrawable(FormatUtils.getAttrDrawable(R.attr.ds_sdk_box_uncheck))
                             .setCheckBoxWidth(FormatUtils.px2dp(it,it.resources.getDimension(R.dimen.ds_dp_12)))
                             .setCheckBoxHeight(FormatUtils.px2dp(it,it.resources.getDimension(R.dimen.ds_dp_12)))
-                            .setPrivacyBefore(it.getString(R.string.login_read_and_agree))
+                            .setPrivacyBefore(it.getString(R.string.login_agreement_tip))
                             .setPrivacyTextSize(FormatUtils.px2sp(it,it.resources.getDimension(R.dimen.ds_sp_12)))
                             .setPrivacyOffsetY_B(FormatUtils.px2dp(it,it.resources.getDimension(R.dimen.ds_dp_8)))
                             .setVendorPrivacyPrefix("《")
