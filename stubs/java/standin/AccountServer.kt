@@ -5,6 +5,7 @@
 // log), the config switches and the text dictionary. Tests and the README's start run it in-process.
 package standin
 
+import com.mobile.auth.gatewayauth.PhoneNumberAuthHelper
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
 import java.io.ByteArrayOutputStream
@@ -39,7 +40,6 @@ object AccountServer {
     /** Codes sent, by purpose and recipient ("sms:13800000000", "mail:a@b.c", "img:<verifyToken>"). */
     val codes = HashMap<String, String>()
     val log = mutableListOf<String>()
-    val pnvsTokens = HashMap<String, String>()
     lateinit var config: JSONObject
     lateinit var dict: JSONObject
     var url = ""
@@ -82,7 +82,7 @@ object AccountServer {
         "POST /api/getQuestionByUsername" to { r -> find(r.p("username")).question },
         "POST /api/verifyQuestionAnswer" to { r -> answer(r); "" },
         "POST /api/resetpwdByquestion" to { r -> pwdCheck(r.p("password")); answer(r).password = r.p("password"); "" },
-        "POST /account/canceled/info" to { r -> find(r.p("principal"), true).let { JSONObject().put("uid", it.id).put("principal", r.p("principal")).put("cancelled", it.cancelled) } },
+        "POST /account/canceled/info" to { r -> find(if (r.p("type") == "2") PhoneNumberAuthHelper.numberOfToken(r.p("principal")).orEmpty() else r.p("principal"), true).let { JSONObject().put("uid", it.id).put("principal", r.p("principal")).put("cancelled", it.cancelled) } },
         "POST /account/recover" to { r -> (accounts.firstOrNull { it.id == r.p("uid") } ?: throw Fail(1004, "账号不存在")).cancelled = false; JSONObject().put("uid", r.p("uid")) },
     )
 
@@ -105,7 +105,7 @@ object AccountServer {
     /** Forgets every account, token, session and code, and restores the default config and dictionary. */
     @Synchronized
     fun reset() {
-        accounts.clear(); tokens.clear(); sessions.clear(); codes.clear(); log.clear(); pnvsTokens.clear()
+        accounts.clear(); tokens.clear(); sessions.clear(); codes.clear(); log.clear()
         config = JSONObject(
             """{"force_realname":1,"need_bind_phone":1,"time_limit_guest":1,"time_limit_minor":1,"guest_login":1,
             "guest_register":1,"guest_upgrade_day":0,"config_register_type":1,"config_enable_sms_login":1,
@@ -235,7 +235,9 @@ object AccountServer {
                 if (config.optInt("guest_login") != 1) throw Fail(1009, "游客登录已关闭")
                 accounts.firstOrNull { it.guest && it.device == identity } ?: add(Account(name = "guest$lastId", guest = true, device = identity))
             }
-            "pnvs" -> find(pnvsTokens[identity] ?: throw Fail(1010, "一键登录失败"))
+            "pnvs" -> (PhoneNumberAuthHelper.numberOfToken(identity) ?: throw Fail(1010, "一键登录失败")).let { n ->
+                accounts.firstOrNull { it.phone == n } ?: add(Account(name = n, phone = n))
+            }
             else -> throw Fail(400, "unknown type")
         }
         if (a.cancelled) throw Fail(334, "该账号已注销")

@@ -17,11 +17,14 @@ import com.obrelin.login.business.net.LoginRepository
 import com.obrelin.login.business.ui.AccountLoginDialog
 import com.obrelin.login.business.ui.ExitDialog
 import com.obrelin.login.business.ui.GuestUpgradeDialog
+import com.obrelin.login.business.ui.LoginCheckFragment
+import com.obrelin.login.business.ui.LoginHistoryDialog
 import com.obrelin.provider.common.ProviderConstant
 import com.obrelin.provider.common.call.CallBack
 import com.obrelin.provider.common.call.DSPhoneLoginInterface
 import com.obrelin.provider.common.call.LyCallbackDsl
 import com.obrelin.provider.common.call.LyInnerCallBack
+import com.obrelin.provider.common.isHaveHistoryRecord
 import com.obrelin.provider.common.loadLoggerManager
 import com.obrelin.resource.ServerConfig
 import kotlinx.coroutines.CoroutineScope
@@ -52,6 +55,7 @@ class SdkManagerApi : ManagerInterface, CoroutineScope by MainScope() {
                 manager.showLogin { code, token ->
                     if (code == ProviderConstant.PHONE_LOGIN_TOKEN_LOGIN) launch { LoginManager.oneKeyLogin(token) }
                     else if (code == ProviderConstant.PHONE_LOGIN_USER_LOGIN) AccountLoginDialog.show()
+                    else if (isHaveHistoryRecord()) LoginHistoryDialog.show() else LoginCheckFragment.showLoginCheck()
                 }
             }
         }
