@@ -42,6 +42,8 @@ object AccountServer {
     val log = mutableListOf<String>()
     lateinit var config: JSONObject
     lateinit var dict: JSONObject
+    /** The app's key for the operator's one-key login, handed out with the config; blank turns it off. */
+    var pnvsKey = ""
     var url = ""
     private var server: HttpServer? = null
 
@@ -49,7 +51,7 @@ object AccountServer {
     val routes: MutableMap<String, (Req) -> Any?> = mutableMapOf(
         "GET /keys/v3" to { r -> Envelope.keyReply(r.p("clientId")) },
         "GET /server/ts" to { _ -> JSONObject().put("ts", System.currentTimeMillis()) },
-        "GET /v2/config" to { r -> r.need("client_id"); JSONObject().put("common_config", config).put("server_time", System.currentTimeMillis() / 1000).put("area", "CN").put("mainland_ip", true) },
+        "GET /v2/config" to { r -> r.need("client_id"); JSONObject().put("common_config", config).put("server_time", System.currentTimeMillis() / 1000).put("area", "CN").put("mainland_ip", true).put("pnvs_key", pnvsKey) },
         "POST /dict/client" to { r -> if (r.p("version").toIntOrNull() == dict.optInt("version")) "" else dict },
         "POST /v2/oauth/token" to ::oauthToken,
         "POST /v2/oauth/session" to { r -> login(byToken(r.p("access_token")), r.p("access_token")) },
@@ -113,6 +115,7 @@ object AccountServer {
             "config_enable_upgradeGuest_login":1,"enable_sms_auto_register":1,"enable_sms_reset_password":1}"""
         )
         dict = JSONObject().put("version", 1).put("i18n", JSONObject())
+        pnvsKey = "standin-pnvs-key"
     }
 
     fun add(a: Account): Account = a.also { accounts += it }
