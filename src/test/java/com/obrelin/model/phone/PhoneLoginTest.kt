@@ -17,6 +17,7 @@ import com.obrelin.provider.common.saveAddHistory
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.robolectric.shadows.ShadowDialog
@@ -29,6 +30,9 @@ class PhoneLoginTest : LoginTestBase() {
         PhoneNumberAuthHelper.setDeviceNumber("13800001234")
         server.config.put("force_realname", 0)
     }
+
+    @After
+    fun deviceWithoutNumber() = PhoneNumberAuthHelper.setDeviceNumber(null)
 
     private fun page(): Dialog? =
         ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && it.findViewById<View>(R.id.tv_phone_login_title) != null }
