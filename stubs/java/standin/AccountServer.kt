@@ -5,6 +5,7 @@
 // log), the config switches and the text dictionary. Tests and the README's start run it in-process.
 package standin
 
+import com.mobile.auth.gatewayauth.PhoneNumberAuthHelper
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
 import java.io.ByteArrayOutputStream
@@ -39,9 +40,10 @@ object AccountServer {
     /** Codes sent, by purpose and recipient ("sms:13800000000", "mail:a@b.c", "img:<verifyToken>"). */
     val codes = HashMap<String, String>()
     val log = mutableListOf<String>()
-    val pnvsTokens = HashMap<String, String>()
     lateinit var config: JSONObject
     lateinit var dict: JSONObject
+    /** The app's key for the operator's one-key login, handed out with the config; blank turns it off. */
+    var pnvsKey = ""
     var url = ""
     private var server: HttpServer? = null
 
@@ -49,7 +51,7 @@ object AccountServer {
     val routes: MutableMap<String, (Req) -> Any?> = mutableMapOf(
         "GET /keys/v3" to { r -> Envelope.keyReply(r.p("clientId")) },
         "GET /server/ts" to { _ -> JSONObject().put("ts", System.currentTimeMillis()) },
-        "GET /v2/config" to { r -> r.need("client_id"); JSONObject().put("common_config", config).put("server_time", System.currentTimeMillis() / 1000).put("area", "CN").put("mainland_ip", true) },
+        "GET /v2/config" to { r -> r.need("client_id"); JSONObject().put("common_config", config).put("server_time", System.currentTimeMillis() / 1000).put("area", "CN").put("mainland_ip", true).put("pnvs_key", pnvsKey) },
         "POST /dict/client" to { r -> if (r.p("version").toIntOrNull() == dict.optInt("version")) "" else dict },
         "POST /v2/oauth/token" to ::oauthToken,
         "POST /v2/oauth/session" to { r -> login(byToken(r.p("access_token"), 310), r.p("access_token")) },
@@ -82,7 +84,7 @@ object AccountServer {
         "POST /api/getQuestionByUsername" to { r -> find(r.p("username")).question },
         "POST /api/verifyQuestionAnswer" to { r -> answer(r); "" },
         "POST /api/resetpwdByquestion" to { r -> pwdCheck(r.p("password")); answer(r).password = r.p("password"); "" },
-        "POST /account/canceled/info" to { r -> find(r.p("principal"), true).let { JSONObject().put("uid", it.id).put("principal", r.p("principal")).put("cancelled", it.cancelled) } },
+        "POST /account/canceled/info" to { r -> find(if (r.p("type") == "2") PhoneNumberAuthHelper.numberOfToken(r.p("principal")).orEmpty() else r.p("principal"), true).let { JSONObject().put("uid", it.id).put("principal", r.p("principal")).put("cancelled", it.cancelled) } },
         "POST /account/recover" to { r -> (accounts.firstOrNull { it.id == r.p("uid") } ?: throw Fail(1004, "账号不存在")).cancelled = false; JSONObject().put("uid", r.p("uid")) },
     )
 
@@ -105,7 +107,7 @@ object AccountServer {
     /** Forgets every account, token, session and code, and restores the default config and dictionary. */
     @Synchronized
     fun reset() {
-        accounts.clear(); tokens.clear(); sessions.clear(); codes.clear(); log.clear(); pnvsTokens.clear(); Envelope.reset()
+        accounts.clear(); tokens.clear(); sessions.clear(); codes.clear(); log.clear(); Envelope.reset()
         config = JSONObject(
             """{"force_realname":1,"need_bind_phone":1,"time_limit_guest":1,"time_limit_minor":1,"guest_login":1,
             "guest_register":1,"guest_upgrade_day":0,"config_register_type":1,"config_enable_sms_login":1,
@@ -113,6 +115,7 @@ object AccountServer {
             "config_enable_upgradeGuest_login":1,"enable_sms_auto_register":1,"enable_sms_reset_password":1}"""
         )
         dict = JSONObject().put("version", 1).put("i18n", JSONObject())
+        pnvsKey = "standin-pnvs-key"
     }
 
     fun add(a: Account): Account = a.also { accounts += it }
@@ -243,7 +246,9 @@ object AccountServer {
                 if (config.optInt("guest_login") != 1) throw Fail(1009, "游客登录已关闭")
                 accounts.firstOrNull { it.guest && it.device == identity } ?: add(Account(name = "guest$lastId", guest = true, device = identity))
             }
-            "pnvs" -> find(pnvsTokens[identity] ?: throw Fail(1010, "一键登录失败"))
+            "pnvs" -> (PhoneNumberAuthHelper.numberOfToken(identity) ?: throw Fail(1010, "一键登录失败")).let { n ->
+                accounts.firstOrNull { it.phone == n } ?: add(Account(name = n, phone = n))
+            }
             else -> throw Fail(400, "unknown type")
         }
         if (a.cancelled) throw Fail(334, "该账号已注销")
