@@ -18,6 +18,7 @@ import com.obrelin.provider.common.getHistoryData
 import com.obrelin.provider.common.saveAddHistory
 import com.obrelin.base.bean.LoginHistoryData
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -56,6 +57,7 @@ class LoginJobsTest : LoginTestBase() {
         click(R.id.onds_account)
         waitShown<AccountLoginDialog>()
         type(R.id.ds_login_account_input_account_et, "alice")
+        assertFalse(v<android.view.View>(R.id.ds_login_account_tv).isEnabled)
         type(R.id.ds_login_account_input_pwd_et, "wrong12")
         click(R.id.ds_login_account_tv)
         waitFor("wrong password toast") { toast() == "账号或密码错误" }
