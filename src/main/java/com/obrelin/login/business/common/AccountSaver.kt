@@ -20,6 +20,7 @@ import com.obrelin.provider.common.saveAddHistory
  */
 object AccountSaver {
 
+    /** The account just logged in, with how it logged in (else the type of the history entry it came from). */
     fun save() {
         saveAddHistory(
             LoginHistoryData(
@@ -27,7 +28,7 @@ object AccountSaver {
                 password = LoginCommon.password,
                 token = BaseConstance.user_app_token,
                 time = System.currentTimeMillis(),
-                type = LoginCommon.getLoginType()
+                type = LoginCommon.getLoginType().takeIf { it >= 0 } ?: LoginCommon.type
             )
         )
     }
