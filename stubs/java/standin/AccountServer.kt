@@ -144,8 +144,8 @@ object AccountServer {
             val body = synchronized(this) {
                 try {
                     JSONObject().put("errno", 0).put("errinfo", "").put("data", route(Req(method, path, params, headers)) ?: "")
-                } catch (f: Fail) {
-                    JSONObject().put("errno", f.errno).put("errinfo", f.message)
+                } catch (e: Exception) {
+                    JSONObject().put("errno", (e as? Fail)?.errno ?: 400).put("errinfo", e.message ?: "bad request")
                 }
             }
             say("  -> errno ${body.optInt("errno")} ${body.optString("errinfo")}")
@@ -154,9 +154,9 @@ object AccountServer {
                 path == "/keys/v3" && body.optInt("errno") == 0 -> body.getJSONObject("data")
                 else -> Envelope.seal(body.toString())
             }
-        } catch (f: Fail) {
-            say("$method $path refused: ${f.message}")
-            reply = Envelope.seal(JSONObject().put("errno", f.errno).put("errinfo", f.message).toString())
+        } catch (e: Exception) {
+            say("$method $path refused: ${e.message}")
+            reply = Envelope.seal(JSONObject().put("errno", (e as? Fail)?.errno ?: 400).put("errinfo", e.message ?: "bad request").toString())
         }
         val bytes = reply.toString().toByteArray()
         ex.responseHeaders.add("Content-Type", "application/json; charset=utf-8")
