@@ -51,8 +51,7 @@ class LoginRepository : BaseRepository() {
      */
     suspend fun fetchVersionInfo(): ApiResponse<RespModel> {
         val apiResponse = kotlin.runCatching {
-            // This call sends the fixed tag "android" as lang, where the other calls send
-            // LanguageUtils.getLang().
+            // The fixed tag "android" goes out as os; this call sends no lang.
             LoginClient.api.getConfig(
                 version = LYSDKUtils.getVersion(context = BaseConstance.activity),
                 clientId = BaseConstance.appId.orEmpty(),

@@ -42,7 +42,7 @@ class ServiceDialog : BaseLoginDialog() {
         val tel = rootView.findViewById<TextView>(R.id.lyForgetPWDService_tel_tv)
         val qq = rootView.findViewById<TextView>(R.id.lyForgetPWDService_qq_tv)
         backTitle.setTitle(FormatUtils.formatShowString("SDK_GLOBLE_CUSTOMERSERVICE", R.string.login_button_account_safe_service))
-        // The bar's back button dismisses the dialog, while its close button opens help instead.
+        // The bar's back button dismisses the dialog; its close button closes the login.
         backTitle.setBackClick(this::onCloseClick)
         backTitle.setCloseClick(this::onHelpClick)
 
