@@ -162,6 +162,24 @@ class LoginChecksTest : LoginTestBase() {
     }
 
     @Test
+    fun keysOrConfigRefusedFailTheLogin() {
+        val keys = server.routes.remove("GET /keys/v3")!!
+        try {
+            SdkManager.instance.login()
+            waitHeard("loginFail 1007")
+        } finally {
+            server.routes["GET /keys/v3"] = keys
+        }
+        val config = server.routes.remove("GET /v2/config")!!
+        try {
+            SdkManager.instance.login()
+            waitHeard("loginFail 1008")
+        } finally {
+            server.routes["GET /v2/config"] = config
+        }
+    }
+
+    @Test
     fun serverTextsInTheChosenLanguage() {
         server.dict.put("version", 2).put("i18n", JSONObject().put("en", JSONObject().put("SDK_GLOBLE_REGISTERNOW", "Sign up")))
         SdkManager.instance.setLanguage(LanguageType.ENGLISH)
