@@ -27,13 +27,14 @@ class LaunchActivityTest {
     private fun dialogView(id: Int) = ShadowDialog.getLatestDialog().findViewById<TextView>(id)
 
     @Test
-    fun agreeStoresConsentAndHandsOnToTheMainActivity() = launchers.forEach {
+    fun agreeStoresConsentAndStartsTheMainActivity() = launchers.forEach {
         prefs.edit().clear().commit()
         val activity = launch(it)
         assertEquals(3, (dialogView(R.id.permission_agreements).text as Spanned)
             .getSpans(0, Int.MAX_VALUE, ClickableSpan::class.java).size)
         dialogView(R.id.permission_agree).performClick()
         assertEquals(1, prefs.getInt("__privacy_agree__", 0))
+        assertEquals("com.gartebex.ba.hry.MainActivity", shadowOf(activity).nextStartedActivity.component?.className)
         assertTrue(activity.isFinishing)
     }
 

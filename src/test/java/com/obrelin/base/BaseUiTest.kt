@@ -1,6 +1,7 @@
 package com.obrelin.base
 
 import android.app.Activity
+import com.obrelin.login.freshLoadingDialog
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -44,6 +45,7 @@ class BaseUiTest {
     @Before
     fun setUp() {
         activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        freshLoadingDialog()
         // as the login SDK's init does
         ProviderConstant.initConfig()
         activity.setTheme(BaseConstance.theme)

@@ -52,15 +52,8 @@ abstract class LoginTestBase {
         check(ProviderConstant.BASE_URL == url)
     }
 
-    /** UiUtils builds its loading dialog once, on the activity of its first use: let each test build its own. */
     @After
-    fun freshLoadingDialog() {
-        val lazy = UiUtils::class.java.getDeclaredField("dialog\$delegate").apply { isAccessible = true }.get(null)
-        lazy.javaClass.getDeclaredField("initializer").apply { isAccessible = true }
-            .set(lazy, { LoadingDialogHelper.createDialog(BaseConstance.activity) })
-        lazy.javaClass.getDeclaredField("_value").apply { isAccessible = true }
-            .set(lazy, Class.forName("kotlin.UNINITIALIZED_VALUE").getField("INSTANCE").get(null))
-    }
+    fun dialogPerTest() = freshLoadingDialog()
 
     /** Runs the main looper, its clock 50 ms a step, until [done] holds (OkHttp threads answer meanwhile). */
     fun waitFor(what: String = "condition", done: () -> Boolean) {
@@ -105,4 +98,13 @@ abstract class LoginTestBase {
 
     fun account(name: String, password: String = "secret1", phone: String = "13800000001", verify: Int = 1, age: Int = 30) =
         server.add(AccountServer.Account(name = name, password = password, phone = phone, verify = verify, age = age))
+}
+
+/** UiUtils builds its loading dialog once, on the activity of its first use: let each test build its own. */
+fun freshLoadingDialog() {
+    val lazy = UiUtils::class.java.getDeclaredField("dialog\$delegate").apply { isAccessible = true }.get(null)
+    lazy.javaClass.getDeclaredField("initializer").apply { isAccessible = true }
+        .set(lazy, { LoadingDialogHelper.createDialog(BaseConstance.activity) })
+    lazy.javaClass.getDeclaredField("_value").apply { isAccessible = true }
+        .set(lazy, Class.forName("kotlin.UNINITIALIZED_VALUE").getField("INSTANCE").get(null))
 }

@@ -1,6 +1,7 @@
 package com.obrelin.pay
 
 import android.app.Activity
+import com.obrelin.login.freshLoadingDialog
 import android.app.Dialog
 import android.os.Bundle
 import android.os.Looper
@@ -41,6 +42,7 @@ abstract class PayTestBase {
     @Before
     fun servers() {
         ProviderConstant.BASE_URL = AccountServer.start()
+        freshLoadingDialog()
         CHANNEL_SERVER_URL = PayServer.start()
         PAY_BASE_URL = PayServer.url
         PayServer.reset()

@@ -10,6 +10,7 @@ import com.alipay.sdk.app.PayTask
 import com.gartebex.ba.BattleAlert
 import com.obrelin.base.common.DialogManager
 import com.obrelin.login.R
+import com.obrelin.login.freshLoadingDialog
 import com.obrelin.login.business.ui.AccountLoginDialog
 import com.obrelin.login.business.ui.ExitDialog
 import com.obrelin.login.business.ui.LoginCheckFragment
@@ -59,8 +60,9 @@ class GameTest {
         CHANNEL_SERVER_URL = PayServer.start()
         PAY_BASE_URL = PayServer.url
         PayServer.reset()
-        AccountServer.add(AccountServer.Account(name = "player", password = "secret1"))
+        AccountServer.add(AccountServer.Account(name = "player", password = "secret1", phone = "13800000001", verify = 1, age = 30))
         DialogManager.instance.finishAllDialog()
+        freshLoadingDialog()
         RuntimeEnvironment.getApplication().getSharedPreferences("__privacy__", Context.MODE_PRIVATE).edit().clear().commit()
         ShadowLog.clear()
         val launcher = Robolectric.buildActivity(LaunchActivity::class.java).setup().get()
@@ -109,14 +111,16 @@ class GameTest {
     }
 
     @Test
-    fun loginLogoutAndCancelledLoginReachTheGame() {
+    fun cancelledLoginLoginAndLogoutReachTheGame() {
+        BattleAlert.initSDK()
+        waitTold("nativeOnInitSDK(true, 0, )")
+        BattleAlert.login()
+        waitFor("the login check") { shown<LoginCheckFragment>() != null }
+        view(R.id.iv_login_check_close).performClick()
+        waitTold("nativeOnLogin(false, 1, login canceled)")
         initAndLogin()
         BattleAlert.logout()
         waitTold("nativeOnLogout()")
-        BattleAlert.login()
-        waitFor("the login screens") { shown<DialogFragment>() != null }
-        view(R.id.iv_login_check_close).performClick()
-        waitTold("nativeOnLogin(false, 1, login canceled)")
     }
 
     @Test
