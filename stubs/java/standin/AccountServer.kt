@@ -101,6 +101,7 @@ object AccountServer {
         server = s
         url = "http://127.0.0.1:${s.address.port}/"
         say("account server on $url")
+        CenterRoutes.install()
         return url
     }
 
