@@ -18,6 +18,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowActivity
 import standin.AccountServer
 import standin.PayServer
 
@@ -34,6 +35,17 @@ class CashierTest : PayTestBase() {
 
     private fun resultDialog() = dialog().also { waitFor("the result dialog") { dialog()?.findViewById<TextView>(R.id.lyPayResult_status_tv) != null } }
         .let { dialog()!! }
+
+    /** The UnionPay screen the cashier started for its result (an earlier start of another screen is passed over). */
+    private fun unionPayScreen(): ShadowActivity.IntentForResult {
+        var started: ShadowActivity.IntentForResult? = null
+        waitFor("UnionPay's screen") {
+            started = generateSequence { shadowOf(cashier).nextStartedActivityForResult }
+                .firstOrNull { it.intent.component?.className == UPPayActivity::class.java.name }
+            started != null
+        }
+        return started!!
+    }
 
     private fun channelOfOrder() = PayServer.gameOrders.single().getString("channel")
 
@@ -66,8 +78,7 @@ class CashierTest : PayTestBase() {
     fun unionPayCancelledEndsInPayCancel() {
         pay(2)
         assertEquals("upmp", channelOfOrder())
-        waitFor("UnionPay's screen") { shadowOf(cashier).peekNextStartedActivityForResult() != null }
-        val started = shadowOf(cashier).nextStartedActivityForResult
+        val started = unionPayScreen()
         assertEquals(PayServer.gameOrders.single().getString("out_trade_no"), started.intent.getStringExtra("tn"))
         val up = shadowOf(Robolectric.buildActivity(UPPayActivity::class.java, started.intent).setup().get())
         shadowOf(cashier).receiveResult(started.intent, up.resultCode, up.resultIntent)
@@ -78,7 +89,7 @@ class CashierTest : PayTestBase() {
         UPPayAssistEx.setNextResult("success")
         cashier.findViewById<TextView>(R.id.ds_pay_confirm_tv).performClick()
         assertEquals("the saved order is paid again", 1, PayServer.gameOrders.size)
-        val again = shadowOf(cashier).nextStartedActivityForResult
+        val again = unionPayScreen()
         val up2 = shadowOf(Robolectric.buildActivity(UPPayActivity::class.java, again.intent).setup().get())
         shadowOf(cashier).receiveResult(again.intent, up2.resultCode, up2.resultIntent)
         click(resultDialog(), R.id.lyPayResult_confirm_tv)
