@@ -3,6 +3,7 @@ package com.gartebex.ba.hry
 import android.app.DialogFragment
 import android.content.Context
 import android.os.Looper
+import android.view.KeyEvent
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -111,7 +112,7 @@ class GameTest {
     }
 
     @Test
-    fun cancelledLoginLoginAndLogoutReachTheGame() {
+    fun cancelledLoginLoginLogoutAndFailedLoginReachTheGame() {
         BattleAlert.initSDK()
         waitTold("nativeOnInitSDK(true, 0, )")
         BattleAlert.login()
@@ -121,22 +122,34 @@ class GameTest {
         initAndLogin()
         BattleAlert.logout()
         waitTold("nativeOnLogout()")
+        shadowOf(game.getSystemService(android.net.ConnectivityManager::class.java)).setActiveNetworkInfo(null)
+        BattleAlert.login()
+        waitTold("nativeOnLogin(false, 1000, ")
+    }
+
+    private fun cashier(): LYPayActivity {
+        BattleAlert.pay("cp-1", "u-1", "player", 600, "gems60", "60 gems", "")
+        waitFor("the cashier") { shadowOf(game).peekNextStartedActivity() != null }
+        val cashier = Robolectric.buildActivity(LYPayActivity::class.java, shadowOf(game).nextStartedActivity).setup().get()
+        waitFor("the pay methods") { cashier.findViewById<RecyclerView>(com.obrelin.pay.lib.R.id.ds_pay_rv).childCount > 0 }
+        return cashier
     }
 
     @Test
     fun payGoesThroughTheUnionOrderAndTheCashier() {
         initAndLogin()
         PayTask.setNextResult("9000")
-        BattleAlert.pay("cp-1", "u-1", "player", 600, "gems60", "60 gems", "")
-        waitFor("the cashier") { shadowOf(game).peekNextStartedActivity() != null }
-        val cashier = Robolectric.buildActivity(LYPayActivity::class.java, shadowOf(game).nextStartedActivity).setup().get()
-        waitFor("the pay methods") { cashier.findViewById<RecyclerView>(com.obrelin.pay.lib.R.id.ds_pay_rv).childCount > 0 }
+        val cashier = cashier()
         cashier.findViewById<RecyclerView>(com.obrelin.pay.lib.R.id.ds_pay_rv).getChildAt(0).performClick()
         cashier.findViewById<View>(com.obrelin.pay.lib.R.id.ds_pay_confirm_tv).performClick()
         waitFor("the result dialog") { ShadowDialog.getLatestDialog()?.findViewById<View>(com.obrelin.pay.lib.R.id.lyPayResult_confirm_tv) != null }
         ShadowDialog.getLatestDialog().findViewById<View>(com.obrelin.pay.lib.R.id.lyPayResult_confirm_tv).performClick()
         waitTold("nativeOnPay(true, 0, success)")
-        assertEquals("600", PayServer.unionOrders.values.single().getString("CHANNEL_AMOUNT"))
+        assertEquals("600", PayServer.unionOrders.values.first().getString("CHANNEL_AMOUNT"))
+        cashier().onKeyDown(KeyEvent.KEYCODE_BACK, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+        waitFor("the leave dialog") { ShadowDialog.getLatestDialog()?.findViewById<View>(com.obrelin.base.baselibrary.R.id.lyCommonDialog_rightButtonTv) != null }
+        ShadowDialog.getLatestDialog().findViewById<View>(com.obrelin.base.baselibrary.R.id.lyCommonDialog_rightButtonTv).performClick()
+        waitTold("nativeOnPay(false, 1, cancel)")
     }
 
     @Test
