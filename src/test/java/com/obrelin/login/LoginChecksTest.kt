@@ -193,15 +193,7 @@ class LoginChecksTest : LoginTestBase() {
     @Test
     fun smsLoginRejectsBadCodeAndExpiredSessionReopensCheck() {
         account("ned", phone = "13500000001")
-        login()
-        waitShown<LoginCheckFragment>()
-        click(R.id.onds_account)
-        waitShown<AccountLoginDialog>()
-        click(R.id.ds_login_account_sms_tv)
-        waitShown<SmsLoginDialog>()
-        type(R.id.ds_sms_login_account_et, "13500000001")
-        click(R.id.ds_sms_login_verify_code_tv)
-        waitFor("code") { server.codeFor("13500000001") != null }
+        openSmsLoginAndSendCode("13500000001")
         type(R.id.ds_sms_login_code_et, "000000")
         click(R.id.ds_sms_login_tv)
         waitFor("bad code toast") { toast() == "验证码错误" }

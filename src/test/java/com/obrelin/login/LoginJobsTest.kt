@@ -128,15 +128,7 @@ class LoginJobsTest : LoginTestBase() {
     @Test
     fun smsCodeLogin() {
         account("frank", phone = "13800000003")
-        login()
-        waitShown<LoginCheckFragment>()
-        click(R.id.onds_account)
-        waitShown<AccountLoginDialog>()
-        click(R.id.ds_login_account_sms_tv)
-        waitShown<SmsLoginDialog>()
-        type(R.id.ds_sms_login_account_et, "13800000003")
-        click(R.id.ds_sms_login_verify_code_tv)
-        waitFor("code sent") { server.codeFor("13800000003") != null && !v<android.view.View>(R.id.ds_sms_login_verify_code_tv).isEnabled }
+        openSmsLoginAndSendCode("13800000003")
         type(R.id.ds_sms_login_code_et, server.codeFor("13800000003")!!)
         click(R.id.ds_sms_login_tv)
         waitHeard("loginSuccess 200")

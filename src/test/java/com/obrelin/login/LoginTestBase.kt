@@ -10,6 +10,9 @@ import com.obrelin.base.common.DialogManager
 import com.obrelin.base.utils.LoadingDialogHelper
 import com.obrelin.base.utils.UiUtils
 import com.obrelin.login.business.SdkManager
+import com.obrelin.login.business.ui.AccountLoginDialog
+import com.obrelin.login.business.ui.LoginCheckFragment
+import com.obrelin.login.business.ui.SmsLoginDialog
 import com.obrelin.provider.common.ProviderConstant
 import com.obrelin.resource.ServerConfig
 import org.junit.Assert.fail
@@ -94,6 +97,19 @@ abstract class LoginTestBase {
     fun login() {
         SdkManager.instance.login()
         waitFor("first login screen") { activity.fragmentManager.fragments.any { it.view != null } }
+    }
+
+    /** From the login check to the SMS login, which sends a code to [phone] and starts its countdown. */
+    fun openSmsLoginAndSendCode(phone: String) {
+        login()
+        waitShown<LoginCheckFragment>()
+        click(R.id.onds_account)
+        waitShown<AccountLoginDialog>()
+        click(R.id.ds_login_account_sms_tv)
+        waitShown<SmsLoginDialog>()
+        type(R.id.ds_sms_login_account_et, phone)
+        click(R.id.ds_sms_login_verify_code_tv)
+        waitFor("code sent") { server.codeFor(phone) != null && !v<View>(R.id.ds_sms_login_verify_code_tv).isEnabled }
     }
 
     fun account(name: String, password: String = "secret1", phone: String = "13800000001", verify: Int = 1, age: Int = 30) =
