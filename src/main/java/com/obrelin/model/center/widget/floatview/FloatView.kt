@@ -2,6 +2,7 @@ package com.obrelin.model.center.widget.floatview
 
 import android.app.Activity
 import android.graphics.BitmapFactory
+import android.graphics.Color
 import android.view.Gravity
 import android.view.ViewGroup
 import android.widget.FrameLayout
@@ -40,6 +41,7 @@ class FloatView(private val activity: Activity, private val onItem: (Int) -> Uni
                 BitmapFactory.decodeResource(res, R.drawable.center_float_hide))
         )
         val floatMenu = FloatMenuView.Builder(activity).setStatus(3).setItems(items).build()
+        floatMenu.setBackgroundColor(Color.DKGRAY)
         floatMenu.setOnMenuClickListener(object : FloatMenuView.OnItemClickListener {
             override fun onItemClick(position: Int, title: String?) {
                 closeMenu()
