@@ -105,6 +105,18 @@ class PhoneLoginTest : LoginTestBase() {
     }
 
     @Test
+    fun aSecondLoginWithoutHistoryLoggedInAsGuestLeavesNoOneKeyPage() {
+        server.config.put("time_limit_guest", 0)
+        login()
+        waitShown<LoginCheckFragment>().closeLogin()
+        login()
+        waitShown<LoginCheckFragment>()
+        click(LoginR.id.iv_login_check_guest)
+        waitHeard("loginSuccess")
+        assertNull(page())
+    }
+
+    @Test
     fun closingThePageCancelsTheLogin() {
         openPage().findViewById<View>(R.id.iv_phone_login_close).performClick()
         waitHeard("loginFail")

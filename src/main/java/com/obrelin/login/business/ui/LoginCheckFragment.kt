@@ -127,11 +127,8 @@ class LoginCheckFragment : BaseLoginFragment() {
             }
         }
 
-        /** With no history: the login check, with the one-key login opened over it when it can be used. */
-        fun tryAutoLogin() {
-            showLoginCheck()
-            if (ProviderConstant.phoneLoginManager?.isNotUseLogin() == false) ProviderConstant.phoneLoginInterface?.phoneLogin()
-        }
+        /** With no history: the login check, from which the one-key login opens through its own button. */
+        fun tryAutoLogin() = showLoginCheck()
     }
 
     private fun getDimenPixel(dpId: Int): Int? {
