@@ -51,7 +51,8 @@ object AccountServer {
     val routes: MutableMap<String, (Req) -> Any?> = mutableMapOf(
         "GET /keys/v3" to { r -> Envelope.keyReply(r.p("clientId")) },
         "GET /server/ts" to { _ -> JSONObject().put("ts", System.currentTimeMillis()) },
-        "GET /v2/config" to { r -> r.need("client_id"); JSONObject().put("common_config", config).put("server_time", System.currentTimeMillis() / 1000).put("area", "CN").put("mainland_ip", true).put("pnvs_key", pnvsKey) },
+        "GET /v2/config" to { r -> r.need("client_id"); JSONObject().put("common_config", config).put("server_time", System.currentTimeMillis() / 1000).put("area", "CN").put("mainland_ip", true).put("pnvs_key", pnvsKey)
+            .put("wx_config", JSONObject().put("wx_pay", 1).put("wx_appid", config.optString("wx_appid"))) },
         "POST /dict/client" to { r -> if (r.p("version").toIntOrNull() == dict.optInt("version")) "" else dict },
         "POST /v2/oauth/token" to ::oauthToken,
         "POST /v2/oauth/session" to { r -> login(byToken(r.p("access_token"), 310), r.p("access_token")) },
@@ -113,9 +114,10 @@ object AccountServer {
             """{"force_realname":1,"need_bind_phone":1,"time_limit_guest":1,"time_limit_minor":1,"guest_login":1,
             "guest_register":1,"guest_upgrade_day":0,"config_register_type":1,"config_enable_sms_login":1,
             "config_enable_security_question":1,"config_enable_customer_service":1,"config_enable_account_cancellation":1,
-            "config_enable_upgradeGuest_login":1,"enable_sms_auto_register":1,"enable_sms_reset_password":1}"""
+            "config_enable_upgradeGuest_login":1,"enable_sms_auto_register":1,"enable_sms_reset_password":1,
+            "wx_appid":"wx-standin-app"}"""
         )
-        dict = JSONObject().put("version", 1).put("i18n", JSONObject())
+        dict = JSONObject().put("version", 1).put("i18n", JSONObject().apply { listOf("en", "jp", "xa", "zh", "zh_tw").forEach { put(it, JSONObject()) } })
         pnvsKey = "standin-pnvs-key"
     }
 
@@ -263,7 +265,10 @@ object AccountServer {
         codes["img:$token"] = c
         say("img code $c for $token (${r.p("purpose")})")
         val img = java.awt.image.BufferedImage(96, 32, java.awt.image.BufferedImage.TYPE_INT_RGB)
-        img.graphics.apply { color = java.awt.Color(0x7000000 + c.toInt() * 1000); fillRect(0, 0, 96, 32) }
+        img.createGraphics().apply {
+            color = java.awt.Color(0xE8F0FF); fillRect(0, 0, 96, 32)
+            color = java.awt.Color(0x1A237E); font = java.awt.Font(java.awt.Font.MONOSPACED, java.awt.Font.BOLD, 22); drawString(c, 20, 24)
+        }
         val out = ByteArrayOutputStream().also { javax.imageio.ImageIO.write(img, "png", it) }
         return JSONObject().put("image", java.util.Base64.getEncoder().encodeToString(out.toByteArray())).put("verifyToken", token)
     }

@@ -54,7 +54,7 @@ class BaseUiTest {
 
     @After
     fun tearDown() {
-        ServerLanguageConfig.languageBean = LanguageConfigNew.I18nBean()
+        ServerLanguageConfig.languageBean = null
     }
 
     private fun idle() {
@@ -132,7 +132,7 @@ class BaseUiTest {
     fun serverTextWinsWhenTheDictionaryHasTheKeyElseTheStringResource() {
         ToastUtils.showServerToast("SDK_TOAST_EMAIL_FORMAT", R.string.ds_sdk_verify_mail_tip)
         assertEquals(activity.getString(R.string.ds_sdk_verify_mail_tip), ShadowToast.getTextOfLatestToast())
-        ServerLanguageConfig.languageBean!!.zh = mapOf("SDK_TOAST_EMAIL_FORMAT" to "邮箱不对", "SDK_GLOBLE_SURE" to "好")
+        ServerLanguageConfig.languageBean = LanguageConfigNew.I18nBean().apply { zh = mapOf("SDK_TOAST_EMAIL_FORMAT" to "邮箱不对", "SDK_GLOBLE_SURE" to "好") }
         ToastUtils.showServerToast("SDK_TOAST_EMAIL_FORMAT", R.string.ds_sdk_verify_mail_tip)
         assertEquals("邮箱不对", ShadowToast.getTextOfLatestToast())
         assertEquals("好", FormatUtils.getConfirmString())

@@ -17,7 +17,6 @@ import com.obrelin.base.config.UserType
 import com.obrelin.login.business.login.LoginManager
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
-import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -181,7 +180,7 @@ class LoginChecksTest : LoginTestBase() {
 
     @Test
     fun serverTextsInTheChosenLanguage() {
-        server.dict.put("version", 2).put("i18n", JSONObject().put("en", JSONObject().put("SDK_GLOBLE_REGISTERNOW", "Sign up")))
+        server.dict.put("version", 2).getJSONObject("i18n").getJSONObject("en").put("SDK_GLOBLE_REGISTERNOW", "Sign up")
         SdkManager.instance.setLanguage(LanguageType.ENGLISH)
         login()
         waitShown<LoginCheckFragment>()

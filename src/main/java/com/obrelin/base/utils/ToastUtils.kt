@@ -34,12 +34,11 @@ object ToastUtils {
     }
 
     /**
-     * The server string for tag wins; the bundled resource is used when none or a blank one is
-     * returned.
+     * The server string for tag wins; the bundled resource is used only when none is returned.
      */
     fun showServerToast(tag: String, sourceId: Int) {
         val tipString = BaseConstance.activity?.resources?.getString(sourceId) ?: ""
         val langStr = getLanguageConfigInfo(tag)
-        showShort(if (langStr.isNullOrBlank()) tipString else langStr)
+        showShort(langStr ?: tipString)
     }
 }

@@ -46,15 +46,16 @@ class ServiceDialog : BaseLoginDialog() {
         backTitle.setBackClick(this::onCloseClick)
         backTitle.setCloseClick(this::onHelpClick)
 
-        val phoneString = getLanguageConfigInfo("SDK_POPUP_CUSTOMER_SERVICE_PHONE")?.takeIf { it.isNotBlank() }
-        // The string resource stands in when the dictionary has no text for the key.
+        val phoneString = getLanguageConfigInfo("SDK_POPUP_CUSTOMER_SERVICE_PHONE")
+        // run returns Unit, so the fallback runs only when the config value is null. An empty
+        // config string is displayed as it is.
         phoneString?.run {
             tel.text = this
         } ?: run {
             tel.text = getSdkString(R.string.login_forget_service_phone)
         }
 
-        val qqString = getLanguageConfigInfo("SDK_POPUP_CUSTOMER_SERVICE_QQ")?.takeIf { it.isNotBlank() }
+        val qqString = getLanguageConfigInfo("SDK_POPUP_CUSTOMER_SERVICE_QQ")
         qqString?.run {
             qq.text = this
         } ?: run {
