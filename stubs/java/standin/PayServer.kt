@@ -1,7 +1,7 @@
 // Stand-in for the pay side of the SDK's servers (which this machine cannot reach): the game order
 // on the account server (POST V201601/Order/game, added to AccountServer's routes), and a plain
-// JSON server on 127.0.0.1 for the channel server's union order (POST /order/union) and the pay
-// server's WeChat client config (GET /init/client). Orders live in memory; nothing is charged.
+// JSON server on 127.0.0.1 for the channel server's union order (POST /order/union). Orders live
+// in memory; nothing is charged. WeChat's app id is the account server's config "wx_appid".
 // A "sandbox" order is refused unless a test's own call sets sandboxAllowed.
 package standin
 
@@ -19,7 +19,6 @@ object PayServer {
     /** Game orders in the order they were created, with the channel they were created for. */
     val gameOrders = mutableListOf<JSONObject>()
     var sandboxAllowed = false
-    var wxAppId = "wx-standin-app"
     var url = ""
     private var lastId = 5000
     private var server: HttpServer? = null
@@ -55,14 +54,10 @@ object PayServer {
         var status = 200
         val body = synchronized(this) {
             try {
-                when (route) {
-                    "POST /order/union" -> unionOrder(params)
-                    "GET /init/client" -> JSONObject().put("code", 0).put("message", "").put("data", initClient(params))
-                    else -> throw Fail(404, "no such endpoint $route")
-                }.toString()
+                if (route != "POST /order/union") throw Fail(404, "no such endpoint $route")
+                unionOrder(params).toString()
             } catch (f: Fail) {
-                if (route.endsWith("/init/client")) JSONObject().put("code", f.errno).put("message", f.message).toString()
-                else f.message.also { status = f.errno }
+                f.message.also { status = f.errno }
             }
         }
         AccountServer.say("  -> $status $body")
@@ -81,11 +76,6 @@ object PayServer {
         return JSONObject().put("unionOrderId", id).put("preOrderSign", JSONObject().put("notify_url", notify))
     }
 
-    private fun initClient(p: Map<String, String>): JSONObject {
-        if (p["appId"].isNullOrBlank() || p["payMethod"] != "weixin") throw Fail(400, "参数错误")
-        return JSONObject().put("appid", wxAppId)
-    }
-
     private fun gameOrder(r: AccountServer.Req): Any {
         r.need("pack_key", "app_order_id", "channel")
         if (AccountServer.tokens[r.p("access_token")] == null) throw Fail(303, "登录已过期，请重新登录")
@@ -96,7 +86,7 @@ object PayServer {
         val tradeNo = "T${++lastId}"
         val payInfo = when (r.p("channel")) {
             "alipayquick" -> "out_trade_no=$tradeNo&total_amount=${amount / 100.0}&subject=${r.p("product_name")}"
-            "weixin" -> JSONObject().put("appid", wxAppId).put("partnerid", "1900000109").put("prepayid", "wx$tradeNo")
+            "weixin" -> JSONObject().put("appid", AccountServer.config.optString("wx_appid")).put("partnerid", "1900000109").put("prepayid", "wx$tradeNo")
                 .put("package", "Sign=WXPay").put("noncestr", tradeNo).put("timestamp", System.currentTimeMillis() / 1000)
                 .put("sign", tradeNo.hashCode().toString(16)).toString()
             "upmp" -> ""

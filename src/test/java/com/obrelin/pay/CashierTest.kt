@@ -88,8 +88,9 @@ class CashierTest : PayTestBase() {
         assertEquals(listOf<String>(), events)
         UPPayAssistEx.setNextResult("success")
         cashier.findViewById<TextView>(R.id.ds_pay_confirm_tv).performClick()
-        assertEquals("the saved order is paid again", 1, PayServer.gameOrders.size)
+        waitFor("the second game order") { PayServer.gameOrders.size == 2 }
         val again = unionPayScreen()
+        assertEquals(PayServer.gameOrders.last().getString("out_trade_no"), again.intent.getStringExtra("tn"))
         val up2 = shadowOf(Robolectric.buildActivity(UPPayActivity::class.java, again.intent).setup().get())
         shadowOf(cashier).receiveResult(again.intent, up2.resultCode, up2.resultIntent)
         click(resultDialog(), R.id.lyPayResult_confirm_tv)

@@ -13,6 +13,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import standin.AccountServer
 import standin.PayServer
 
 /** A channel as the channel core loads it; like the game's channel, it pays its union order in the cashier. */
@@ -71,8 +72,10 @@ class ChannelPayTest : PayTestBase() {
 
     @Test
     fun theCashierOffersWhatTheConfigAllowsAndWeChatOnlyWithAnAppId() {
-        config(7, wxAppId = null)
+        AccountServer.config.put("wx_appid", "")
+        config(7)
         assertEquals(listOf(0, 2), types(openCashier().get()))
+        AccountServer.config.put("wx_appid", "wx-standin-app")
         config(2)
         assertEquals(listOf(1, -1), types(openCashier().get()))
     }

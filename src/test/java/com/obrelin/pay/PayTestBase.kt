@@ -7,9 +7,9 @@ import android.os.Bundle
 import android.os.Looper
 import android.widget.TextView
 import com.alipay.sdk.app.PayTask
-import com.google.gson.Gson
-import com.obrelin.base.bean.RespModel
 import com.obrelin.base.common.BaseConstance
+import com.obrelin.base.net.ApiSuccessResponse
+import com.obrelin.login.business.net.LoginRepository
 import com.obrelin.pay.ui.LYPayActivity
 import com.obrelin.payframework.ex.PAY_BASE_URL
 import com.obrelin.provider.common.ProviderConstant
@@ -19,6 +19,7 @@ import com.obrelin.wb.util.LYSDKLayoutTool
 import com.talletra.sdk.common.ex.CHANNEL_SERVER_URL
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import com.unionpay.UPPayAssistEx
+import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
 import org.junit.Before
 import org.junit.runner.RunWith
@@ -41,6 +42,7 @@ abstract class PayTestBase {
 
     @Before
     fun servers() {
+        AccountServer.reset()
         ProviderConstant.BASE_URL = AccountServer.start()
         freshLoadingDialog()
         CHANNEL_SERVER_URL = PayServer.start()
@@ -56,9 +58,9 @@ abstract class PayTestBase {
         UPPayAssistEx.setNextResult("cancel")
         BaseConstance.sid = "pack-1"
         BaseConstance.theme = com.obrelin.resource.R.style.DS_Theme_Hry
-        config(7)
         game = Robolectric.buildActivity(Activity::class.java).setup().get()
         BaseConstance.activity = game
+        config(7)
         DSPayManager.instance.setSandBox(false)
         CallBack.sdkCallback = object : LyCallback {
             override fun loginSuccess(code: Int?, message: String?) {}
@@ -70,12 +72,10 @@ abstract class PayTestBase {
         }
     }
 
-    fun config(payMethods: Int, wxAppId: String? = PayServer.wxAppId) {
-        BaseConstance.respModel = Gson().fromJson(
-            JSONObject().put("common_config", JSONObject().put("pay_method_show_type", payMethods))
-                .put("wx_config", JSONObject().put("wx_pay", 1).put("wx_appid", wxAppId)).toString(),
-            RespModel::class.java
-        )
+    /** The account server's config, fetched as the SDK's login start does, with [payMethods] as its pay_method_show_type. */
+    fun config(payMethods: Int) {
+        AccountServer.config.put("pay_method_show_type", payMethods)
+        BaseConstance.respModel = (runBlocking { LoginRepository.getInstance().fetchVersionInfo() } as ApiSuccessResponse).data
     }
 
     /** The game's order as the channel hands it on: the amount in fen, as a String. */
