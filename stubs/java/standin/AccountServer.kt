@@ -37,8 +37,8 @@ object AccountServer {
     val accounts = mutableListOf<Account>()
     val tokens = HashMap<String, Account>()
     val sessions = HashMap<String, Account>()
-    /** Codes sent, by purpose and recipient ("sms:13800000000", "mail:a@b.c", "img:<verifyToken>"). */
-    val codes = HashMap<String, String>()
+    /** Codes sent, by purpose and recipient ("sms:13800000000", "mail:a@b.c", "img:<verifyToken>"), the last sent last. */
+    val codes = LinkedHashMap<String, String>()
     val log = mutableListOf<String>()
     lateinit var config: JSONObject
     lateinit var dict: JSONObject
@@ -198,8 +198,9 @@ object AccountServer {
         .put("email", a.email).put("age", a.age).put("verify", a.verify).put("isUpgrade", a.upgraded)
         .put("is_upgrade", a.upgraded).put("guest", if (a.guest) 1 else 0)
 
-    private fun send(kind: String, to: String, purpose: String): String {
+    fun send(kind: String, to: String, purpose: String): String {
         val c = (100000 + java.util.Random().nextInt(900000)).toString()
+        codes.remove("$kind:$to")
         codes["$kind:$to"] = c
         say("$kind code $c to $to ($purpose)")
         return ""

@@ -21,10 +21,7 @@ object CenterRoutes {
                 val email = r.p("email")
                 if (!Regex("[^@\\s]+@[^@\\s]+\\.[^@\\s]+").matches(email)) throw AccountServer.Fail(1001, "邮箱格式错误")
                 if (AccountServer.accounts.any { it !== a && it.email == email }) throw AccountServer.Fail(1005, "该邮箱已绑定其他账号")
-                val c = (100000 + java.util.Random().nextInt(900000)).toString()
-                AccountServer.codes["mail:$email"] = c
-                AccountServer.say("mail code $c to $email (${r.p("purpose")})")
-                ""
+                AccountServer.send("mail", email, r.p("purpose"))
             },
             "POST /account/email" to { r ->
                 val a = account(r.p("access_token"))

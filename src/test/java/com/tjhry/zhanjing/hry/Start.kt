@@ -1,10 +1,14 @@
 package com.tjhry.zhanjing.hry
 
 import android.app.Activity
+import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
 import android.os.Looper
+import android.text.Spanned
+import android.text.style.ClickableSpan
+import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
@@ -19,7 +23,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowLog
+import org.robolectric.shadows.ShadowToast
 import org.robolectric.util.ReflectionHelpers
 import com.gartebex.ba.BattleAlert
 import com.mobile.auth.gatewayauth.PhoneNumberAuthHelper
@@ -29,19 +35,25 @@ import standin.AccountServer
 import standin.PayServer
 import java.time.Duration
 import java.io.File
+import java.security.Permission
 
 /**
  * The README's start (`mvn -q test -Pstart`): under Robolectric, the Android host here, it starts
  * the stand-in servers and points the SDKs at them, launches the manifest's launcher activity,
- * then plays the steps given as -Dsteps (comma-separated: a view's id name taps it, `id=text`
- * types into it, `BattleAlert.login` and the like make the native game's call), following each
- * activity that is started, and prints each visible window's texts and clickable views and writes
- * target/screen.png.
+ * then plays the steps given as -Dsteps (comma-separated; the README lists their kinds), following
+ * each activity that is started. After each step it prints the toasts, what the game was told and
+ * the intents that leave the app; at the end each visible window's texts and clickable views, and
+ * it writes target/screen.png.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class Start {
     private lateinit var current: Activity
+    /** The activities started, in order, and for one started for a result: its caller and intent. */
+    private val activities = mutableListOf<Activity>()
+    private val forResult = HashMap<Activity, Pair<Activity, Intent>>()
+    private var toasts = 0
+    private var told = 0
 
     @Test
     fun start() {
@@ -58,43 +70,131 @@ class Start {
         val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         @Suppress("UNCHECKED_CAST")
         val launcher = Class.forName(intent.component!!.className) as Class<Activity>
-        current = Robolectric.buildActivity(launcher, intent).setup().get()
+        current = Robolectric.buildActivity(launcher, intent).setup().get().also { activities += it }
+        // The game's quit ends the process: what it caused is printed first.
+        System.setSecurityManager(object : SecurityManager() {
+            override fun checkExit(status: Int) = report().also { println("exit($status): the process ends") }
+            override fun checkPermission(perm: Permission) {}
+        })
         settle()
+        try {
+            play()
+        } finally {
+            System.setSecurityManager(null)
+            show()
+        }
+    }
+
+    private fun play() {
         System.getProperty("steps").orEmpty().split(',').filter { it.isNotBlank() }.forEach { step ->
             println("> $step")
             when {
-                step.startsWith("BattleAlert.") -> BattleAlert::class.java.getMethod(step.removePrefix("BattleAlert.")).invoke(null)
-                '=' in step -> (find(step.substringBefore('=')) as TextView).text = step.substringAfter('=')
-                else -> find(step).performClick()
+                step.startsWith("BattleAlert.") -> callGame(step.removePrefix("BattleAlert."))
+                step == "back" -> roots().last().let { root ->
+                    listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP).forEach { root.dispatchKeyEvent(KeyEvent(it, KeyEvent.KEYCODE_BACK)) }
+                }
+                step.startsWith("~") -> await("\"${step.drop(1)}\"") { tapOnText(step.drop(1)) }()
+                '=' in step -> (await("#" + step.substringBefore('=')) { find(step.substringBefore('=')) } as TextView).text =
+                    step.substringAfter('=').let { if (it == "@code") AccountServer.codes.values.last() else it }
+                else -> await("#$step") { find(step) }.performClick()
             }
             settle()
+            report()
         }
-        ShadowLog.getLogsForTag("Game").forEach { println("game told: ${it.msg}") }
-        show()
     }
 
-    /** Runs the main looper a while (the SDKs' network threads answer meanwhile) and follows a started activity. */
+    /** The native game's call: `pay=a|b|…` passes its arguments, split on `|`, an int parameter as an int. */
+    private fun callGame(call: String) {
+        val args = if ('=' in call) call.substringAfter('=').split('|') else listOf()
+        val method = BattleAlert::class.java.methods.single { it.name == call.substringBefore('=') && it.parameterCount == args.size }
+        method.invoke(null, *args.mapIndexed { i, a -> if (method.parameterTypes[i] == Int::class.java) a.toInt() else a }.toTypedArray())
+    }
+
+    /** Prints the toasts shown and the game's lines logged since the last report. */
+    @Synchronized
+    private fun report() {
+        shadowOf(RuntimeEnvironment.getApplication()).shownToasts.drop(toasts).forEach {
+            toasts++
+            println("toast: ${ReflectionHelpers.getField<String>(Shadow.extract<ShadowToast>(it), "text")}")
+        }
+        ShadowLog.getLogsForTag("Game").drop(told).forEach { told++; println("game told: ${it.msg}") }
+    }
+
+    /** Runs the main looper until it and the stand-in servers have been quiet a while (at least a second of its clock). */
     private fun settle() {
-        repeat(40) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            Thread.sleep(10)
-            shadowOf(current).nextStartedActivity?.let { next ->
-                runCatching { Class.forName(next.component!!.className) }.getOrNull()?.let {
-                    @Suppress("UNCHECKED_CAST")
-                    current = Robolectric.buildActivity(it as Class<Activity>, next).setup().get()
+        var quiet = 0
+        var served = AccountServer.log.size
+        for (i in 1..600) {
+            val idle = shadowOf(Looper.getMainLooper()).isIdle
+            tick()
+            quiet = if (idle && AccountServer.log.size == served) quiet + 1 else 0
+            served = AccountServer.log.size
+            if (i >= 20 && quiet >= 20) return
+        }
+    }
+
+    /** What [find] finds, once the screen shows it (the SDKs' first answers may still be on their way). */
+    private fun <T> await(what: String, find: () -> T?): T {
+        val end = System.currentTimeMillis() + 10_000
+        while (System.currentTimeMillis() < end) {
+            find()?.let { return it }
+            tick()
+        }
+        error("no view $what on screen")
+    }
+
+    /**
+     * 50 ms of the main looper's clock (the SDKs' network threads answer meanwhile); follows a started
+     * activity, and back from a finished one, with its result where it was started for one.
+     */
+    private fun tick() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+        Thread.sleep(10)
+        val caller = current
+        shadowOf(caller).nextStartedActivity?.let { next ->
+            val inApp = runCatching { Class.forName(next.component!!.className) }.getOrNull()
+            if (inApp == null) println("started: ${next.action} ${next.dataString ?: next.component?.className}")
+            else {
+                @Suppress("UNCHECKED_CAST")
+                current = Robolectric.buildActivity(inApp as Class<Activity>, next).setup().get().also { activities += it }
+                if (shadowOf(caller).peekNextStartedActivityForResult()?.intent?.filterEquals(next) == true) {
+                    forResult[current] = caller to shadowOf(caller).nextStartedActivityForResult.intent
                 }
             }
         }
+        if (current.isFinishing) {
+            forResult.remove(current)?.let { (to, intent) -> shadowOf(to).receiveResult(intent, shadowOf(current).resultCode, shadowOf(current).resultIntent) }
+            activities.lastOrNull { !it.isFinishing }?.let { current = it }
+        }
     }
 
+    /** The shown windows, bottom first: by the activity that owns each (a finished one's are gone), then by type. */
     private fun roots() = ReflectionHelpers.getField<List<View>>(WindowManagerGlobal.getInstance(), "mViews")
-        .filter { it.isShown }.sortedBy { (it.layoutParams as WindowManager.LayoutParams).type }
+        .map { it to it.layoutParams as WindowManager.LayoutParams }
+        .map { (root, params) -> Triple(root, params, activities.firstOrNull { it.window.attributes.token == params.token }) }
+        .filter { (root, _, owner) -> root.isShown && owner?.isFinishing != true }
+        .sortedWith(compareBy({ activities.indexOf(it.third) }, { it.second.type })).map { it.first }
 
     /** The view of that id name in the topmost window that has it. */
-    private fun find(name: String): View {
+    private fun find(name: String): View? {
         val id = RuntimeEnvironment.getApplication().resources.getIdentifier(name, "id", "com.tjhry.zhanjing.hry")
         return roots().reversed().firstNotNullOfOrNull { it.findViewById<View>(id)?.takeIf { v -> v.isShown } }
-            ?: error("no view #$name on screen")
+    }
+
+    /** A tap on the shown text, topmost window first: the view with that text (or the clickable view that holds it), else a link. */
+    private fun tapOnText(text: String): (() -> Unit)? {
+        val texts = roots().reversed().flatMap { root ->
+            generateSequence(listOf(root)) { level -> level.filterIsInstance<ViewGroup>().flatMap { g -> (0 until g.childCount).map(g::getChildAt) }.ifEmpty { null } }
+                .flatten().filterIsInstance<TextView>().filter { it.isShown }.toList()
+        }
+        texts.firstOrNull { it.text.toString() == text }?.let { view ->
+            val target = generateSequence<View>(view) { it.parent as? View }.firstOrNull(View::isClickable) ?: view
+            return { target.performClick() }
+        }
+        return texts.firstNotNullOfOrNull { view ->
+            (view.text as? Spanned)?.let { s -> s.getSpans(0, s.length, ClickableSpan::class.java).firstOrNull { s.substring(s.getSpanStart(it), s.getSpanEnd(it)) == text } }
+                ?.let { link -> { link.onClick(view) } }
+        }
     }
 
     private fun show() {
