@@ -124,12 +124,12 @@ class Start {
     private fun settle() {
         var quiet = 0
         var served = AccountServer.log.size
-        for (i in 1..600) {
+        repeat(600) {
             val idle = shadowOf(Looper.getMainLooper()).isIdle
             tick()
             quiet = if (idle && AccountServer.log.size == served) quiet + 1 else 0
             served = AccountServer.log.size
-            if (i >= 20 && quiet >= 20) return
+            if (quiet >= 20) return
         }
     }
 
