@@ -24,6 +24,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.util.ReflectionHelpers
@@ -57,6 +58,9 @@ class Start {
 
     @Test
     fun start() {
+        // Frames come as tick advances the clock: otherwise each frame asked for moves it on, and an
+        // animation (the spinners) runs a whole cycle within one tick.
+        ShadowChoreographer.setPaused(true)
         val url = AccountServer.start()
         ServerConfig.releaseURL = url
         ServerConfig.qaURL = url
@@ -152,7 +156,9 @@ class Start {
         Thread.sleep(10)
         val caller = current
         shadowOf(caller).nextStartedActivity?.let { next ->
-            val inApp = runCatching { Class.forName(next.component!!.className) }.getOrNull()
+            // The app's package manager names an in-app activity, an alias by its target.
+            val info = caller.packageManager.resolveActivity(next, 0)?.activityInfo?.takeIf { it.packageName == caller.packageName }
+            val inApp = runCatching { Class.forName(info?.targetActivity ?: info?.name ?: next.component!!.className) }.getOrNull()
             if (inApp == null) println("started: ${next.action} ${next.dataString ?: next.component?.className}")
             else {
                 @Suppress("UNCHECKED_CAST")
