@@ -156,9 +156,9 @@ class Start {
         Thread.sleep(10)
         val caller = current
         shadowOf(caller).nextStartedActivity?.let { next ->
-            // The app's package manager names an in-app activity, an alias by its target.
-            val info = caller.packageManager.resolveActivity(next, 0)?.activityInfo?.takeIf { it.packageName == caller.packageName }
-            val inApp = runCatching { Class.forName(info?.targetActivity ?: info?.name ?: next.component!!.className) }.getOrNull()
+            // An intent stays in the app when its package manager resolves it there; an alias to its target.
+            val inApp = caller.packageManager.resolveActivity(next, 0)?.activityInfo?.takeIf { it.packageName == caller.packageName }
+                ?.let { Class.forName(it.targetActivity ?: it.name) }
             if (inApp == null) println("started: ${next.action} ${next.dataString ?: next.component?.className}")
             else {
                 @Suppress("UNCHECKED_CAST")
