@@ -105,6 +105,9 @@ class Start {
             settle()
             report()
         }
+        // Then the app runs on as for a player who waits: a screen's own delay (the auto-login's 2 s) still comes.
+        settle(quietTicks = 60)
+        report()
     }
 
     /** The native game's call: `pay=a|b|…` passes its arguments, split on `|`, an int parameter as an int. */
@@ -124,8 +127,8 @@ class Start {
         ShadowLog.getLogsForTag("Game").drop(told).forEach { told++; println("game told: ${it.msg}") }
     }
 
-    /** Runs the main looper until it and the stand-in servers have been quiet a while (at least a second of its clock). */
-    private fun settle() {
+    /** Runs the main looper until it and the stand-in servers have been quiet for [quietTicks] ticks (a second of its clock by default). */
+    private fun settle(quietTicks: Int = 20) {
         var quiet = 0
         var served = AccountServer.log.size
         repeat(600) {
@@ -133,7 +136,7 @@ class Start {
             tick()
             quiet = if (idle && AccountServer.log.size == served) quiet + 1 else 0
             served = AccountServer.log.size
-            if (quiet >= 20) return
+            if (quiet >= quietTicks) return
         }
     }
 
