@@ -32,7 +32,7 @@ import java.util.Locale;
 
 public class UpdateHelper {
 	
-	public static boolean cancelUpdate = false;
+	public static volatile boolean cancelUpdate = false;
 	private static final int DOWNLOAD = 1;
 	private int progress = 0;
 	
@@ -274,14 +274,15 @@ public class UpdateHelper {
 					} catch (Exception e) {
 						
 						try{
-							fos.close();
-							is.close();
+							if(fos != null) fos.close();
+							if(is != null) is.close();
+							if(conn != null) conn.disconnect();
 						} catch(Exception ex){
 							// if close failed , just leave it
 						}
 						
 						String errInfo = e.getMessage();
-						if(errInfo.indexOf("Connection timed out") > 0 || errInfo.indexOf("No address associated with hostname") > 0)
+						if(errInfo != null && (errInfo.indexOf("Connection timed out") >= 0 || errInfo.indexOf("No address associated with hostname") >= 0))
 						{
 							if(cancelUpdate == true){
 								Log.d("debug","DownloadDialog.dismiss");

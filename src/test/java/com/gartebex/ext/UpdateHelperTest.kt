@@ -29,7 +29,12 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowEnvironment
 import java.io.File
+import java.io.IOException
+import java.net.ConnectException
+import java.net.HttpURLConnection
 import java.net.InetSocketAddress
+import java.net.URL
+import java.net.URLStreamHandler
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 
@@ -95,6 +100,39 @@ class UpdateHelperTest {
         joinDownload()
         assertTrue(apkFile.length() < apk.size)
         assertTrue(shadowOf(game.getSystemService(AlarmManager::class.java)).scheduledAlarms.isEmpty())
+        assertNull(notifications.getNotification(20140403))
+    }
+
+    /** Connections of the protocols "timedout" and "nomessage" fail to connect as their names say. */
+    private class FailingConnection(url: URL) : HttpURLConnection(url) {
+        override fun connect() = throw if (url.protocol == "timedout") ConnectException("Connection timed out") else IOException()
+        override fun disconnect() {}
+        override fun usingProxy() = false
+    }
+
+    companion object {
+        init {
+            runCatching {
+                URL.setURLStreamHandlerFactory { protocol ->
+                    if (protocol != "timedout" && protocol != "nomessage") null
+                    else object : URLStreamHandler() { override fun openConnection(u: URL) = FailingConnection(u) }
+                }
+            }
+        }
+    }
+
+    @Test fun aTimedOutConnectIsRetriedAndAnErrorWithoutMessageOpensTheBrowser() {
+        UpdateHelper(game, "timedout://host/game.apk").Update()
+        val download = Thread.getAllStackTraces().keys.single { it.javaClass.name.endsWith("downloadApkThread") }
+        download.join(300)
+        assertTrue(download.isAlive)
+        assertNull(shadowOf(game).nextStartedActivity)
+        UpdateHelper.cancelUpdate = true
+        joinDownload()
+        UpdateHelper(game, "nomessage://host/game.apk").Update()
+        joinDownload()
+        idle()
+        assertEquals("nomessage://host/game.apk", shadowOf(game).nextStartedActivity.dataString)
         assertNull(notifications.getNotification(20140403))
     }
 
