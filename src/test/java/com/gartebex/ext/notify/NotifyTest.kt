@@ -5,10 +5,12 @@ import android.app.AlarmManager
 import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
+import android.os.Environment
 import android.os.Looper
 import com.gartebex.ba.BattleAlert
 import com.gartebex.ba.BuildConfig
 import com.gartebex.ext.DeviceHelper
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
@@ -18,6 +20,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import java.io.File
 
 /** Local notifications: DeviceHelper.sendNotify → alarm → NotifyBroadcastReceiver → tap → MyIntentService. */
 @RunWith(RobolectricTestRunner::class)
@@ -48,6 +51,20 @@ class NotifyTest {
         val started = shadowOf(game.application).nextStartedActivity
         assertEquals(BuildConfig.mainActivity, started.component!!.className)
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, started.flags and Intent.FLAG_ACTIVITY_NEW_TASK)
+    }
+
+    @Test fun installAlarmHandsTheApkToTheInstallerThroughTheFileProvider() {
+        val apk = File(Environment.getExternalStorageDirectory(), "download/BattleAlert.apk")
+        apk.parentFile!!.mkdirs()
+        apk.writeBytes(byteArrayOf(80, 75, 3, 4))
+        NotifyManager.sendNotify(game, 1, "install", "apk", apk.toString(), 1)
+        alarms.fireAlarm(alarms.scheduledAlarms.single())
+        shadowOf(Looper.getMainLooper()).idle()
+        val install = shadowOf(game.application).nextStartedActivity
+        assertEquals("application/vnd.android.package-archive", install.type)
+        assertEquals("content", install.data!!.scheme)
+        assertEquals(Intent.FLAG_GRANT_READ_URI_PERMISSION, install.flags and Intent.FLAG_GRANT_READ_URI_PERMISSION)
+        assertArrayEquals(apk.readBytes(), game.contentResolver.openInputStream(install.data!!)!!.readBytes())
     }
 
     @Test fun cancelledNotificationNeverFires() {
