@@ -126,6 +126,9 @@ class BaseUiTest {
         assertTrue(UiUtils.dialog.findViewById<TextView>(R.id.tv_loading_desc).text.isNotBlank())
         UiUtils.dialog.dismiss()
         assertFalse(UiUtils.dialog.isShowing)
+        val saving = com.talletra.sdk.common.widget.LyProgressDialog(activity, "Saving").apply { show() }
+        assertEquals("Saving", saving.findViewById<TextView>(R.id.tv_loading_desc).text.toString())
+        saving.dismiss()
     }
 
     @Test

@@ -57,7 +57,9 @@ public class LyProgressDialog extends Dialog {
         ImageView iv_loading = (ImageView) findViewById(R.id.iv_loading);
         TextView tv_loading_desc = (TextView) findViewById(R.id.tv_loading_desc);
 
-        tv_loading_desc.setText(LanguageTipsUtils.Companion.getTips_loading());
+        if (desc == null) {
+            tv_loading_desc.setText(LanguageTipsUtils.Companion.getTips_loading());
+        }
 
         // This is the spinner. The animation resource is loaded here, then its interpolator and
         // duration are replaced, so the XML values for these are ignored.
