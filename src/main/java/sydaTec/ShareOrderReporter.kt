@@ -17,13 +17,13 @@ class ShareOrderReporter : ly_login_coreCore5.ly_login_coreCore5_2 {
         // Reports the stored orders of the current user and stores the others again
         @JvmStatic
         fun reportShareOrders() {
-            // The store holds JSON objects joined by "&". It is cleared first and entries of other
-            // users are appended back, so only those remain.
+            // The store holds JSON objects joined by "&". With a logged-in user it is cleared and
+            // entries of other users are appended back, so only those remain.
             questEvent("SHARE_ORDER")?.let { shareOrders ->
                 if (!shareOrders.isBlank()) {
-                    cleanEvent("SHARE_ORDER")
-                    // With no openId the store is already cleared and nothing is written back.
+                    // With no openId the store is left as it is, for a later run.
                     openId?.let { currentOpenId ->
+                        cleanEvent("SHARE_ORDER")
                         val orders = shareOrders.split("&").toTypedArray()
                         // Each order of the current openId is sent as EVENT_LOCAL_ORDER_REPORT
                         // with its ORDER_ID as unionOrderId, plus the session when one exists.
