@@ -148,26 +148,27 @@ public class BattleAlert extends Cocos2dxActivity {
 
     private void initGameData() {
         try {
-            // The JSON is built by hand and values are inserted unescaped. Every entry ends with a
-            // comma except the final agreementUrl entry.
+            // The JSON is built by hand; values read from the app and the device are quoted and
+            // escaped by JSONObject.quote. Every entry ends with a comma except the final
+            // agreementUrl entry.
             StringBuilder builder = new StringBuilder();
             builder.append("{");
             // Entries added by subclasses come first, so each one must end with a comma.
             handleGameData(builder);
             // Common Data
-            builder.append(String.format("\"%s\":\"%s\",", "app_name", getAppName()));
+            builder.append(String.format("\"%s\":%s,", "app_name", JSONObject.quote(getAppName())));
             builder.append(String.format("\"%s\":\"%s\",", "bundle_id", getApplicationContext().getPackageName()));
-            builder.append(String.format("\"%s\":\"%s\",", "app_version_name", DeviceHelper.getVersionName()));
+            builder.append(String.format("\"%s\":%s,", "app_version_name", JSONObject.quote(DeviceHelper.getVersionName())));
             // The version code is written as a quoted string, e.g. 42 gives
             // "app_version_code":"42".
             builder.append(String.format("\"%s\":\"%d\",", "app_version_code", DeviceHelper.getVersionCode()));
-            builder.append(String.format("\"%s\":\"%s\",", "os_version", DeviceHelper.getDeviceVersion()));
-            builder.append(String.format("\"%s\":\"%s\",", "device_id", DeviceHelper.getDeviceId()));
-            builder.append(String.format("\"%s\":\"%s\",", "device_brand", DeviceHelper.getDeviceBrand()));
-            builder.append(String.format("\"%s\":\"%s\",", "device_model", DeviceHelper.getDeviceName()));
-            builder.append(String.format("\"%s\":\"%s\",", "device_phone_number", DeviceHelper.getPhoneNumber()));
+            builder.append(String.format("\"%s\":%s,", "os_version", JSONObject.quote(DeviceHelper.getDeviceVersion())));
+            builder.append(String.format("\"%s\":%s,", "device_id", JSONObject.quote(DeviceHelper.getDeviceId())));
+            builder.append(String.format("\"%s\":%s,", "device_brand", JSONObject.quote(DeviceHelper.getDeviceBrand())));
+            builder.append(String.format("\"%s\":%s,", "device_model", JSONObject.quote(DeviceHelper.getDeviceName())));
+            builder.append(String.format("\"%s\":%s,", "device_phone_number", JSONObject.quote(DeviceHelper.getPhoneNumber())));
             builder.append(String.format("\"%s\":\"%s\",", "device_network_type", DeviceHelper.getNetworkType()));
-            builder.append(String.format("\"%s\":\"%s\",", "device_operation_name", DeviceHelper.getOperatorName()));
+            builder.append(String.format("\"%s\":%s,", "device_operation_name", JSONObject.quote(DeviceHelper.getOperatorName())));
             builder.append(String.format("\"%s\":\"%s\",", "c", DeviceHelper.getCountry()));
             builder.append(String.format("\"%s\":\"%s\",", "l", DeviceHelper.getLanguage()));
             String channel = BuildConfig.channelId;
@@ -181,10 +182,10 @@ public class BattleAlert extends Cocos2dxActivity {
 
             builder.append("}");
 
-            // If any getter above throws, the exception is swallowed and initData is never called.
+            // If any getter above throws, the exception is logged and initData is never called.
             initData(builder.toString());
         } catch (Exception e) {
-
+            Log.e(TAG, "initGameData failed", e);
         }
     }
 
@@ -339,6 +340,8 @@ public class BattleAlert extends Cocos2dxActivity {
         Log.d("debug", "----------------onDestroy-----------------");
         // After this point the unchecked static sendMessage calls will fail until a new onCreate
         // runs.
+        // Messages still queued for this activity are dropped with its handler.
+        theMsgHandler.removeCallbacksAndMessages(null);
         theMsgHandler = null;
         instance = null;
     }
