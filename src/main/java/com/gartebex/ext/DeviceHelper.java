@@ -59,7 +59,7 @@ public static native void onAndroidCallback(String json1, String json2);
 	        Object activityThread = currentPro.invoke(activityThreadClass, new Object[0]);
 	        Field mActivitesField = activityThreadClass.getDeclaredField("mActivities");
 	        mActivitesField.setAccessible(true);
-	        HashMap<IBinder, Object> mActivities = (HashMap<IBinder, Object>) mActivitesField.get(activityThread);
+	        Map<IBinder, Object> mActivities = (Map<IBinder, Object>) mActivitesField.get(activityThread);
 	        for (Map.Entry<IBinder, Object> entry : mActivities.entrySet()) {
 	            Object value = entry.getValue();
 	            Class<?> activityRecordClass = null;
