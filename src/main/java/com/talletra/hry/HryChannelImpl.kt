@@ -65,9 +65,14 @@ class HryChannelImpl : AbstractCoreBusinessMiddleware(),
             }
             val activity = getActivity()
             // Color.parseColor throws IllegalArgumentException for strings it cannot parse, such
-            // as "red1". Values like "#FF0000" are accepted.
+            // as "red1"; such a colour is logged and the watermark keeps its colour. Values like
+            // "#FF0000" are accepted.
             color?.let {
-                Watermark.instance.setTextColor(Color.parseColor(it))
+                try {
+                    Watermark.instance.setTextColor(Color.parseColor(it))
+                } catch (e: IllegalArgumentException) {
+                    Log.e("CHANNEL_TAG", "HRY_WATER_MARK_COLOR: unexpected value $it")
+                }
             }
 
             // Size and colour are set only when supplied. Otherwise the shared Watermark keeps
@@ -257,8 +262,8 @@ class HryChannelImpl : AbstractCoreBusinessMiddleware(),
             val payInfo = JSONObject(it)
             val unionOrderId = payInfo.optString("unionOrderId")
             val preOrderSign = payInfo.optJSONObject("preOrderSign")
-            // Null only when "preOrderSign" is absent. A missing "notify_url" inside it gives an
-            // empty string from optString, which is kept and skips the fallback below.
+            // Null when "preOrderSign" is absent. A missing "notify_url" inside it gives an empty
+            // string from optString, which takes the fallback below as well.
             var notifyUrl: String? = preOrderSign?.optString("notify_url")
             val bundle = Bundle().apply {
                 // getPayParams() must be a Map or this cast throws. Missing keys are sent as empty
@@ -269,7 +274,7 @@ class HryChannelImpl : AbstractCoreBusinessMiddleware(),
                 putString("product_name", (getPayParams() as Map<*, *>)["CHANNEL_PRODUCT_NAME"]?.toString() ?: "")
                 putString("product_id", (getPayParams() as Map<*, *>)["CHANNEL_PRODUCT_ID"]?.toString() ?: "")
                 putString("app_order_id", unionOrderId ?: "")
-                if (notifyUrl == null) {
+                if (notifyUrl.isNullOrEmpty()) {
                     // For example, with appId "100" this gives PAY_SUCCESS_CHANNEL_NOTIFY_URL +
                     // "/tjhaoran/100". A null appId leaves the path ending in "/tjhaoran/".
                     notifyUrl = "${PAY_SUCCESS_CHANNEL_NOTIFY_URL}/tjhaoran/${appId ?: ""}"
