@@ -164,6 +164,11 @@ class DSCenterManagerTest : LoginTestBase() {
         waitFor("float hidden") { buttons().isEmpty() }
     }
 
+    @Test
+    fun aFloatMenuWithNoItemsDraws() {
+        FloatMenuView(activity, 3).draw(Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)))
+    }
+
     private fun content() = activity.findViewById<FrameLayout>(android.R.id.content)
 
     private fun buttons() = (0 until content().childCount).map { content().getChildAt(it) }.filterIsInstance<ImageView>()

@@ -191,8 +191,8 @@ class FloatMenuView(
                     listTop + itemHeight))
             paint.color = Color.TRANSPARENT
             drawItem(canvas, i)
+            canvas.restore()
         }
-        canvas.restore()
     }
 
 
