@@ -34,6 +34,9 @@ class DSPhoneLoginManager : DSPhoneLoginCallBack {
 
     internal var supportOneKeyLogin = true
 
+    /** The callback of the latest showLogin; the page's back button, set up once, reports to it. */
+    private var loginCallBack: (resultCode: Int, token: String) -> Unit = { _, _ -> }
+
     companion object {
         val instance by lazy { DSPhoneLoginManager() }
     }
@@ -97,9 +100,10 @@ class DSPhoneLoginManager : DSPhoneLoginCallBack {
 
     override fun showLogin(callBack: (resultCode: Int, token: String) -> Unit) {
         // The UI is configured only on the first call. Agreement links and theme colours resolved
-        // then are reused by every later showLogin.
+        // then are reused by every later showLogin; its back button calls this call's callBack.
+        loginCallBack = callBack
         if (!isSetUI) {
-            setOneKeyLoginUi(callBack)
+            setOneKeyLoginUi { code, data -> loginCallBack(code, data) }
             isSetUI = true
         }
         displayAuthorizationPage(callBack)

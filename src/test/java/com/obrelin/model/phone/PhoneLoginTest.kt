@@ -12,6 +12,7 @@ import com.obrelin.login.R as LoginR
 import com.obrelin.login.business.ui.AccountLoginDialog
 import com.obrelin.login.business.ui.LoginCheckFragment
 import com.obrelin.login.business.ui.LoginHistoryDialog
+import com.obrelin.provider.common.ProviderConstant
 import com.obrelin.provider.common.getHistoryData
 import com.obrelin.provider.common.saveAddHistory
 import org.junit.Assert.assertEquals
@@ -61,6 +62,19 @@ class PhoneLoginTest : LoginTestBase() {
         click(LoginR.id.tv_login_check_type_1)
         waitFor("one-key page again") { page() != null }
         assertEquals(listOf<String>(), heard)
+    }
+
+    @Test
+    fun backReportsToTheLatestCallerOnly() {
+        openPage().findViewById<View>(R.id.iv_phone_login_back).performClick()
+        waitFor("login check again") { shown<LoginCheckFragment>() != null && page() == null }
+        val codes = mutableListOf<Int>()
+        ProviderConstant.phoneLoginManager!!.showLogin { code, _ -> codes += code }
+        waitFor("one-key page again") { page() != null && shown<LoginCheckFragment>() == null }
+        page()!!.findViewById<View>(R.id.iv_phone_login_back).performClick()
+        waitFor("page closed") { page() == null }
+        assertEquals(listOf(1301), codes)
+        assertNull(shown<LoginCheckFragment>())
     }
 
     @Test
