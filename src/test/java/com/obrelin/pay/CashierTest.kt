@@ -88,13 +88,28 @@ class CashierTest : PayTestBase() {
         assertEquals(listOf<String>(), events)
         UPPayAssistEx.setNextResult("success")
         cashier.findViewById<TextView>(R.id.ds_pay_confirm_tv).performClick()
-        waitFor("the second game order") { PayServer.gameOrders.size == 2 }
         val again = unionPayScreen()
-        assertEquals(PayServer.gameOrders.last().getString("out_trade_no"), again.intent.getStringExtra("tn"))
+        assertEquals(1, PayServer.gameOrders.size)
+        assertEquals(PayServer.gameOrders.single().getString("out_trade_no"), again.intent.getStringExtra("tn"))
         val up2 = shadowOf(Robolectric.buildActivity(UPPayActivity::class.java, again.intent).setup().get())
         shadowOf(cashier).receiveResult(again.intent, up2.resultCode, up2.resultIntent)
         click(resultDialog(), R.id.lyPayResult_confirm_tv)
         assertEquals(listOf("paySuccess 2"), events)
+    }
+
+    @Test
+    fun aRecreatedCashierReusesItsOrderOnlyForTheOrdersMethod() {
+        val controller = openCashier()
+        idle()
+        val cell = { i: Int -> controller.get().findViewById<RecyclerView>(R.id.ds_pay_rv).getChildAt(i) }
+        cell(0).performClick()
+        controller.get().findViewById<TextView>(R.id.ds_pay_confirm_tv).performClick()
+        click(resultDialog(), R.id.lyPayResult_rePay_tv)
+        cell(2).performClick()
+        controller.recreate()
+        controller.get().findViewById<TextView>(R.id.ds_pay_confirm_tv).performClick()
+        waitFor("an order for UnionPay") { PayServer.gameOrders.size == 2 }
+        assertEquals("upmp", PayServer.gameOrders.last().getString("channel"))
     }
 
     @Test

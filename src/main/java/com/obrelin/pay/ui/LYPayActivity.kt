@@ -105,8 +105,10 @@ internal class LYPayActivity : Activity(), CoroutineScope {
             }) { data: String ->
                 val orderModel = OrderModel()
                 orderModel.formatJson(data)
-                // Kept so onSaveInstanceState can store it across recreation.
+                // Kept, with its pay type, for a later tap and so onSaveInstanceState can store
+                // both across recreation.
                 this@LYPayActivity.saveModel = orderModel
+                this@LYPayActivity.savePayType = getPayType()
                 this@LYPayActivity.startPay(orderModel.pay_info, orderModel.out_trade_no)
             }
         }
@@ -442,14 +444,16 @@ internal class LYPayActivity : Activity(), CoroutineScope {
         // This runs after onCreate, so the adapter exists for updateType. A missing "PayType" key
         // reads as 0, which selects Alipay.
         saveModel = savedInstanceState.getSerializable("model") as OrderModel?
-        savePayType = savedInstanceState.getInt("PayType")
-        updateType(savePayType)
+        savePayType = savedInstanceState.getInt("OrderPayType", -1)
+        updateType(savedInstanceState.getInt("PayType"))
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
         outState.putSerializable("model", saveModel)
-        // The selected type is stored so the restored order is reused only for the same method.
+        // The selected type is restored as the selection; the order's own type is stored so the
+        // restored order is reused only for the method it was created for.
         outState.putInt("PayType", getPayType())
+        outState.putInt("OrderPayType", savePayType)
     }
 }
