@@ -60,11 +60,11 @@ class WxChannelCore : InnerCoreBusiness {
             fetchAppId(payParam.appId ?: "") {
                 createOrderMap?.let {
                     // Only the orderResult object of the server reply is sent to WeChat; if it is
-                    // absent, no request is sent.
+                    // absent, no request is sent and the payment ends with 12100.
                     payServerCreateChannelOrder.invoke(it, { result ->
                         JSONObject(result).optJSONObject("orderResult")?.toString()?.let { channelOrder ->
                             sendPayRequest(enumInterface, channelOrder)
-                        }
+                        } ?: payCallback?.payResult(enumInterface, 12100, "")
                     }, { code, msg ->
                         payCallback?.payResult(enumInterface, code, msg.toString())
                     })
