@@ -11,7 +11,8 @@ import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler
 
 /**
  * Activity WeChat opens with payment results; it forwards them to the handler set through
- * setHandler and closes after a response.
+ * setHandler and closes after a response, or at once when no payment in this process set up
+ * the API.
  */
 class WXPayActivity : Activity(), IWXAPIEventHandler {
 
@@ -20,7 +21,7 @@ class WXPayActivity : Activity(), IWXAPIEventHandler {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         api = WxChannelCore.getApi()
-        api?.handleIntent(intent, this)
+        api?.handleIntent(intent, this) ?: finish()
     }
 
     override fun onNewIntent(intent: Intent?) {
