@@ -13,8 +13,9 @@ class PayTypeAdapter(
         holder.setGone(R.id.ds_pay_type_divider, position % 2 != 0)
         //默认状态
         if (-1 == model.type) {
-            // A type of -1 marks a placeholder row. Its views are hidden and no click listener is
-            // set.
+            // A type of -1 marks a placeholder row. Its views are hidden and the listener a
+            // recycled row may carry is cleared.
+            holder.itemView.setOnClickListener(null)
             holder.setGone(R.id.ds_pay_type_icon_iv, false)
                 .setGone(R.id.ds_pay_type_name_tv, false)
                 .setGone(R.id.ds_pay_type_selected_iv, false)
