@@ -362,12 +362,12 @@ internal class LYPayActivity : Activity(), CoroutineScope {
     }
 
     /**
-     * position is compared with item.type, not with a list index. The size check bounds it only
-     * because the types 0..2 are never larger than the list.
+     * position is compared with item.type, not with a list index; a type the list does not offer
+     * leaves the selection as it is.
      */
     private fun updateType(position: Int) {
         val adapter = lyPayRv?.adapter as PayTypeAdapter
-        if (position >= 0 && position < adapter.mData.size) {
+        if (position >= 0 && adapter.mData.any { it.type == position }) {
             adapter.mData.forEach {
                 it.isSelect = it.type == position
             }
