@@ -419,7 +419,7 @@ internal class LYPayActivity : Activity(), CoroutineScope {
     override fun onDestroy() {
         if (job.isActive) job.cancel()
         lyPayRv = null
-        lyProgressDialog = null
+        cancelLoading()
         super.onDestroy()
         PayLifeCycleManager.instance.markWaiting()
         Log.e("LYPayActivity", "onDestroy:$isKilledNormal")
