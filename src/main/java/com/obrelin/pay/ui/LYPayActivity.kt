@@ -105,8 +105,10 @@ internal class LYPayActivity : Activity(), CoroutineScope {
             }) { data: String ->
                 val orderModel = OrderModel()
                 orderModel.formatJson(data)
-                // Kept so onSaveInstanceState can store it across recreation.
+                // Kept, with its pay type, for a later tap and so onSaveInstanceState can store
+                // both across recreation.
                 this@LYPayActivity.saveModel = orderModel
+                this@LYPayActivity.savePayType = getPayType()
                 this@LYPayActivity.startPay(orderModel.pay_info, orderModel.out_trade_no)
             }
         }
@@ -360,12 +362,12 @@ internal class LYPayActivity : Activity(), CoroutineScope {
     }
 
     /**
-     * position is compared with item.type, not with a list index. The size check bounds it only
-     * because the types 0..2 are never larger than the list.
+     * position is compared with item.type, not with a list index; a type the list does not offer
+     * leaves the selection as it is.
      */
     private fun updateType(position: Int) {
         val adapter = lyPayRv?.adapter as PayTypeAdapter
-        if (position >= 0 && position < adapter.mData.size) {
+        if (position >= 0 && adapter.mData.any { it.type == position }) {
             adapter.mData.forEach {
                 it.isSelect = it.type == position
             }
@@ -417,7 +419,7 @@ internal class LYPayActivity : Activity(), CoroutineScope {
     override fun onDestroy() {
         if (job.isActive) job.cancel()
         lyPayRv = null
-        lyProgressDialog = null
+        cancelLoading()
         super.onDestroy()
         PayLifeCycleManager.instance.markWaiting()
         Log.e("LYPayActivity", "onDestroy:$isKilledNormal")
@@ -442,14 +444,16 @@ internal class LYPayActivity : Activity(), CoroutineScope {
         // This runs after onCreate, so the adapter exists for updateType. A missing "PayType" key
         // reads as 0, which selects Alipay.
         saveModel = savedInstanceState.getSerializable("model") as OrderModel?
-        savePayType = savedInstanceState.getInt("PayType")
-        updateType(savePayType)
+        savePayType = savedInstanceState.getInt("OrderPayType", -1)
+        updateType(savedInstanceState.getInt("PayType"))
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
         outState.putSerializable("model", saveModel)
-        // The selected type is stored so the restored order is reused only for the same method.
+        // The selected type is restored as the selection; the order's own type is stored so the
+        // restored order is reused only for the method it was created for.
         outState.putInt("PayType", getPayType())
+        outState.putInt("OrderPayType", savePayType)
     }
 }
