@@ -1,7 +1,11 @@
 package com.obrelin.base
 
 import android.app.Activity
-import com.obrelin.login.freshLoadingDialog
+import android.content.ContextWrapper
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -11,6 +15,8 @@ import com.obrelin.base.bean.LanguageConfigNew
 import com.obrelin.base.bean.UserDetailInfo
 import com.obrelin.base.common.BaseConstance
 import com.obrelin.base.common.DialogManager
+import com.obrelin.base.common.LYBaseAdapter
+import com.obrelin.base.common.LYBaseHolder
 import com.obrelin.base.common.LYCommonDialog
 import com.obrelin.base.common.Watermark
 import com.obrelin.base.config.ServerLanguageConfig
@@ -34,6 +40,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
@@ -45,7 +52,6 @@ class BaseUiTest {
     @Before
     fun setUp() {
         activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-        freshLoadingDialog()
         // as the login SDK's init does
         ProviderConstant.initConfig()
         activity.setTheme(BaseConstance.theme)
@@ -105,13 +111,17 @@ class BaseUiTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun watermarkShowsTheUserIdOverTheContentAndClears() {
         BaseConstance.userInfo = UserDetailInfo(id = "10086")
         val content = activity.findViewById<ViewGroup>(android.R.id.content)
         val before = content.childCount
         Watermark.instance.setTextColor(0x40FF0000).setTextSize(20f).show(activity)
         assertEquals(before + 1, content.childCount)
-        assertTrue(content.getChildAt(before).background is WatermarkDrawable)
+        val drawable = content.getChildAt(before).background as WatermarkDrawable
+        val canvas = Canvas(Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888))
+        drawable.apply { setBounds(0, 0, 300, 400) }.draw(canvas)
+        assertTrue(canvas.matrix.isIdentity)
         Watermark.instance.clear(activity)
         assertEquals(before, content.childCount)
     }
@@ -126,6 +136,49 @@ class BaseUiTest {
         assertTrue(UiUtils.dialog.findViewById<TextView>(R.id.tv_loading_desc).text.isNotBlank())
         UiUtils.dialog.dismiss()
         assertFalse(UiUtils.dialog.isShowing)
+
+        // once another activity is the current one, the dialog is built on it
+        val next = Robolectric.buildActivity(Activity::class.java).setup().get()
+        BaseConstance.activity = next
+        assertSame(next, (UiUtils.dialog.context as ContextWrapper).baseContext)
+    }
+
+    class Rows(items: List<String>) : LYBaseAdapter<String>(android.R.layout.simple_list_item_1, items) {
+        override fun bind(holder: LYBaseHolder, model: String, position: Int) {
+            holder.setText(android.R.id.text1, model)
+        }
+    }
+
+    @Test
+    fun adapterReportsInsertsWhereTheyAreClicksGiveTheCurrentPositionAndTakesAnAssignedList() {
+        val rows = Rows(listOf("a", "b"))
+        val list = RecyclerView(activity).apply { layoutManager = LinearLayoutManager(activity); adapter = rows }
+        activity.setContentView(list)
+        idle()
+        val inserted = ArrayList<Int>()
+        rows.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+            override fun onItemRangeInserted(positionStart: Int, itemCount: Int) {
+                inserted += positionStart
+            }
+        })
+        rows.addData("c")
+        assertEquals(listOf(2), inserted)
+
+        var clicked = -1 to ""
+        rows.setOnItemClickListener(object : LYBaseHolder.OnItemClickListener<String> {
+            override fun onItemClick(holder: LYBaseHolder, position: Int, itemData: String) {
+                clicked = position to itemData
+            }
+        })
+        rows.addData(0, "z")
+        idle()
+        list.findViewHolderForAdapterPosition(2)!!.itemView.performClick()
+        assertEquals(2 to "b", clicked)
+
+        rows.data = arrayListOf("x")
+        idle()
+        assertEquals(listOf("x"), rows.mData)
+        assertEquals(1, list.childCount)
     }
 
     @Test

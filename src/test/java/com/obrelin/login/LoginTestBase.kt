@@ -5,10 +5,7 @@ import android.app.DialogFragment
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
-import com.obrelin.base.common.BaseConstance
 import com.obrelin.base.common.DialogManager
-import com.obrelin.base.utils.LoadingDialogHelper
-import com.obrelin.base.utils.UiUtils
 import com.obrelin.login.business.SdkManager
 import com.obrelin.login.business.ui.AccountLoginDialog
 import com.obrelin.login.business.ui.LoginCheckFragment
@@ -16,7 +13,6 @@ import com.obrelin.login.business.ui.SmsLoginDialog
 import com.obrelin.provider.common.ProviderConstant
 import com.obrelin.resource.ServerConfig
 import org.junit.Assert.fail
-import org.junit.After
 import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -51,12 +47,8 @@ abstract class LoginTestBase {
             logout { code -> heard += "logout $code" }
         }
         SdkManager.instance.init(activity, "app-1", "pack-1")
-        freshLoadingDialog()
         check(ProviderConstant.BASE_URL == url)
     }
-
-    @After
-    fun dialogPerTest() = freshLoadingDialog()
 
     /** Runs the main looper, its clock 50 ms a step, until [done] holds (OkHttp threads answer meanwhile). */
     fun waitFor(what: String = "condition", done: () -> Boolean) {
@@ -114,13 +106,4 @@ abstract class LoginTestBase {
 
     fun account(name: String, password: String = "secret1", phone: String = "13800000001", verify: Int = 1, age: Int = 30) =
         server.add(AccountServer.Account(name = name, password = password, phone = phone, verify = verify, age = age))
-}
-
-/** UiUtils builds its loading dialog once, on the activity of its first use: let each test build its own. */
-fun freshLoadingDialog() {
-    val lazy = UiUtils::class.java.getDeclaredField("dialog\$delegate").apply { isAccessible = true }.get(null)
-    lazy.javaClass.getDeclaredField("initializer").apply { isAccessible = true }
-        .set(lazy, { LoadingDialogHelper.createDialog(BaseConstance.activity) })
-    lazy.javaClass.getDeclaredField("_value").apply { isAccessible = true }
-        .set(lazy, Class.forName("kotlin.UNINITIALIZED_VALUE").getField("INSTANCE").get(null))
 }

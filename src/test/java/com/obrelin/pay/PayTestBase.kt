@@ -1,7 +1,6 @@
 package com.obrelin.pay
 
 import android.app.Activity
-import com.obrelin.login.freshLoadingDialog
 import android.app.Dialog
 import android.os.Bundle
 import android.os.Looper
@@ -44,7 +43,6 @@ abstract class PayTestBase {
     fun servers() {
         AccountServer.reset()
         ProviderConstant.BASE_URL = AccountServer.start()
-        freshLoadingDialog()
         CHANNEL_SERVER_URL = PayServer.start()
         PAY_BASE_URL = PayServer.url
         PayServer.reset()

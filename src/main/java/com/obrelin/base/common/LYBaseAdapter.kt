@@ -6,10 +6,12 @@ import android.view.ViewGroup
 
 abstract class LYBaseAdapter<T> : RecyclerView.Adapter<LYBaseHolder> {
     /**
-     * Reads return mData, the list the adapter renders.
+     * Reads return mData, the list the adapter renders; an assigned list is copied into it as
+     * setNewData does.
      */
-    var data = ArrayList<T>()
+    var data: ArrayList<T>
         get() = mData
+        set(value) = setNewData(value)
     private var mOnItemClickListener: LYBaseHolder.OnItemClickListener<T>? = null
     var mData = ArrayList<T>()
     protected var mItemLayoutRes = 0
@@ -44,11 +46,14 @@ abstract class LYBaseAdapter<T> : RecyclerView.Adapter<LYBaseHolder> {
         mData.add(position, data)
         notifyItemInserted(position)
         compatibilityDataSizeChanged(1)
+        // Rows after the inserted one move one place on, and their click listeners hold the
+        // position from bind time; rebinding them refreshes it.
+        notifyItemRangeChanged(position + 1, mData.size - position - 1)
     }
 
     fun addData(data: T) {
         mData.add(data)
-        notifyItemInserted(mData.size)
+        notifyItemInserted(mData.size - 1)
         compatibilityDataSizeChanged(1)
     }
 
@@ -70,6 +75,7 @@ abstract class LYBaseAdapter<T> : RecyclerView.Adapter<LYBaseHolder> {
         mData.addAll(position, newData)
         notifyItemRangeInserted(position, newData.size)
         compatibilityDataSizeChanged(newData.size)
+        notifyItemRangeChanged(position + newData.size, mData.size - position - newData.size)
     }
 
     fun addData(newData: Collection<T>) {

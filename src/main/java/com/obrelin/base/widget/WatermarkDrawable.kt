@@ -46,6 +46,7 @@ class WatermarkDrawable : Drawable {
         val textWidth = mPaint.measureText(mText)
         var i = 0
         canvas.drawColor(Color.TRANSPARENT)
+        canvas.save()
         canvas.rotate(mRotation)
 
         //调节水印密度
@@ -63,7 +64,6 @@ class WatermarkDrawable : Drawable {
             height += length / digital
             i++
         }
-        canvas.save()
         canvas.restore()
     }
 

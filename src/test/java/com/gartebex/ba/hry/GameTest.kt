@@ -11,7 +11,6 @@ import com.alipay.sdk.app.PayTask
 import com.gartebex.ba.BattleAlert
 import com.obrelin.base.common.DialogManager
 import com.obrelin.login.R
-import com.obrelin.login.freshLoadingDialog
 import com.obrelin.login.business.ui.AccountLoginDialog
 import com.obrelin.login.business.ui.ExitDialog
 import com.obrelin.login.business.ui.LoginCheckFragment
@@ -63,7 +62,6 @@ class GameTest {
         PayServer.reset()
         AccountServer.add(AccountServer.Account(name = "player", password = "secret1", phone = "13800000001", verify = 1, age = 30))
         DialogManager.instance.finishAllDialog()
-        freshLoadingDialog()
         RuntimeEnvironment.getApplication().getSharedPreferences("__privacy__", Context.MODE_PRIVATE).edit().clear().commit()
         ShadowLog.clear()
         val launcher = Robolectric.buildActivity(LaunchActivity::class.java).setup().get()
