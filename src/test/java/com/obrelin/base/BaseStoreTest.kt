@@ -2,11 +2,14 @@ package com.obrelin.base
 
 import android.app.Activity
 import android.app.DialogFragment
+import androidx.core.app.ComponentActivity
 import android.os.Looper
 import com.obrelin.base.bean.BaseEncryption
 import com.obrelin.base.bean.LoginHistoryData
 import com.obrelin.base.bean.UserDetailInfo
 import com.obrelin.base.common.BaseConstance
+import com.obrelin.base.common.cleanLoginCoroutineScope
+import com.obrelin.base.common.loginAsync
 import com.obrelin.base.common.DialogManager
 import com.obrelin.base.common.ObservableManager
 import com.obrelin.base.design.Observer
@@ -43,6 +46,12 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import kotlinx.coroutines.CompletableDeferred
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
 import okhttp3.FormBody
 import okhttp3.OkHttpClient
 import okhttp3.Protocol
@@ -133,6 +142,25 @@ class BaseStoreTest {
         ProxyFragment.getProxyFragment(activity)!!.unRegister(probe)
         controller.destroy()
         assertEquals(listOf("pause", "stop"), probe.calls)
+
+        // an AndroidX activity already holds its lifecycle library's report fragment
+        val androidx = Robolectric.buildActivity(ComponentActivity::class.java).setup()
+        ProxyFragment.injectIfNeededIn(androidx.get())
+        val second = LifeProbe()
+        ProxyFragment.getProxyFragment(androidx.get())!!.register(second)
+        androidx.pause()
+        assertEquals(listOf("pause"), second.calls)
+    }
+
+    @Test
+    fun cleaningLoginCoroutinesCancelsOneStillRunning() = runBlocking {
+        val started = CompletableDeferred<Unit>()
+        val login = CoroutineScope(Dispatchers.IO).loginAsync { started.complete(Unit); delay(60_000) }!!
+        started.await()
+        cleanLoginCoroutineScope()
+        withTimeout(5_000) { login.join() }
+        assertTrue(login.isCancelled)
+        assertTrue(BaseConstance.loginCoroutineScopeList.isEmpty())
     }
 
     @Test

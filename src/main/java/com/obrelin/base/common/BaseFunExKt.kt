@@ -58,7 +58,8 @@ inline fun CoroutineScope.lyLaunch(context: CoroutineContext? = null, coroutineE
                             }
                         }
                     }catch (e : Exception){
-                        println(e.stackTrace)
+                        // Rethrown, so the launched job fails and coroutineExceptionHandler gets it.
+                        throw e
                     }
                 }
             }
@@ -72,21 +73,22 @@ inline fun CoroutineScope.lyLaunch(context: CoroutineContext? = null, coroutineE
 fun CoroutineScope.loginAsync(context: CoroutineContext? = null, block: suspend CoroutineScope.() -> Unit) : Deferred<*>?{
     if (isActive){
         return async(context ?: Dispatchers.IO) {
+            // The deferred is recorded before block runs, so cleanLoginCoroutineScope can cancel
+            // it while it is still running.
+            try {
+                BaseConstance.loginCoroutineScopeList.add(this)
+            }catch (e : Exception){
+                println(e.stackTrace)
+            }
+
+            // A failure of block fails the deferred, so a caller's await throws it.
             try {
                 if (isActive){
                     block()
                 }
             }catch (e : Exception){
-                println(e.stackTrace)
-                return@async
-            }
-
-            // The deferred is recorded only after block finishes without an exception, so
-            // cleanLoginCoroutineScope can cancel only those.
-            try {
-                BaseConstance.loginCoroutineScopeList.add(this)
-            }catch (e : Exception){
-                println(e.stackTrace)
+                e.printStackTrace()
+                throw e
             }
         }
     }
@@ -110,6 +112,7 @@ fun cleanLoginCoroutineScope(){
             it.cancel()
         }
     }
+    BaseConstance.loginCoroutineScopeList.clear()
 }
 
 

@@ -124,7 +124,7 @@ class ProxyFragment : Fragment() {
                 activity.runOnUiThread {
                     val fragmentManager: FragmentManager = activity.fragmentManager
                     var proxyFragment =
-                        fragmentManager.findFragmentByTag("androidx.lifecycle.LifecycleDispatcher.report_fragment_tag")
+                        fragmentManager.findFragmentByTag("androidx.lifecycle.LifecycleDispatcher.report_fragment_tag_proxy")
                     if (proxyFragment == null) {
                         //透明Fragment
                         proxyFragment = fragment
@@ -133,7 +133,7 @@ class ProxyFragment : Fragment() {
                         fragmentManager.beginTransaction()
                             .add(
                                 proxyFragment,
-                                "androidx.lifecycle.LifecycleDispatcher.report_fragment_tag"
+                                "androidx.lifecycle.LifecycleDispatcher.report_fragment_tag_proxy"
                             )
                             .commitAllowingStateLoss()
                         //立即执行所有任务
@@ -149,7 +149,7 @@ class ProxyFragment : Fragment() {
          * ProxyFragment.
          */
         fun getProxyFragment(activity: Activity) = activity.fragmentManager
-            .findFragmentByTag("androidx.lifecycle.LifecycleDispatcher.report_fragment_tag").let {
+            .findFragmentByTag("androidx.lifecycle.LifecycleDispatcher.report_fragment_tag_proxy").let {
                 return@let if (it != null && it is ProxyFragment) {
                     it
                 } else
