@@ -4,6 +4,7 @@ import com.google.gson.Gson
 import com.obrelin.base.bean.BaseEncryption
 import com.obrelin.base.common.BaseConstance
 import com.obrelin.wb.util.LYSDKLayoutTool
+import kotlinx.coroutines.CancellationException
 
 import org.json.JSONObject
 
@@ -54,6 +55,8 @@ open class BaseRepository {
             }
         } else {
             kotlinResult.exceptionOrNull()?.let {
+                // A cancelled caller stays cancelled; it is no request failure.
+                if (it is CancellationException) throw it
                 handleHttpError(it)
             } ?: ApiFailedResponse(-1000, "")
         }
@@ -70,6 +73,8 @@ open class BaseRepository {
             handleHttpOk(success)
         } else {
             kotlinResult.exceptionOrNull()?.let {
+                // A cancelled caller stays cancelled; it is no request failure.
+                if (it is CancellationException) throw it
                 handleHttpError(it)
             } ?: ApiFailedResponse(-1000, "")
         }

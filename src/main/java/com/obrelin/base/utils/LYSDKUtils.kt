@@ -129,9 +129,11 @@ object LYSDKUtils {
             if(field.isNotBlank()) return field
             val getProp = "getprop ro.product.cpu.abi"
             val osCPU = runCatching {
+                val process = Runtime.getRuntime().exec(getProp)
                 val reader =
-                    BufferedReader(InputStreamReader(Runtime.getRuntime().exec(getProp).inputStream))
-                reader.readLine()
+                    BufferedReader(InputStreamReader(process.inputStream))
+                // destroy also closes the process's streams, the reader's among them.
+                try { reader.readLine() } finally { process.destroy() }
             }
             var cpuName = "armeabi"
             // Only a non-blank getprop result is cached. On failure "armeabi" is returned
