@@ -3,7 +3,6 @@ package com.gartebex.ba;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
-import android.content.res.Resources;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -71,10 +70,9 @@ public class BattleAlert extends Cocos2dxActivity {
     }
 
     public static String getAppName() {
-        Resources resources = instance.getResources();
-        // Requires the application label to be a string resource, because labelRes is resolved
-        // through getString.
-        return resources.getString(instance.getApplicationInfo().labelRes);
+        // The label is loaded by the package manager, so a literal label serves as well as a
+        // string resource.
+        return instance.getApplicationInfo().loadLabel(instance.getPackageManager()).toString();
     }
 
     public static void initSDK() {
