@@ -28,7 +28,6 @@ import com.gartebex.ext.notify.NotifyManager;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
