@@ -63,15 +63,15 @@ object LifeUtils {
     /**
      * 执行方法
      */
-    fun <T> executeMethod(className: T, executeMethod: Method?) {
+    fun <T> executeMethod(target: T, method: Method?) {
         // A null method means nothing matched, and the call does nothing.
-        if (executeMethod != null) {
+        if (method != null) {
             try {
                 // Opening access lets private handlers run. The method is invoked with no
                 // arguments, so a handler must take no parameters. An exception thrown inside it
                 // arrives as InvocationTargetException and is only printed.
-                if (!executeMethod.isAccessible) executeMethod.isAccessible = true
-                executeMethod.invoke(className)
+                if (!method.isAccessible) method.isAccessible = true
+                method.invoke(target)
             } catch (e: IllegalAccessException) {
                 e.printStackTrace()
 

@@ -15,33 +15,33 @@ class ProxyFragment : Fragment() {
     /**
      * 被注册的对象集合
      */
-    private val clazzList = arrayListOf<Any>()
+    private val targets = arrayListOf<Any>()
 
     /**
      * 注册生命周期
      */
-    fun register(clazz: Any) {
+    fun register(target: Any) {
         // Equal objects are kept once, so each handler runs once per event.
-        if (!clazzList.contains(clazz)) {
-            clazzList.add(clazz)
+        if (!targets.contains(target)) {
+            targets.add(target)
         }
     }
 
     /**
      * 删除生命周期
      */
-    fun unRegister(clazz: Any) {
-        // filter builds a separate list first, so removing from clazzList does not disturb this
+    fun unRegister(target: Any) {
+        // filter builds a separate list first, so removing from targets does not disturb this
         // iteration.
-        clazzList.filter { it == clazz }.forEach {
-            clazzList.remove(it)
+        targets.filter { it == target }.forEach {
+            targets.remove(it)
         }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Handlers must not register or unregister while this loop runs, or ArrayList iteration
         // throws ConcurrentModificationException. Handlers run before the super call.
-        clazzList.forEach {
+        targets.forEach {
             if (it != null) {
                 val method =
                     LifeUtils.findMethodWithRequestCode(it.javaClass, OnCreate::class.java, ON_CREATE_CODE)
@@ -53,7 +53,7 @@ class ProxyFragment : Fragment() {
     }
 
     override fun onStart() {
-        clazzList.forEach {
+        targets.forEach {
             if (it != null) {
                 val method =
                     LifeUtils.findMethodWithRequestCode(it.javaClass, OnStart::class.java, ON_START_CODE)
@@ -64,7 +64,7 @@ class ProxyFragment : Fragment() {
     }
 
     override fun onPause() {
-        clazzList.forEach {
+        targets.forEach {
             if (it != null) {
                 val method =
                     LifeUtils.findMethodWithRequestCode(it.javaClass, OnPause::class.java, ON_PAUSE_CODE)
@@ -75,7 +75,7 @@ class ProxyFragment : Fragment() {
     }
 
     override fun onStop() {
-        clazzList.forEach {
+        targets.forEach {
             if (it != null) {
                 val method =
                     LifeUtils.findMethodWithRequestCode(it.javaClass, OnStop::class.java, ON_STOP_CODE)
@@ -86,7 +86,7 @@ class ProxyFragment : Fragment() {
     }
 
     override fun onDestroy() {
-        clazzList.forEach {
+        targets.forEach {
             if (it != null) {
                 val method =
                     LifeUtils.findMethodWithRequestCode(
@@ -101,7 +101,7 @@ class ProxyFragment : Fragment() {
     }
 
     override fun onResume() {
-        clazzList.forEach {
+        targets.forEach {
             if (it != null) {
                 val method =
                     LifeUtils.findMethodWithRequestCode(
