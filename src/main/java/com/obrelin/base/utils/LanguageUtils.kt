@@ -67,7 +67,7 @@ object LanguageUtils {
     fun setSDKLanguage(context: Context?, newLanguage: LanguageType) {
         if (context != null) {
             val config = context.resources.configuration
-            val sysLocale: Locale = getLocaleByLanguage(newLanguage)!!
+            val sysLocale: Locale = getLocaleByLanguage(newLanguage)
             // setLocale exists from API 17; older versions assign the field directly.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 config.setLocale(sysLocale)
@@ -125,9 +125,9 @@ object LanguageUtils {
 
     fun saveLanguageToFile(type: LanguageType?, language: Map<*, *>?) {
         val fileName = getTypeFileName(type)
-        val f = File(BaseConstance.activity?.filesDir?.path + "/$fileName.txt")
+        val file = File(BaseConstance.activity?.filesDir?.path + "/$fileName.txt")
         val write =
-            BufferedWriter(FileWriter(f))
+            BufferedWriter(FileWriter(file))
         // HTML escaping is off so characters such as < and = stay literal in the stored JSON.
         write.write(GsonBuilder().disableHtmlEscaping().create().toJson(language))
         write.close()
@@ -155,14 +155,13 @@ object LanguageUtils {
 
     fun loadLanguage(type: LanguageType?): MutableMap<*, *>? {
         val typeFileName = getTypeFileName(type)
-        val f = File(BaseConstance.activity?.filesDir?.path + "/$typeFileName.txt")
+        val file = File(BaseConstance.activity?.filesDir?.path + "/$typeFileName.txt")
         // A missing file is created empty, so a first load reads "" and Gson returns null.
-        if (!f.exists()) {
-            f.createNewFile()
+        if (!file.exists()) {
+            file.createNewFile()
         }
-        val readText = f.readText()
-        val fromJson = Gson().fromJson(readText, MutableMap::class.java)
-        return fromJson
+        val readText = file.readText()
+        return Gson().fromJson(readText, MutableMap::class.java)
     }
 
     /**
@@ -185,20 +184,20 @@ object LanguageUtils {
                 serverKeyList.add(it.key)
                 serverValueList.add(it.value)
             }
-            val chinaMap = fileLanguage as MutableMap<String, String>
+            val fileMap = fileLanguage as MutableMap<String, String>
             if (serverKeyList.size != 0) {
                 // A server key only replaces a value the file already has; keys the file lacks are
                 // not added.
-                serverKeyList.forEachIndexed { index, s ->
-                    chinaMap.entries.forEach {
-                        if (chinaMap.containsKey(s)) {
-                            chinaMap[s] = serverValueList[index]
+                serverKeyList.forEachIndexed { index, key ->
+                    fileMap.entries.forEach {
+                        if (fileMap.containsKey(key)) {
+                            fileMap[key] = serverValueList[index]
                             return@forEachIndexed
                         }
                     }
                 }
             }
-            saveLanguage(type, chinaMap)
+            saveLanguage(type, fileMap)
         }
     }
 
