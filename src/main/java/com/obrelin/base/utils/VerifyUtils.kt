@@ -14,7 +14,7 @@ object VerifyUtils {
      * 邮箱检查
      *
      * */
-    private val mailVerStr = """\w+([-+.]\w+)*@\w+([-.]\w+)*\.\w+([-.]\w+)*""".toRegex()
+    private val mailRegex = """\w+([-+.]\w+)*@\w+([-.]\w+)*\.\w+([-.]\w+)*""".toRegex()
 
     /**
      * 验证手机号码是否正确
@@ -73,11 +73,11 @@ object VerifyUtils {
      * Unlike the verify methods, shows no toast.
      */
     fun isMail(mail: String): Boolean {
-        return mail.isNotBlank() && mailVerStr.matches(mail)
+        return mail.isNotBlank() && mailRegex.matches(mail)
     }
 
     fun verifyMail(eMailStr: String): Boolean {
-        if (eMailStr.isEmpty() || !mailVerStr.matches(eMailStr)) {
+        if (eMailStr.isEmpty() || !mailRegex.matches(eMailStr)) {
             ToastUtils.showServerToast("SDK_TOAST_EMAIL_FORMAT", R.string.ds_sdk_verify_mail_tip)
             return false
         }
@@ -85,7 +85,7 @@ object VerifyUtils {
     }
 
     fun verifyMailCode(eMailStr: String, verifyCode: String): Boolean {
-        if (eMailStr.isEmpty() || !mailVerStr.matches(eMailStr)) {
+        if (eMailStr.isEmpty() || !mailRegex.matches(eMailStr)) {
             ToastUtils.showServerToast("SDK_TOAST_EMAIL_FORMAT", R.string.ds_sdk_verify_mail_tip)
             return false
         }
@@ -97,7 +97,7 @@ object VerifyUtils {
     }
 
     fun verifyMailCodePassword(eMailStr: String, verifyCode: String, password: String): Boolean {
-        if (eMailStr.isEmpty() || !mailVerStr.matches(eMailStr)) {
+        if (eMailStr.isEmpty() || !mailRegex.matches(eMailStr)) {
             ToastUtils.showServerToast("SDK_TOAST_EMAIL_FORMAT", R.string.ds_sdk_verify_mail_tip)
             return false
         }
