@@ -101,7 +101,7 @@ object LYSDKUtils {
             if(field.isNotBlank()) return field
             // The lookup order is cached field, stored preference, device id, then a new random
             // 16-character id.
-            field =  AppPrefsUtils.getString("key_imei_local_sdk") ?: ""
+            field =  AppPrefsUtils.getString("key_imei_local_sdk")
             if(field.isNotBlank()) return field
             field = getId() ?: ""
             if(field.isNotBlank()) return field
