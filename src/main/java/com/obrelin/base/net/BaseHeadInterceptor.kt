@@ -58,23 +58,23 @@ class BaseHeadInterceptor(private val encryption: Boolean) : Interceptor {
                 // POST and PATCH require a FormBody; any other body type throws ClassCastException
                 // here.
                 val formBody = chain.request().body as FormBody
-                val createNewBody = createNewBody(formBody)
-                val parse = "application/json; charset=utf-8".toMediaTypeOrNull()
+                val newBody = createNewBody(formBody)
+                val mediaType = "application/json; charset=utf-8".toMediaTypeOrNull()
                 // f receives the exact string that becomes the request body.
                 signature = LYSDKLayoutTool.f(
-                    createNewBody, appId, "v3", BaseConstance.SDK_VERSION, random, currentTimeMillis
+                    newBody, appId, "v3", BaseConstance.SDK_VERSION, random, currentTimeMillis
                 )
-                requestBuilder.post(createNewBody.toRequestBody(parse))
+                requestBuilder.post(newBody.toRequestBody(mediaType))
             }
 
             "PATCH" -> {
                 val formBody = chain.request().body as FormBody
-                val createNewBody = createNewBody(formBody)
-                val parse = "application/json; charset=utf-8".toMediaTypeOrNull()
+                val newBody = createNewBody(formBody)
+                val mediaType = "application/json; charset=utf-8".toMediaTypeOrNull()
                 signature = LYSDKLayoutTool.f(
-                    createNewBody, appId, "v3", BaseConstance.SDK_VERSION, random, currentTimeMillis
+                    newBody, appId, "v3", BaseConstance.SDK_VERSION, random, currentTimeMillis
                 )
-                requestBuilder.patch(createNewBody.toRequestBody(parse))
+                requestBuilder.patch(newBody.toRequestBody(mediaType))
             }
 
             "DELETE" -> {
