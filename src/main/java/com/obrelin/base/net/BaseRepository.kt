@@ -37,18 +37,18 @@ open class BaseRepository {
                 val errInfo = json.optString("errinfo")
                 // A missing data field reads as "", so a String T keeps "" and still succeeds.
                 val data = json.optString("data")
-                var any: Any? = data
+                var value: Any? = data
                 BaseConstance.loggerManager?.showLoggerI("data=========>$data")
                 // Keep the raw string when T accepts it, otherwise parse it as JSON into T
-                if (any !is T) {
+                if (value !is T) {
                     // Only a non-empty JSON object is parsed; arrays or blank text give null,
                     // which later fails with -1000.
-                    any = if (data.isNotBlank() && isJson(data)) {
+                    value = if (data.isNotBlank() && isJson(data)) {
                         Gson().fromJson(data, T::class.java)
                     } else null
                 }
                 @Suppress("UNCHECKED_CAST")
-                val success = ApiResponse(any, errno, errInfo) as ApiResponse<T>
+                val success = ApiResponse(value, errno, errInfo) as ApiResponse<T>
                 handleHttpOk(success)
             } catch (e: Exception) {
                 handleHttpError(Throwable(e))
