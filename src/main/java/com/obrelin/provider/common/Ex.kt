@@ -245,9 +245,8 @@ fun clearTokenAndPassword(username: String) {
 
 //更新登录数据
 fun updateHistoryData(data: List<LoginHistoryData>) {
-    val str = Gson().toJson(data).toByteArray()
-    val bytesToString = LYSDKLayoutTool.encode(str)
-    saveLoginDataForSP(bytesToString)
+    val bytes = Gson().toJson(data).toByteArray()
+    saveLoginDataForSP(LYSDKLayoutTool.encode(bytes))
 }
 
 //判断是否历史均录记录
