@@ -1,7 +1,5 @@
-package sydaTec
+package com.talletra.sdk.common.event
 
-import com.talletra.sdk.common.event.LoginCore
-import com.talletra.sdk.common.event.sydaTec
 import com.talletra.sdk.common.ex.gameTime
 import com.talletra.sdk.common.ex.tips
 import com.talletra.sdk.common.innerCall.HttpCallback

@@ -1,6 +1,5 @@
-package sydaTec
+package com.talletra.sdk.common.event
 
-import com.talletra.sdk.common.event.LoginCore
 import com.talletra.sdk.common.ex.openId
 import com.talletra.sdk.common.ex.session
 import com.talletra.sdk.common.utils.addEventAppend

@@ -1,6 +1,5 @@
-package sydaTec
+package com.talletra.sdk.common.event
 
-import com.talletra.sdk.common.event.LoginCore
 import com.talletra.sdk.common.ex.WX_APP_ID
 import com.talletra.sdk.common.ex.durationLimitLevel
 import com.talletra.sdk.common.ex.verifyLimitLevel

@@ -1,8 +1,7 @@
-package sydaTec
+package com.talletra.sdk.common.event
 
 import android.app.Dialog
 import com.talletra.sdk.common.R
-import com.talletra.sdk.common.event.LoginCore
 import com.talletra.sdk.common.innerCall.HttpCallback
 import com.talletra.sdk.common.middle.LyType
 import com.talletra.sdk.common.ui.RealNameDialog

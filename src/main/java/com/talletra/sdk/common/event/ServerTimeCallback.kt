@@ -1,4 +1,4 @@
-package sydaTec
+package com.talletra.sdk.common.event
 
 import com.talletra.sdk.common.ex.serverTime
 import com.talletra.sdk.common.innerCall.HttpCallback
