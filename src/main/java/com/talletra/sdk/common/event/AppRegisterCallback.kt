@@ -10,7 +10,7 @@ class AppRegisterCallback : HttpCallback {
      * Toasts the error, calls ly_login_coreCore3, then fails login with code 18302.
      */
     override fun onFail(throwable: Throwable) {
-        val core = LoginCore.ly_login_coreCore18
+        val core = LoginCore.instance
         core.sydaTec().ly_login_coreCore10()?.let { activity ->
             throwable.message?.let { message ->
                 Utils.showToast(activity, message)
@@ -27,6 +27,6 @@ class AppRegisterCallback : HttpCallback {
         // "openid".
         val session = jsonObject.optString("session")
         openId = jsonObject.optString("openid")
-        LoginCore.ly_login_coreCore18.sydaTec().appRegister(session)
+        LoginCore.instance.sydaTec().appRegister(session)
     }
 }

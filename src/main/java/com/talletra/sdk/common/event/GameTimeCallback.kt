@@ -19,7 +19,7 @@ class GameTimeCallback : HttpCallback {
      * with code 18302 and no message.
      */
     override fun onFail(throwable: Throwable) {
-        val core = LoginCore.ly_login_coreCore18
+        val core = LoginCore.instance
         core.sydaTec().ly_login_coreCore10()?.let { activity ->
             throwable.message?.let { message ->
                 Utils.showToast(activity, message)

@@ -9,7 +9,7 @@ import org.json.JSONObject
 
 class LoginVerifyCallback : HttpCallback {
     override fun onFail(throwable: Throwable) {
-        val core = LoginCore.ly_login_coreCore18
+        val core = LoginCore.instance
         core.sydaTec().ly_login_coreCore10()?.let { activity ->
             throwable.message?.let { message ->
                 Utils.showToast(activity, message)
@@ -36,7 +36,7 @@ class LoginVerifyCallback : HttpCallback {
             // A non-zero limit level with an unverified account opens the real-name dialog;
             // otherwise addictionStatus decides.
             if ((it.toInt() != 0 && !verify)) {
-                LoginCore.ly_login_coreCore18.sydaTec().ly_login_coreCore10()?.let { activity ->
+                LoginCore.instance.sydaTec().ly_login_coreCore10()?.let { activity ->
                     activity.fragmentManager?.let { fragmentManager ->
                         RealNameDialog().show(fragmentManager, RealNameDialog::class.java.name)
                     }
@@ -47,7 +47,7 @@ class LoginVerifyCallback : HttpCallback {
                 if (addictionStatus == 0) {
                     gameTime(sessionId)
                 } else {
-                    LoginCore.ly_login_coreCore18.let {
+                    LoginCore.instance.let {
                         it.sydaTec().ly_login_coreCore12()?.loginSuccess(sessionId, it.sydaTec().ly_login_coreCore5(), it.sydaTec().ly_login_coreCore6())
                     }
                 }

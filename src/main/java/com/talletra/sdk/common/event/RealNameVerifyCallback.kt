@@ -31,7 +31,7 @@ class RealNameVerifyCallback : HttpCallback {
         (owner.ly_login_coreCore3() as Dialog?)?.cancel()
         owner.sydaTec(null as LyProgressDialog?)
         owner.sydaTec(0)
-        val core = LoginCore.ly_login_coreCore18
+        val core = LoginCore.instance
         core.sydaTec().ly_login_coreCore10()?.let { activity ->
             throwable.message?.let { message ->
                 Utils.showToast(activity, message)
@@ -72,7 +72,7 @@ class RealNameVerifyCallback : HttpCallback {
                         it.dismiss()
                     }
                 }
-                val activity = LoginCore.ly_login_coreCore18.sydaTec().ly_login_coreCore10() ?: return
+                val activity = LoginCore.instance.sydaTec().ly_login_coreCore10() ?: return
                 Utils.showToast(activity, activity.getString(R.string.verify_success))
             }
             500201 -> {
@@ -82,7 +82,7 @@ class RealNameVerifyCallback : HttpCallback {
                 // With a non-null ly_login_coreCore4 only a toast is shown; the dialog is neither
                 // dismissed nor told of the failure.
                 if (eventModel.ly_login_coreCore4() != null) {
-                    val activity = LoginCore.ly_login_coreCore18.sydaTec().ly_login_coreCore10() ?: return
+                    val activity = LoginCore.instance.sydaTec().ly_login_coreCore10() ?: return
                     Utils.showToast(activity, activity.getString(R.string.verify_failed))
                     return
                 }
@@ -110,14 +110,14 @@ class RealNameVerifyCallback : HttpCallback {
                     owner.ly_login_coreCore4()?.cancel()
                     owner.sydaTec(null as Timer?)
                     owner.sydaTec(0)
-                    val activity = LoginCore.ly_login_coreCore18.sydaTec().ly_login_coreCore10() ?: return
+                    val activity = LoginCore.instance.sydaTec().ly_login_coreCore10() ?: return
                     Utils.showToast(activity, activity.getString(R.string.verify_failed))
                 }
             }
             // These codes only log the user out with IN_ANOTHER_PLACE_LOGIN; the progress dialog,
             // timer and counter are left as they are.
             700002, 700003 -> {
-                LoginCore.ly_login_coreCore18.sydaTec().ly_login_coreCore12()?.let {
+                LoginCore.instance.sydaTec().ly_login_coreCore12()?.let {
                     it.logoutSucceed(LyType.IN_ANOTHER_PLACE_LOGIN)
                 }
             }
@@ -126,7 +126,7 @@ class RealNameVerifyCallback : HttpCallback {
                 // Any other code gets the same cleanup as success but a failure toast.
                 owner.sydaTec(null as LyProgressDialog?)
                 owner.sydaTec(0)
-                val activity = LoginCore.ly_login_coreCore18.sydaTec().ly_login_coreCore10() ?: return
+                val activity = LoginCore.instance.sydaTec().ly_login_coreCore10() ?: return
                 Utils.showToast(activity, activity.getString(R.string.verify_failed))
             }
         }

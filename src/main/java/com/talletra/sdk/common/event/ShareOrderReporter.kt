@@ -47,7 +47,7 @@ class ShareOrderReporter : ly_login_coreCore5.ly_login_coreCore5_2 {
         // Only EVENT_INIT starts reporting: a two-thread executor runs reportShareOrders every 60
         // seconds, the first run after 60 seconds.
         if (eventModel.ly_login_coreCore3() == "EVENT_INIT") {
-            val core = LoginCore.ly_login_coreCore18
+            val core = LoginCore.instance
             core.sydaTec().sydaTec(ScheduledThreadPoolExecutor(2))
             core.sydaTec().ly_login_coreCore9()?.scheduleAtFixedRate(Runnable { reportShareOrders() }, 60, 60, TimeUnit.SECONDS)
         }

@@ -12,7 +12,7 @@ class WxConfigCallback : HttpCallback {
      * Unlike the other callbacks here, ly_login_coreCore3 is not called before loginFail.
      */
     override fun onFail(throwable: Throwable) {
-        val core = LoginCore.ly_login_coreCore18
+        val core = LoginCore.instance
         core.sydaTec().ly_login_coreCore10()?.let { activity ->
             throwable.message?.let { message ->
                 Utils.showToast(activity, message)
