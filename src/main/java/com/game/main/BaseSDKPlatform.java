@@ -251,19 +251,19 @@ public abstract class BaseSDKPlatform {
         }
     }
 
-    public abstract void doPay(String amount, String orderId, String userId, String notifyUrl, String productName, String productId, String extension, JSONObject jsonObject);
+    public abstract void doPay(String amount, String orderId, String userId, String notifyUrl, String productName, String productId, String userName, JSONObject jsonObject);
 
     /**
      * Maps arguments to the CHANNEL_* keys that ChannelPay passes to DSChannelManager.channelPay.
      */
-    protected HashMap<String, Object> GetComPayParams(String amount, String appOrderId, String notifyUrl, String productName, String productId, String extension) {
+    protected HashMap<String, Object> GetComPayParams(String amount, String appOrderId, String notifyUrl, String productName, String productId, String payChannel) {
         HashMap<String, Object> params = new HashMap<>();
         params.put("CHANNEL_AMOUNT", amount);
         params.put("CHANNEL_APP_ORDER_ID", appOrderId);
         params.put("CHANNEL_NOTIFY_URL", notifyUrl);
         params.put("CHANNEL_PRODUCT_NAME", productName);
         params.put("CHANNEL_PRODUCT_ID", productId);
-        params.put("CHANNEL_PAY_CHANNEL", extension);
+        params.put("CHANNEL_PAY_CHANNEL", payChannel);
         return params;
     }
 

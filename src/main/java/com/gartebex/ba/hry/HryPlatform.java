@@ -49,13 +49,13 @@ public class HryPlatform extends BaseSDKPlatform {
     }
 
     @Override
-    public void doPay(String orderID, String productID, String uid, String price, String currency, String attach, String userName, JSONObject payParams) {
+    public void doPay(String amount, String orderId, String userId, String notifyUrl, String productName, String productId, String userName, JSONObject jsonObject) {
         try {
             // The base class supplies the shared pay fields, and the channel-specific keys below
             // are added on top of them.
-            HashMap<String, Object> params = this.GetComPayParams(orderID, productID, price, currency, attach, "tjhaoran");
+            HashMap<String, Object> params = this.GetComPayParams(amount, orderId, notifyUrl, productName, productId, "tjhaoran");
             params.put("HRY_PAY_SAND_BOX", "false");
-            params.put("HRY_APP_UID", uid);
+            params.put("HRY_APP_UID", userId);
             params.put("HRY_APP_USER_NAME", userName);
             Log.e("SDKPlatform", "HryPlatform doPay: " + params.toString());
             ChannelPay(params);
@@ -68,12 +68,12 @@ public class HryPlatform extends BaseSDKPlatform {
     }
 
     @Override
-    public void showUserCenter(String _data) {
+    public void showUserCenter(String extInfo) {
         // Calls within 800 ms of the last open are dropped. For example, a last open at 10000 ms
         // and a call at 10500 gives 500, so the call returns. lastTime is set only after
         // channelOperation returns, so a throwing call does not start the window.
-        long tickSinceLastPay = System.currentTimeMillis() - this.lastTime;
-        if (tickSinceLastPay < 800)
+        long sinceLastOpen = System.currentTimeMillis() - this.lastTime;
+        if (sinceLastOpen < 800)
             return;
 
         Log.e("SDKPlatform", "--showUserCenter--");
@@ -84,7 +84,7 @@ public class HryPlatform extends BaseSDKPlatform {
     }
 
     @Override
-    public void doExtensionFunc(String _args0, String _args1) {
+    public void doExtensionFunc(String key, String extensionInfo) {
 
     }
 }
