@@ -76,8 +76,8 @@ public abstract class LaunchBaseActivity extends Activity {
         SharedPreferences prefs = getSharedPreferences("__privacy__", Context.MODE_PRIVATE);
         // 1 means already agreed. Any other value, including the default 0, shows the dialog
         // again.
-        int i = prefs.getInt("__privacy_agree__", 0);
-        if (i == 1) {
+        int privacyAgree = prefs.getInt("__privacy_agree__", 0);
+        if (privacyAgree == 1) {
             if (callback != null) {
                 callback.invoke();
             }
@@ -104,11 +104,11 @@ public abstract class LaunchBaseActivity extends Activity {
                 // 回调启动游戏逻辑
                 // 保存用户已同意标志
                 SharedPreferences prefs = getSharedPreferences("__privacy__", Context.MODE_PRIVATE);
-                SharedPreferences.Editor ep = prefs.edit();
-                ep.putInt("__privacy_agree__", 1);
+                SharedPreferences.Editor editor = prefs.edit();
+                editor.putInt("__privacy_agree__", 1);
                 // apply writes asynchronously. If the process dies before the write lands, the
                 // dialog appears again on the next start.
-                ep.apply();
+                editor.apply();
                 if (callback != null) {
                     callback.invoke();
                 }
@@ -122,15 +122,15 @@ public abstract class LaunchBaseActivity extends Activity {
             }
 
             @Override
-            public void agreementClick(String s) {
-                Log.i("ShowPrivacy", "agreementClick: " + s);
+            public void agreementClick(String key) {
+                Log.i("ShowPrivacy", "agreementClick: " + key);
                 // 判断点击的是哪个协议，用户协议、隐私协议、儿童隐私
 
-                if (Objects.equals(s, "contract")) {
+                if (Objects.equals(key, "contract")) {
                     toUrl(BaseSDKPlatform.agreementLink);
-                } else if (Objects.equals(s, "privacy")) {
+                } else if (Objects.equals(key, "privacy")) {
                     toUrl(BaseSDKPlatform.privacyLink);
-                } else if (Objects.equals(s, "childProt")) {
+                } else if (Objects.equals(key, "childProt")) {
                     // childProt opens the same link as privacy.
                     toUrl(BaseSDKPlatform.privacyLink);
                 }
