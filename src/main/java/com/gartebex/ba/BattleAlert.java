@@ -25,7 +25,7 @@ public class BattleAlert extends Cocos2dxActivity {
     private static BattleAlert instance;
     private Handler theMsgHandler = null;
     private ApplicationInfo appInfo = null;
-    private final ShakeHelper shakehelepr = new ShakeHelper();
+    private final ShakeHelper shakeHelper = new ShakeHelper();
 
     static {
         // Loaded when the class initialises, before any native method here can be called.
@@ -45,8 +45,7 @@ public class BattleAlert extends Cocos2dxActivity {
      * obj should be a Bundle or null, because the handler casts it to Bundle.
      */
     public static void sendMessage(int messageId, Object obj) {
-        Message localMessage = Message.obtain(instance.theMsgHandler, messageId, obj);
-        instance.theMsgHandler.sendMessage(localMessage);
+        instance.theMsgHandler.sendMessage(Message.obtain(instance.theMsgHandler, messageId, obj));
     }
 
     public static void sendMessage(int messageId) {
@@ -169,8 +168,7 @@ public class BattleAlert extends Cocos2dxActivity {
             builder.append(String.format("\"%s\":%s,", "device_operation_name", JSONObject.quote(DeviceHelper.getOperatorName())));
             builder.append(String.format("\"%s\":\"%s\",", "c", DeviceHelper.getCountry()));
             builder.append(String.format("\"%s\":\"%s\",", "l", DeviceHelper.getLanguage()));
-            String channel = BuildConfig.channelId;
-            builder.append(String.format("\"%s\":\"%s\",", "ch", channel));
+            builder.append(String.format("\"%s\":\"%s\",", "ch", BuildConfig.channelId));
             builder.append(String.format("\"%s\":\"%s\",", "r", BuildConfig.adSrc));
 
             builder.append(String.format("\"%s\":\"%s\",", "serverHostUrl", BuildConfig.serverHost));
@@ -249,7 +247,7 @@ public class BattleAlert extends Cocos2dxActivity {
         }
     }
 
-    protected void handleInvoke(int msgWhat, Bundle caller) {
+    protected void handleInvoke(int msgWhat, Bundle args) {
 
     }
 
@@ -270,7 +268,7 @@ public class BattleAlert extends Cocos2dxActivity {
         } catch (Exception e) {
             Log.d("debug", e.getMessage());
         }
-        shakehelepr.setShaker(getApplicationContext());
+        shakeHelper.setShaker(getApplicationContext());
 
         // This subclass hook runs before the web view context is set and before game data is
         // passed to native code.
