@@ -44,7 +44,7 @@ public class DeviceHelper {
 
 	public static native void AlertDialogEventAsync(String code, String result);
 	
-public static native void onAndroidCallback(String json1, String json2);
+public static native void onAndroidCallback(String event, String data);
     
 	/**
 	 * Finishes every paused or stopped activity by reading the framework's private ActivityThread
@@ -54,11 +54,11 @@ public static native void onAndroidCallback(String json1, String json2);
 	public static void closeActivities() {
 	    try{
 	        Class<?> activityThreadClass = Class.forName("android.app.ActivityThread");
-	        Method currentPro = activityThreadClass.getMethod("currentActivityThread", new Class[0]);
-	        Object activityThread = currentPro.invoke(activityThreadClass, new Object[0]);
-	        Field mActivitesField = activityThreadClass.getDeclaredField("mActivities");
-	        mActivitesField.setAccessible(true);
-	        Map<IBinder, Object> mActivities = (Map<IBinder, Object>) mActivitesField.get(activityThread);
+	        Method currentActivityThread = activityThreadClass.getMethod("currentActivityThread", new Class[0]);
+	        Object activityThread = currentActivityThread.invoke(activityThreadClass, new Object[0]);
+	        Field activitiesField = activityThreadClass.getDeclaredField("mActivities");
+	        activitiesField.setAccessible(true);
+	        Map<IBinder, Object> mActivities = (Map<IBinder, Object>) activitiesField.get(activityThread);
 	        for (Map.Entry<IBinder, Object> entry : mActivities.entrySet()) {
 	            Object value = entry.getValue();
 	            Class<?> activityRecordClass = null;
@@ -219,8 +219,7 @@ public static native void onAndroidCallback(String json1, String json2);
 				//获取mac地址
 				final WifiManager wifiManager    =   (WifiManager)context.getSystemService(Context.WIFI_SERVICE);
 				if(wifiManager.isWifiEnabled()){
-					final String macAddress =    wifiManager.getConnectionInfo().getMacAddress();
-					deviceId = macAddress;
+					deviceId = wifiManager.getConnectionInfo().getMacAddress();
 					BattleAlert.log("getMacAddress is "+ deviceId);
 				}
 			} else {
@@ -228,10 +227,10 @@ public static native void onAndroidCallback(String json1, String json2);
 				// These fixed ids are never cached. They are replaced by the last cached id when
 				// one exists, and every other id overwrites the cache.
 				if (deviceId.equals("111111111111111") || deviceId.equals("000000000000000") || deviceId.equals("0") || deviceId.equals("1")) {
-					String deviceId2 = getValue("deviceID");
-					if (deviceId2 != null && deviceId2.length() > 0) {
-						deviceId = deviceId2;
-						BattleAlert.log("getDeviceId(from cache) is "+ deviceId2);
+					String cachedDeviceId = getValue("deviceID");
+					if (cachedDeviceId != null && cachedDeviceId.length() > 0) {
+						deviceId = cachedDeviceId;
+						BattleAlert.log("getDeviceId(from cache) is "+ cachedDeviceId);
 					}
 				} else {
 					//保存deviceId
@@ -254,8 +253,7 @@ public static native void onAndroidCallback(String json1, String json2);
         if (ActivityCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_NUMBERS) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
             return "";
         }
-        String mPhoneNumber = tm.getLine1Number();
-		return mPhoneNumber;
+        return tm.getLine1Number();
 	}
 	
 	public static String getDeviceBrand() {
