@@ -98,11 +98,11 @@ public static native void onAndroidCallback(String event, String data);
 	    if (c != null) {
 	    	Intent mStartActivity = c.getPackageManager().getLaunchIntentForPackage(c.getPackageName());
 		    // Defaults to 11 so that the new-task path is taken if SDK_INT cannot be read.
-		    int currentApiVersion = 11;
+		    int currentApiVersion = Build.VERSION_CODES.HONEYCOMB;
 		    try {
 		    	currentApiVersion = Build.VERSION.SDK_INT;
 		    } catch (Exception ex) {}
-		    if (currentApiVersion >= 11) {
+		    if (currentApiVersion >= Build.VERSION_CODES.HONEYCOMB) {
 		    	mStartActivity.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
 		        c.startActivity(mStartActivity);
 		        // The process dies right after startActivity, so the relaunched activity runs in a
@@ -172,7 +172,7 @@ public static native void onAndroidCallback(String event, String data);
 	
 	public static void openUrl(String url) {
 		Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
-		intent.addFlags(0x40000000);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
 		BattleAlert.getInstance().startActivity(intent);
 	}
 	
@@ -322,7 +322,7 @@ public static native void onAndroidCallback(String event, String data);
 	                case TelephonyManager.NETWORK_TYPE_IDEN: return "2g";
 	                case TelephonyManager.NETWORK_TYPE_LTE: return "4g";
 	                case TelephonyManager.NETWORK_TYPE_UMTS: return "3g";
-		            case 20: return "5g";
+		            case TelephonyManager.NETWORK_TYPE_NR: return "5g";
 		            // Mobile subtypes not listed above report "unknown" rather than a generation.
 		            default: return "unknown";
 	            	}
