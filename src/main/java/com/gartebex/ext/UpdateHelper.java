@@ -70,11 +70,11 @@ public class UpdateHelper {
 			
 			//通知栏的txt + bar
 			Class<?> cls = Class.forName(pkgName + ".R$layout");
-			Field field_modern_layout = cls.getField("softupdate_progress");
-			id_softupdate_progress = field_modern_layout.getInt(cls);
+			Field layoutField = cls.getField("softupdate_progress");
+			id_softupdate_progress = layoutField.getInt(cls);
 			
-			field_modern_layout = cls.getField("app_download_notification");
-			id_app_download_notification = field_modern_layout.getInt(cls);
+			layoutField = cls.getField("app_download_notification");
+			id_app_download_notification = layoutField.getInt(cls);
 			
 			cls = Class.forName(pkgName + ".R$id");
 			Field field_id = cls.getField("update_progress");
@@ -244,12 +244,12 @@ public class UpdateHelper {
 							
 							progress = (int) (((float) downloadSize / totallen) * 100);
 							
-							double log2 = Math.pow(2,20);
-							double num = totallen / log2;
-							double dsize = (double) downloadSize / log2;
+							double bytesPerMb = Math.pow(2,20);
+							double totalMb = totallen / bytesPerMb;
+							double downloadedMb = (double) downloadSize / bytesPerMb;
 							
-							String totallenStr = String.format(Locale.ENGLISH, "%.2f ", num);
-							String downloadSizeStr = String.format(Locale.ENGLISH, "%.2f ", dsize);
+							String totallenStr = String.format(Locale.ENGLISH, "%.2f ", totalMb);
+							String downloadSizeStr = String.format(Locale.ENGLISH, "%.2f ", downloadedMb);
 							
 							infoStr = progress + "%, " + downloadSizeStr + "MB / " + totallenStr + "MB";
 							if(!cancelUpdate && progress > lastProgress){
