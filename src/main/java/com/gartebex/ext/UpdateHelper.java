@@ -95,8 +95,8 @@ public class UpdateHelper {
 		}
 		
 		View v = inflater.inflate(id_softupdate_progress, null);
-		mProgress = (ProgressBar)v.findViewById(id_update_progress);
-		DownloadInfo = (TextView)v.findViewById(id_downloadInfoContent);
+		mProgress = v.findViewById(id_update_progress);
+		DownloadInfo = v.findViewById(id_downloadInfoContent);
 		
 		builder.setView(v);
 		builder.setPositiveButton("后台更新", new DialogInterface.OnClickListener(){

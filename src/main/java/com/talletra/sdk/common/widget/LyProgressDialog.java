@@ -39,10 +39,9 @@ public class LyProgressDialog extends Dialog {
      * @param delayMillis 延迟关闭的时间
      */
     public void autoClose(long delayMillis) {
-        final LyProgressDialog dialog = this;
         // new Handler() binds to the calling thread's Looper, so call this only from a thread that
         // has one. The dismiss then runs on that same thread after delayMillis.
-        new Handler().postDelayed(dialog::dismiss, delayMillis);
+        new Handler().postDelayed(this::dismiss, delayMillis);
     }
 
     @Override
@@ -54,8 +53,8 @@ public class LyProgressDialog extends Dialog {
             ((TextView) findViewById(R.id.tv_loading_desc)).setText(desc);
         }
 
-        ImageView iv_loading = (ImageView) findViewById(R.id.iv_loading);
-        TextView tv_loading_desc = (TextView) findViewById(R.id.tv_loading_desc);
+        ImageView iv_loading = findViewById(R.id.iv_loading);
+        TextView tv_loading_desc = findViewById(R.id.tv_loading_desc);
 
         if (desc == null) {
             tv_loading_desc.setText(LanguageTipsUtils.Companion.getTips_loading());
