@@ -142,12 +142,12 @@ public class CommonDialog extends Dialog {
         }
         theViewContainer.addView(theChildView, params);
         theViewContainer.setGravity(Gravity.CENTER);
-        RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        RelativeLayout.LayoutParams frameParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         // These frame margins are not density-scaled, unlike the child margins above.
-        params2.leftMargin = margin;
-        params2.topMargin = margin;
-        params2.rightMargin = margin;
-        params2.bottomMargin = margin;
-        mContent.addView(theViewContainer, params2);
+        frameParams.leftMargin = margin;
+        frameParams.topMargin = margin;
+        frameParams.rightMargin = margin;
+        frameParams.bottomMargin = margin;
+        mContent.addView(theViewContainer, frameParams);
     }
 }
