@@ -79,8 +79,8 @@ public class NotifyManager {
         if (jsonString != null && jsonString.length() > 0) {
             try {
                 JSONObject jsonObject = new JSONObject(jsonString);
-                int id2 = jsonObject.getInt("id");
-                if (id2 == id) {
+                int storedId = jsonObject.getInt("id");
+                if (storedId == id) {
                     String tickerText = jsonObject.getString("tickerText");
                     String title = jsonObject.getString("title");
                     String message = jsonObject.getString("message");
@@ -127,11 +127,11 @@ public class NotifyManager {
     }
 
     /**
-     * "value" is the default returned when the key is absent.
+     * "defaultValue" is returned when the key is absent.
      */
-    private static String getStringForKey(Context context, String key, String value) {
+    private static String getStringForKey(Context context, String key, String defaultValue) {
         SharedPreferences sharedPreferences = context.getSharedPreferences(Key, Context.MODE_PRIVATE);
-        return sharedPreferences.getString(key, value);
+        return sharedPreferences.getString(key, defaultValue);
     }
 
     private static void removeKey(Context context, String key) {
