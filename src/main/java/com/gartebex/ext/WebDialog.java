@@ -140,8 +140,8 @@ public class WebDialog {
 				if(endpos == -1){
 					endpos = url.length();
 				}
-				String AccessToken = url.substring(startpos, endpos);
-				WebDialog.this.onWebCallback(AccessToken, mFlag);
+				String accessToken = url.substring(startpos, endpos);
+				WebDialog.this.onWebCallback(accessToken, mFlag);
 				mDialog.dismiss();
 			}
 		}
