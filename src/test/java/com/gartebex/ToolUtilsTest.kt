@@ -26,10 +26,10 @@ class ToolUtilsTest {
         assertTrue(SslUtils.createSocketFactory().createSocket() is SSLSocket)
         val issuers = SslUtils.createTrustManager().acceptedIssuers
         assertTrue(issuers.isNotEmpty())
-        assertEquals(issuers.size, SslUtils.TrustAllManager().acceptedIssuers.size)
+        assertEquals(issuers.size, SslUtils.SystemTrustManager().acceptedIssuers.size)
         val unverified = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(SSLSession::class.java)) { _, method, _ ->
             if (method.name == "getPeerCertificates") throw SSLPeerUnverifiedException("no certificate") else null
         } as SSLSession
-        assertFalse(SslUtils.TrustAllHostnameVerifier().verify("example.org", unverified))
+        assertFalse(SslUtils.SystemHostnameVerifier().verify("example.org", unverified))
     }
 }

@@ -21,13 +21,13 @@ import javax.net.ssl.X509TrustManager;
 public class SslUtils {
     /**
      * Returns null if the TLS context cannot be created or initialised. This includes the case
-     * where TrustAllManager finds no default trust manager, so callers must check.
+     * where SystemTrustManager finds no default trust manager, so callers must check.
      */
     public static SSLSocketFactory createSocketFactory() {
         SSLSocketFactory sf = null;
         try {
             SSLContext sc = SSLContext.getInstance("TLS");
-            sc.init(null, new TrustManager[]{new TrustAllManager()}, new SecureRandom());
+            sc.init(null, new TrustManager[]{new SystemTrustManager()}, new SecureRandom());
             sf = sc.getSocketFactory();
         } catch (Exception ignore) {
         }
@@ -63,7 +63,7 @@ public class SslUtils {
     /**
      * 使用系统默认主机名校验的HostnameVerifier
      */
-    public static class TrustAllHostnameVerifier implements HostnameVerifier {
+    public static class SystemHostnameVerifier implements HostnameVerifier {
         /**
          * Hands every check to HttpsURLConnection's default verifier.
          */
@@ -73,7 +73,7 @@ public class SslUtils {
         }
     }
 
-    public static class TrustAllManager implements X509TrustManager {
+    public static class SystemTrustManager implements X509TrustManager {
         /**
          * Resolved when each instance is built, so construction throws IllegalStateException if no
          * default trust manager exists. All three methods pass through to it.
