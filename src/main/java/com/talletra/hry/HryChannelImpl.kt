@@ -198,7 +198,7 @@ class HryChannelImpl : AbstractCoreBusinessMiddleware(),
                     }
                 }
             }
-            loginSuccess { userId, session ->
+            loginSuccess { code, session ->
                 JSONObject().also {
                     // The login result carries only the session, wrapped as {"session": ...}. A
                     // null session becomes an empty string.
@@ -215,7 +215,7 @@ class HryChannelImpl : AbstractCoreBusinessMiddleware(),
                     else -> callback?.logoutSucceed(LyType.COMMAND)
                 }
             }
-            paySuccess { code ->
+            paySuccess { type ->
                 getUserCallback()?.paySuccess(null)
             }
 
