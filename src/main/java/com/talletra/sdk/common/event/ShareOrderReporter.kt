@@ -26,7 +26,7 @@ class ShareOrderReporter : ly_login_coreCore5.ly_login_coreCore5_2 {
                         val orders = shareOrders.split("&").toTypedArray()
                         // Each order of the current openId is sent as EVENT_LOCAL_ORDER_REPORT
                         // with its ORDER_ID as unionOrderId, plus the session when one exists.
-                        orders.map { it2 -> JSONObject(it2) }.filter { it2 -> it2.get("OPEN_ID").toString() == currentOpenId }.map { it2 -> it2.get("ORDER_ID").toString() }.forEach { orderId ->
+                        orders.map { order -> JSONObject(order) }.filter { order -> order.get("OPEN_ID").toString() == currentOpenId }.map { order -> order.get("ORDER_ID").toString() }.forEach { orderId ->
                             val map = HashMap<String, String>()
                             session?.let { map["session"] = it }
                             map["unionOrderId"] = orderId
@@ -34,8 +34,8 @@ class ShareOrderReporter : ly_login_coreCore5.ly_login_coreCore5_2 {
                                 ly_login_coreCore5.ly_login_coreCore3_2("EVENT_LOCAL_ORDER_REPORT", map)
                             )
                         }
-                        orders.map { it2 -> JSONObject(it2) }.filter { it2 -> it2.get("OPEN_ID").toString() != currentOpenId }.forEach { it2 ->
-                            addEventAppend(it2, "SHARE_ORDER")
+                        orders.map { order -> JSONObject(order) }.filter { order -> order.get("OPEN_ID").toString() != currentOpenId }.forEach { order ->
+                            addEventAppend(order, "SHARE_ORDER")
                         }
                     }
                 }
