@@ -238,9 +238,9 @@ open class LyCallbackDsl : LyCallback {
         }
     }
 
-    private var scoreView: ((Int?, String?) -> Unit)? = null
+    private var score: ((Int?, String?) -> Unit)? = null
     fun score(init: (Int?, String?) -> Unit) {
-        scoreView = init
+        score = init
     }
 
     override fun score(code: Int?, message: String?) {
@@ -248,7 +248,7 @@ open class LyCallbackDsl : LyCallback {
          * 无论是初始化，登录，支付，分享，都会弹出加载栏，在收到回调的时候，都必须停止加载栏
          */
         dispatchCallback {
-            scoreView?.invoke(code, message)
+            score?.invoke(code, message)
         }
     }
 
