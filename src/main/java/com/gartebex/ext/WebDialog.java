@@ -54,10 +54,10 @@ public class WebDialog {
 			mWebView.getSettings().setJavaScriptEnabled(true);
 			mWebView.setWebViewClient(new WeiboWebViewClient());
 			
-			String ExtraData = "";
+			String assetRoot = "";
 			if(mFlag.endsWith("localweb")){
-				ExtraData = "file:///android_asset/";
-				mUrl = ExtraData + mUrl;
+				assetRoot = "file:///android_asset/";
+				mUrl = assetRoot + mUrl;
 			}
 			
 			mWebView.loadUrl(mUrl);
