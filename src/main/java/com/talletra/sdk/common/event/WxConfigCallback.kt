@@ -1,6 +1,5 @@
-package sydaTec
+package com.talletra.sdk.common.event
 
-import com.talletra.sdk.common.event.LoginCore
 import com.talletra.sdk.common.ex.WX_APP_ID
 import com.talletra.sdk.common.ex.durationLimitLevel
 import com.talletra.sdk.common.ex.verifyLimitLevel
@@ -13,7 +12,7 @@ class WxConfigCallback : HttpCallback {
      * Unlike the other callbacks here, ly_login_coreCore3 is not called before loginFail.
      */
     override fun onFail(throwable: Throwable) {
-        val core = LoginCore.ly_login_coreCore18
+        val core = LoginCore.instance
         core.sydaTec().ly_login_coreCore10()?.let { activity ->
             throwable.message?.let { message ->
                 Utils.showToast(activity, message)

@@ -1,6 +1,5 @@
-package sydaTec
+package com.talletra.sdk.common.event
 
-import com.talletra.sdk.common.event.LoginCore
 import com.talletra.sdk.common.ex.openId
 import com.talletra.sdk.common.ex.session
 import com.talletra.sdk.common.utils.addEventAppend
@@ -27,7 +26,7 @@ class ShareOrderReporter : ly_login_coreCore5.ly_login_coreCore5_2 {
                         val orders = shareOrders.split("&").toTypedArray()
                         // Each order of the current openId is sent as EVENT_LOCAL_ORDER_REPORT
                         // with its ORDER_ID as unionOrderId, plus the session when one exists.
-                        orders.map { it2 -> JSONObject(it2) }.filter { it2 -> it2.get("OPEN_ID").toString() == currentOpenId }.map { it2 -> it2.get("ORDER_ID").toString() }.forEach { orderId ->
+                        orders.map { order -> JSONObject(order) }.filter { order -> order.get("OPEN_ID").toString() == currentOpenId }.map { order -> order.get("ORDER_ID").toString() }.forEach { orderId ->
                             val map = HashMap<String, String>()
                             session?.let { map["session"] = it }
                             map["unionOrderId"] = orderId
@@ -35,8 +34,8 @@ class ShareOrderReporter : ly_login_coreCore5.ly_login_coreCore5_2 {
                                 ly_login_coreCore5.ly_login_coreCore3_2("EVENT_LOCAL_ORDER_REPORT", map)
                             )
                         }
-                        orders.map { it2 -> JSONObject(it2) }.filter { it2 -> it2.get("OPEN_ID").toString() != currentOpenId }.forEach { it2 ->
-                            addEventAppend(it2, "SHARE_ORDER")
+                        orders.map { order -> JSONObject(order) }.filter { order -> order.get("OPEN_ID").toString() != currentOpenId }.forEach { order ->
+                            addEventAppend(order, "SHARE_ORDER")
                         }
                     }
                 }
@@ -48,7 +47,7 @@ class ShareOrderReporter : ly_login_coreCore5.ly_login_coreCore5_2 {
         // Only EVENT_INIT starts reporting: a two-thread executor runs reportShareOrders every 60
         // seconds, the first run after 60 seconds.
         if (eventModel.ly_login_coreCore3() == "EVENT_INIT") {
-            val core = LoginCore.ly_login_coreCore18
+            val core = LoginCore.instance
             core.sydaTec().sydaTec(ScheduledThreadPoolExecutor(2))
             core.sydaTec().ly_login_coreCore9()?.scheduleAtFixedRate(Runnable { reportShareOrders() }, 60, 60, TimeUnit.SECONDS)
         }

@@ -1,7 +1,5 @@
-package sydaTec
+package com.talletra.sdk.common.event
 
-import com.talletra.sdk.common.event.LoginCore
-import com.talletra.sdk.common.event.sydaTec
 import com.talletra.sdk.common.ex.gameTime
 import com.talletra.sdk.common.ex.tips
 import com.talletra.sdk.common.innerCall.HttpCallback
@@ -21,7 +19,7 @@ class GameTimeCallback : HttpCallback {
      * with code 18302 and no message.
      */
     override fun onFail(throwable: Throwable) {
-        val core = LoginCore.ly_login_coreCore18
+        val core = LoginCore.instance
         core.sydaTec().ly_login_coreCore10()?.let { activity ->
             throwable.message?.let { message ->
                 Utils.showToast(activity, message)
