@@ -98,7 +98,7 @@ class SdkManagerApi : ManagerInterface, CoroutineScope by MainScope() {
         CallBack.sdkCallback?.logout(ProviderConstant.LOGOUT_1200)
     }
 
-    override fun exit() = ExitDialog.show5()
+    override fun exit() = ExitDialog.show()
 
     override fun setLanguage(languageType: LanguageType) {
         BaseConstance.currentLanguage = languageType

@@ -42,7 +42,7 @@ object LoginController {
                     checkMinorPlayTime()
                 }else{
                     UiUtils.dialog.dismiss()
-                    RealNameDialog2.show8()
+                    RealNameDialog2.show()
                 }
             }else{
                 checkPhoneBinding()
@@ -96,7 +96,7 @@ object LoginController {
                 userData?.let {
                     // Auto-login needs the last-login flag plus a saved password or token.
                     if (userData.isLastLogin &&  (userData.password.isNotBlank() || userData.token.isNotBlank())){
-                        AutoLoginDialog.show2()
+                        AutoLoginDialog.show()
                     }else{
                         LoginHistoryDialog.show()
                     }

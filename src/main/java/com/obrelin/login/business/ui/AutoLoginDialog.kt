@@ -33,7 +33,7 @@ class AutoLoginDialog : BaseLoginDialog() {
      * Does nothing when no activity is available, so the dialog is not shown and no auto-login
      * starts.
      */
-    fun show2() {
+    fun show() {
       val activity = BaseConstance.activity ?: return
       AutoLoginDialog().show(activity.fragmentManager, "")
     }

@@ -12,7 +12,7 @@ class ChildTipDialog : BaseLoginDialog() {
 
   companion object {
 
-    fun show4() {
+    fun show() {
       // Without a current activity the tip is silently not shown.
       val activity = BaseConstance.activity ?: return
       ChildTipDialog().show(activity.fragmentManager, "javaClass")

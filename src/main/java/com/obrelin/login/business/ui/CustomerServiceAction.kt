@@ -9,6 +9,6 @@ internal object CustomerServiceAction : () -> Unit {
     }
 
     private fun openCustomerService() {
-        ServiceDialog.show9()
+        ServiceDialog.show()
     }
 }

@@ -45,7 +45,7 @@ class ExitDialog : BaseLoginDialog() {
         }
     }
     companion object {
-        fun show5() {
+        fun show() {
             // With no current activity, nothing is shown.
             BaseConstance.activity?.let {
                 // The tag is the literal text "javaClass", not the class name.

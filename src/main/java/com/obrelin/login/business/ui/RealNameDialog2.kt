@@ -35,7 +35,7 @@ class RealNameDialog2 : BaseLoginDialog() {
         /**
          * Shows nothing when there is no current activity. The dialog is added with an empty tag.
          */
-        fun show8() {
+        fun show() {
             BaseConstance.activity?.run {
                 RealNameDialog2().show(fragmentManager, "")
             }

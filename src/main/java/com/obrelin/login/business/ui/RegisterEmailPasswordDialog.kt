@@ -131,7 +131,7 @@ internal class RegisterEmailPasswordDialog : BaseLoginDialog() {
                         }, successResponse = {
                             AccountSaver.save(mail, password)
                             DialogManager.instance.finishAllDialog()
-                            AutoLoginDialog.show2()
+                            AutoLoginDialog.show()
                         })
                     }
                 }

@@ -171,7 +171,7 @@ class SdkSession : BaseLoginDialog() {
     }
 
     companion object Launcher {
-        fun show10() {
+        fun show() {
             // Nothing is shown when there is no current activity.
             BaseConstance.activity?.apply {
                 SdkSession().show(fragmentManager, "")

@@ -17,7 +17,7 @@ import java.util.regex.Pattern
 class ServiceDialog : BaseLoginDialog() {
 
     companion object {
-        fun show9() {
+        fun show() {
             BaseConstance.activity
                 ?.run {
                     ServiceDialog().show(fragmentManager, "")
