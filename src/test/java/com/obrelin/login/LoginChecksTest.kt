@@ -10,7 +10,7 @@ import com.obrelin.login.business.ui.ExitDialog
 import com.obrelin.login.business.ui.ForgetPasswordDialog
 import com.obrelin.login.business.ui.LoginCheckFragment
 import com.obrelin.login.business.ui.PhoneBindDialog
-import com.obrelin.login.business.ui.RealNameDialog2
+import com.obrelin.login.business.ui.RealNameDialog
 import com.obrelin.login.business.ui.ServiceDialog
 import com.obrelin.login.business.ui.SmsLoginDialog
 import com.obrelin.base.config.UserType
@@ -41,7 +41,7 @@ class LoginChecksTest : LoginTestBase() {
     fun realNameVerificationThenLogin() {
         account("hank", verify = 0, age = 0)
         accountLogin("hank")
-        waitShown<RealNameDialog2>()
+        waitShown<RealNameDialog>()
         type(R.id.lySDKRealName_nameEt, "张三")
         type(R.id.lySDKRealName_IDEt, idFor(30))
         click(R.id.lySDKRealName_confirmTv)

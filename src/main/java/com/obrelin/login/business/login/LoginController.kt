@@ -22,7 +22,7 @@ import com.obrelin.login.business.ui.LoginHistoryDialog
 import com.obrelin.login.business.ui.PhoneBindDialog
 import com.obrelin.login.business.ui.RegisterPhoneDialog
 import com.obrelin.login.business.ui.PlayTimeDialog
-import com.obrelin.login.business.ui.RealNameDialog2
+import com.obrelin.login.business.ui.RealNameDialog
 import com.obrelin.provider.common.call.CallBack
 import com.obrelin.provider.common.getHistoryData
 import com.obrelin.provider.common.getSdkString
@@ -42,7 +42,7 @@ object LoginController {
                     checkMinorPlayTime()
                 }else{
                     UiUtils.dialog.dismiss()
-                    RealNameDialog2.show()
+                    RealNameDialog.show()
                 }
             }else{
                 checkPhoneBinding()

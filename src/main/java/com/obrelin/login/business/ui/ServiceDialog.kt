@@ -95,7 +95,7 @@ class ServiceDialog : BaseLoginDialog() {
     }
 
     /**
-     * Unlike RealNameDialog2, the back key closes this dialog.
+     * Unlike RealNameDialog, the back key closes this dialog.
      */
     override fun onBack() {
         dismiss()

@@ -29,7 +29,7 @@ import kotlinx.coroutines.Dispatchers
  * Collects a real name and an ID number. Confirm is enabled only while both fields hold non-blank
  * text, and a successful check updates the logged-in user's age and verify flag.
  */
-class RealNameDialog2 : BaseLoginDialog() {
+class RealNameDialog : BaseLoginDialog() {
 
     companion object{
         /**
@@ -37,7 +37,7 @@ class RealNameDialog2 : BaseLoginDialog() {
          */
         fun show() {
             BaseConstance.activity?.run {
-                RealNameDialog2().show(fragmentManager, "")
+                RealNameDialog().show(fragmentManager, "")
             }
         }
     }
@@ -133,7 +133,7 @@ class RealNameDialog2 : BaseLoginDialog() {
     private class ConfirmClickAction(
         private val nameEt: EditText,
         private val idsEt: EditText,
-        private val dialog: RealNameDialog2
+        private val dialog: RealNameDialog
     ) : Function0<Unit> {
 
         override fun invoke() {
