@@ -12,7 +12,7 @@ import com.obrelin.login.business.ui.LoginHistoryDialog
 import com.obrelin.login.business.ui.PlayTimeDialog
 import com.obrelin.login.business.ui.RegisterEmailPasswordDialog
 import com.obrelin.login.business.ui.RegisterPhoneDialog
-import com.obrelin.login.business.ui.SdkSession
+import com.obrelin.login.business.ui.SetPasswordDialog
 import com.obrelin.login.business.ui.SmsLoginDialog
 import com.obrelin.provider.common.getHistoryData
 import com.obrelin.provider.common.saveAddHistory
@@ -148,7 +148,7 @@ class LoginJobsTest : LoginTestBase() {
         type(R.id.et_sdk_register_code, server.codeFor("13900000001")!!)
         v<android.widget.CheckBox>(R.id.cb_sdk_register_agreement).isChecked = true
         click(R.id.tv_sdk_register)
-        waitShown<SdkSession>()
+        waitShown<SetPasswordDialog>()
         type(R.id.ds_sdk_set_pwd_et, "newpass1")
         click(R.id.ds_sdk_set_pwd_tv)
         waitHeard("loginSuccess 200")

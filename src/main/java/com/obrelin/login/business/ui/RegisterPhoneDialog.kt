@@ -218,7 +218,7 @@ class RegisterPhoneDialog : BaseLoginDialog() {
                             BaseConstance.user_app_token = resp.access_token
                             BaseConstance.user_app_session = resp.app_session
                             LoginCommon.saveLoginType(1)
-                            SdkSession.Launcher.show()
+                            SetPasswordDialog.Launcher.show()
                         }
                     )
                 }

@@ -33,7 +33,7 @@ import kotlinx.coroutines.Dispatchers
 /*
 * password
 * */
-class SdkSession : BaseLoginDialog() {
+class SetPasswordDialog : BaseLoginDialog() {
 
     /*
     * layout
@@ -43,49 +43,49 @@ class SdkSession : BaseLoginDialog() {
     }
 
     override fun initView(view: View){
-        val t = FormatUtils.formatShowString("SDK_REGISTER_MOBILE", R.string.login_register_phone_title)
-        val s = view.findViewById<AppCompatTextView>(R.id.ds_sdk_set_pwd_tv)
-        val s2 = view.findViewById<EditText>(R.id.ds_sdk_set_pwd_et)
-        val s3 = view.findViewById<TextView>(R.id.tv_sdk_set_pwd_title)
-        val s4 = view.findViewById<ImageView>(R.id.lySdkSetPwd_invisibleIv)
-        val s5 = view.findViewById<ImageView>(R.id.ds_sdk_set_pwd_close_iv)
+        val title = FormatUtils.formatShowString("SDK_REGISTER_MOBILE", R.string.login_register_phone_title)
+        val confirmButton = view.findViewById<AppCompatTextView>(R.id.ds_sdk_set_pwd_tv)
+        val pwdInput = view.findViewById<EditText>(R.id.ds_sdk_set_pwd_et)
+        val titleView = view.findViewById<TextView>(R.id.tv_sdk_set_pwd_title)
+        val visibilityIcon = view.findViewById<ImageView>(R.id.lySdkSetPwd_invisibleIv)
+        val closeIcon = view.findViewById<ImageView>(R.id.ds_sdk_set_pwd_close_iv)
         /*
         * set text
         * */
-        s.text = FormatUtils.formatShowString("SDK_GLOBLE_REGISTERANDLOGIN", R.string.login_register_and_login_button)
-        s2.hint = FormatUtils.formatShowString("SDK_GLOBLE_INPUTPWD", R.string.login_pwd_input_tip_language)
-        s3.text = t
+        confirmButton.text = FormatUtils.formatShowString("SDK_GLOBLE_REGISTERANDLOGIN", R.string.login_register_and_login_button)
+        pwdInput.hint = FormatUtils.formatShowString("SDK_GLOBLE_INPUTPWD", R.string.login_pwd_input_tip_language)
+        titleView.text = title
 
-        val e1 = arrayOf<View>(s2)
-        val e2 = e1.copyOf()
-        // Each entry of e2 gets a listener that re-checks every entry, so adding a view to e1
-        // makes the submit button wait for it too.
-        for (i in 1..e1.size) {
-            when (val e3 = e2[i - 1]) {
+        val views = arrayOf<View>(pwdInput)
+        val viewsCopy = views.copyOf()
+        // Each entry of viewsCopy gets a listener that re-checks every entry, so adding a view to
+        // views makes the submit button wait for it too.
+        for (i in 1..views.size) {
+            when (val entry = viewsCopy[i - 1]) {
                 is EditText -> {
-                    e3.addTextChangedListener(object : TextWatcher {
-                        override fun beforeTextChanged(s: CharSequence?, p1: Int, p2: Int, p3: Int) {
+                    entry.addTextChangedListener(object : TextWatcher {
+                        override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
 
                         }
 
-                        override fun onTextChanged(text: CharSequence?, p1: Int, p2: Int, p3: Int) {
-                            val e1 = e2.copyOf()
+                        override fun onTextChanged(text: CharSequence?, start: Int, before: Int, count: Int) {
+                            val items = viewsCopy.copyOf()
                             val list = mutableListOf<Boolean>()
-                            for (c in e1) {
-                                if (c is EditText) {
+                            for (item in items) {
+                                if (item is EditText) {
                                     // Text is trimmed first, so input of only spaces still counts
                                     // as empty and keeps the button disabled.
-                                    list.add(c.text.trim().toString().trim().isNotBlank())
-                                } else if (c is CheckBox) {
-                                    list.add(c.isChecked)
+                                    list.add(item.text.trim().toString().trim().isNotBlank())
+                                } else if (item is CheckBox) {
+                                    list.add(item.isChecked)
                                 }
                             }
                             // The button is enabled only when every EditText has non-blank text
                             // and every CheckBox is checked.
                             if (list.all { it }) {
-                                s.setEnabled(true)
+                                confirmButton.setEnabled(true)
                             } else {
-                                s.setEnabled(false)
+                                confirmButton.setEnabled(false)
                             }
                             list.clear()
                         }
@@ -96,20 +96,20 @@ class SdkSession : BaseLoginDialog() {
                     })
                 }
                 is CheckBox -> {
-                    e3.setOnCheckedChangeListener { p0, p1 ->
-                        val e4 = e2.copyOf()
+                    entry.setOnCheckedChangeListener { _, _ ->
+                        val items = viewsCopy.copyOf()
                         val list = mutableListOf<Boolean>()
-                        for (c in e4) {
-                            if (c is EditText) {
-                                list.add(c.text.trim().toString().trim().isNotBlank())
-                            } else if (c is CheckBox) {
-                                list.add(c.isChecked)
+                        for (item in items) {
+                            if (item is EditText) {
+                                list.add(item.text.trim().toString().trim().isNotBlank())
+                            } else if (item is CheckBox) {
+                                list.add(item.isChecked)
                             }
                         }
                         if (list.all { it }) {
-                            s.setEnabled(true)
+                            confirmButton.setEnabled(true)
                         } else {
-                            s.setEnabled(false)
+                            confirmButton.setEnabled(false)
                         }
                         list.clear()
                     }
@@ -119,35 +119,35 @@ class SdkSession : BaseLoginDialog() {
 /*
 * password visibility
 * */
-        s4.click {
-            if(!s4.isSelected){
-                s2.transformationMethod = HideReturnsTransformationMethod.getInstance()
-                attrId(R.attr.ds_sdk_password_visible)?.let { id-> s4.setImageResource(id) }
+        visibilityIcon.click {
+            if(!visibilityIcon.isSelected){
+                pwdInput.transformationMethod = HideReturnsTransformationMethod.getInstance()
+                attrId(R.attr.ds_sdk_password_visible)?.let { id-> visibilityIcon.setImageResource(id) }
             }else{
-                attrId(R.attr.ds_sdk_password_invisible)?.let { id-> s4.setImageResource(id) }
-                s2.transformationMethod = PasswordTransformationMethod.getInstance()
+                attrId(R.attr.ds_sdk_password_invisible)?.let { id-> visibilityIcon.setImageResource(id) }
+                pwdInput.transformationMethod = PasswordTransformationMethod.getInstance()
             }
             // Changing the transformation method moves the cursor, so it is put back at the end of
             // the text.
-            s2.setSelection(s2.getText().toString().length)
+            pwdInput.setSelection(pwdInput.getText().toString().length)
             // The selected flag is flipped after the swap, so the first click reveals the
             // password.
-            s4.isSelected = !s4.isSelected
+            visibilityIcon.isSelected = !visibilityIcon.isSelected
         }
 /*
 * submit password
 * */
-        s.click {
-            val p = s2.text.trim().toString().trim()
+        confirmButton.click {
+            val password = pwdInput.text.trim().toString().trim()
             // A password that fails the format check sends no request.
-            if (VerifyUtils.verifyPassword(p)) {
+            if (VerifyUtils.verifyPassword(password)) {
                 lyLaunch(Dispatchers.Main) {
                     /*
                     * show dialog
                     * */
                     UiUtils.dialog.show()
                     // A missing app token is sent as an empty string.
-                    LoginRepository.getInstance().verifyPassword(BaseConstance.user_app_token?:"", p).handler(fail = { _, _ ->
+                    LoginRepository.getInstance().verifyPassword(BaseConstance.user_app_token?:"", password).handler(fail = { _, _ ->
                         /*
                         * fail
                         * */
@@ -155,7 +155,7 @@ class SdkSession : BaseLoginDialog() {
                     }){
                             // The password is saved before every dialog is closed, and the
                             // normal-user login runs last.
-                            LoginCommon.savePassword(p)
+                            LoginCommon.savePassword(password)
                             DialogManager.instance.finishAllDialog()
                             LoginManager.fetchUserDetail(UserType.TYPE_USER_NORMAL)
                     }
@@ -165,7 +165,7 @@ class SdkSession : BaseLoginDialog() {
 /*
 * close
 * */
-        s5.click {
+        closeIcon.click {
             closeDialog()
         }
     }
@@ -174,7 +174,7 @@ class SdkSession : BaseLoginDialog() {
         fun show() {
             // Nothing is shown when there is no current activity.
             BaseConstance.activity?.apply {
-                SdkSession().show(fragmentManager, "")
+                SetPasswordDialog().show(fragmentManager, "")
             }
         }
     }
