@@ -143,7 +143,7 @@ class LoginHistoryDialog : BaseLoginFragment() {
             }
         }
 
-        accountIv.click(GuestClickAction)
+        accountIv.click(AccountClickAction)
 
 
         guestIv.visibility = if (isGuestLoginEnabled()) View.VISIBLE else View.GONE

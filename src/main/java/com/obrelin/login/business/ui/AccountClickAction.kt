@@ -4,7 +4,7 @@ package com.obrelin.login.business.ui
  * Opens AccountLoginDialog with no user name prefilled. LoginHistoryDialog attaches it to the
  * account icon.
  */
-object GuestClickAction : () -> Unit {
+object AccountClickAction : () -> Unit {
     override fun invoke() {
         AccountLoginDialog.show()
     }
