@@ -55,7 +55,7 @@ class AutoLoginDialog : BaseLoginDialog() {
       coroutineContext.cancelChildren()
       autoLoadingImage.clearAnimation()
       DialogManager.instance.finishDialog(this)
-      LoginHistoryDialog.hideHistory()
+      LoginHistoryDialog.showHistoryLogin()
       UiUtils.dialog.dismiss()
       coroutineContext.cancel()
     }

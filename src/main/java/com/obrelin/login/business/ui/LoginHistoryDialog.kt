@@ -257,6 +257,6 @@ class LoginHistoryDialog : BaseLoginFragment() {
         }
 
         /** Leaves the auto login for the history screen, or the login check when there is no history. */
-        fun hideHistory() = LoginController.showHistoryLogin()
+        fun showHistoryLogin() = LoginController.showHistoryLogin()
     }
 }
