@@ -111,9 +111,10 @@ class LoginRepository : BaseRepository() {
     }
 
     /**
-     * Sends email, password and code to registerEmail and reads the reply's data as an ImageCode.
+     * Sends email, password and code to LoginApi.registerEmail and reads the reply's data as an
+     * ImageCode.
      */
-    suspend fun fetchImageCode(
+    suspend fun registerEmail(
         email: String,
         password: String,
         code: String
@@ -174,10 +175,10 @@ class LoginRepository : BaseRepository() {
     }
 
     /**
-     * Sends the token and password to changePassword. Here data is returned as the raw string from
-     * optString.
+     * Sends the token and password to LoginApi.changePassword. Here data is returned as the raw
+     * string from optString.
      */
-    suspend fun verifyPassword(accessToken: String, password: String): ApiResponse<String> {
+    suspend fun changePassword(accessToken: String, password: String): ApiResponse<String> {
         val apiResponse = kotlin.runCatching {
             LoginClient.api.changePassword(
                 accessToken = accessToken,
@@ -829,7 +830,7 @@ class LoginRepository : BaseRepository() {
     /**
      * Resets the password of [username] after checking the answer to the security question.
      */
-    suspend fun verifySecurityAnswer(
+    suspend fun resetPasswordByQuestion(
         username: String,
         answer: String,
         password: String
@@ -1565,10 +1566,10 @@ class LoginRepository : BaseRepository() {
 
 
     /**
-     * Sends every argument to sendRegisterEmailCode in this order. The decrypted "data" field is
-     * returned as a raw string, "" when absent.
+     * Sends every argument to LoginApi.sendRegisterEmailCode in this order. The decrypted "data"
+     * field is returned as a raw string, "" when absent.
      */
-    suspend fun verifyEmailCode(
+    suspend fun sendRegisterEmailCode(
         email: String, clientId: String, packKey: String,
         isDemo: Int, verifyToken: String, verifyCode: String, lang: String,
     ): ApiResponse<String> {
@@ -1622,7 +1623,7 @@ class LoginRepository : BaseRepository() {
      * Only the phone comes from the caller. The purpose "BIND_PHONE" and the current
      * BaseConstance.user_app_token are fixed here.
      */
-    suspend fun bindPhone(phone: String): ApiResponse<String> {
+    suspend fun sendBindPhoneCode(phone: String): ApiResponse<String> {
         val result = runCatching {
             LoginClient.api
                 .sendSmsCode(
@@ -1870,7 +1871,7 @@ class LoginRepository : BaseRepository() {
      * Same pipeline, but data is returned as plain text rather than parsed into a model. The
      * request carries the stored user_app_token.
      */
-    suspend fun fetchAccessToken(phone: String, code: String): ApiResponse<String> {
+    suspend fun updatePhone(phone: String, code: String): ApiResponse<String> {
         return runCatching {
             LoginClient.api.updatePhone(
                 phone,

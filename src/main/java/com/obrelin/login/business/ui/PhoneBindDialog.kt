@@ -35,7 +35,7 @@ class PhoneBindDialog : BaseLoginDialog() {
             if (!VerifyUtils.verifyPhone(phone)) return@click
             lyLaunch(Dispatchers.Main) {
                 UiUtils.dialog.show()
-                LoginRepository.getInstance().bindPhone(phone).handleResponse(finished = { UiUtils.dialog.cancel() }) {
+                LoginRepository.getInstance().sendBindPhoneCode(phone).handleResponse(finished = { UiUtils.dialog.cancel() }) {
                     LyTimerDown(codeView).start()
                 }
             }
@@ -46,7 +46,7 @@ class PhoneBindDialog : BaseLoginDialog() {
             if (!VerifyUtils.verifyPhoneCode(phone, code)) return@click
             lyLaunch(Dispatchers.Main) {
                 UiUtils.dialog.show()
-                LoginRepository.getInstance().fetchAccessToken(phone, code).handleResponse(failedResponse = { _, _ ->
+                LoginRepository.getInstance().updatePhone(phone, code).handleResponse(failedResponse = { _, _ ->
                     UiUtils.dialog.cancel()
                 }) {
                     dismiss()

@@ -123,7 +123,7 @@ internal class RegisterEmailPasswordDialog : BaseLoginDialog() {
                 // handleResponse.
                 UiUtils.dialog.show()
                 lyLaunch(Dispatchers.Main) {
-                    LoginRepository.getInstance().fetchImageCode(mail, password, code).apply {
+                    LoginRepository.getInstance().registerEmail(mail, password, code).apply {
                         // On success the account is saved before every dialog is finished, and
                         // auto-login opens only after that.
                         handleResponse(finished = {

@@ -133,7 +133,7 @@ class QuestionRetrieveFragment : RetrieveFragment() {
     override fun submit() {
         if (account.isBlank() || code.isBlank() || !VerifyUtils.verifyPassword(password)) return
         request({ LoginRepository.getInstance().verifyQuestionAnswer(account, code) }) {
-            request({ LoginRepository.getInstance().verifySecurityAnswer(account, code, password) }) { done() }
+            request({ LoginRepository.getInstance().resetPasswordByQuestion(account, code, password) }) { done() }
         }
     }
 }

@@ -147,7 +147,7 @@ class SetPasswordDialog : BaseLoginDialog() {
                     * */
                     UiUtils.dialog.show()
                     // A missing app token is sent as an empty string.
-                    LoginRepository.getInstance().verifyPassword(BaseConstance.user_app_token?:"", password).handler(fail = { _, _ ->
+                    LoginRepository.getInstance().changePassword(BaseConstance.user_app_token?:"", password).handler(fail = { _, _ ->
                         /*
                         * fail
                         * */
