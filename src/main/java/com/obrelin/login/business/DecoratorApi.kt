@@ -69,7 +69,7 @@ class DecoratorApi(managerInterface: ManagerInterface) : DecoratorShape(managerI
 		if (!LYSDKUtils.isNetWorkAvailable(BaseConstance.activity)) {
 			val error = FormatUtils.getNetErrorToast()
 			ToastUtils.showShort(error)
-			CallBack.sdkCallback?.loginFail(1000, error)
+			CallBack.sdkCallback?.loginFail(ProviderConstant.LOGIN_FAILED_NET, error)
 			return
 		}
 

@@ -23,6 +23,7 @@ import com.obrelin.login.business.ui.PhoneBindDialog
 import com.obrelin.login.business.ui.RegisterPhoneDialog
 import com.obrelin.login.business.ui.PlayTimeDialog
 import com.obrelin.login.business.ui.RealNameDialog
+import com.obrelin.provider.common.ProviderConstant
 import com.obrelin.provider.common.call.CallBack
 import com.obrelin.provider.common.getHistoryData
 import com.obrelin.provider.common.getSdkString
@@ -65,7 +66,7 @@ object LoginController {
     fun onLoginSuccess() {
         // The game is notified first, so it gets the session before local data is saved or cleared
         // below.
-        CallBack.sdkCallback?.loginSuccess(200, BaseConstance.user_app_session)
+        CallBack.sdkCallback?.loginSuccess(ProviderConstant.SDK_CODE_SUCCESS, BaseConstance.user_app_session)
         BaseConstance.userInfo?.let { userInfo ->
             if (userInfo.age < 18 && userInfo.verify == 1) {
                 if (BaseConstance.respModel?.common_config?.time_limit_minor == 1) {
@@ -185,7 +186,7 @@ object LoginController {
                         // window is even checked.
                         ToastUtils.showServerToast( "SDK_POPUP_ADDICTION_UNDERAGE_TIPS",R.string.login_child_time_limit_tips)
                         // 通知游戏应用登录失败
-                        CallBack.sdkCallback?.loginFail(1009, getSdkString(R.string.login_child_time_limit_tips))
+                        CallBack.sdkCallback?.loginFail(ProviderConstant.LOGIN_FAILED_CHILD, getSdkString(R.string.login_child_time_limit_tips))
                     } else {
                         //判断服务器时间
                         BaseConstance.respModel?.let {
@@ -204,7 +205,7 @@ object LoginController {
                             } else {
                                 ToastUtils.showServerToast( "SDK_POPUP_ADDICTION_UNDERAGE_BAN",R.string.login_child_time_limit_tips)
                                 //通知游戏应用登录失败
-                                CallBack.sdkCallback?.loginFail(1009, getSdkString(R.string.login_child_time_limit_tips))
+                                CallBack.sdkCallback?.loginFail(ProviderConstant.LOGIN_FAILED_CHILD, getSdkString(R.string.login_child_time_limit_tips))
                             }
                         }
                     }
@@ -213,7 +214,7 @@ object LoginController {
                     // 失败处理
                     val dataErrorToast = FormatUtils.getDataErrorToast()
                     ToastUtils.showShortMain(dataErrorToast)
-                    CallBack.sdkCallback?.loginFail(1001, dataErrorToast)
+                    CallBack.sdkCallback?.loginFail(ProviderConstant.LOGIN_FAILED_SERVER, dataErrorToast)
                 }
         )
     }

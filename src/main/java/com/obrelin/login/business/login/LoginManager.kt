@@ -14,6 +14,7 @@ import com.obrelin.login.business.net.LoginRepository
 import com.obrelin.login.business.net.handleResponse
 import com.obrelin.login.business.ui.GuestTipDialog
 import com.obrelin.login.business.ui.LoginPageRouter
+import com.obrelin.provider.common.ProviderConstant
 import com.obrelin.provider.common.call.CallBack
 import com.obrelin.provider.common.getSdkString
 
@@ -30,7 +31,7 @@ object LoginManager {
         LoginRepository.getInstance().checkGuest().handleResponse(
             failedResponse = { _, msg ->
                 UiUtils.dialog.cancel()
-                CallBack.sdkCallback?.loginFail(1003, msg)
+                CallBack.sdkCallback?.loginFail(ProviderConstant.LOGIN_FAILED_GUEST_REGISTER, msg)
             }
         ) { checkGuest ->
             if (checkGuest.is_visitor != 1) {
@@ -44,7 +45,7 @@ object LoginManager {
             LoginRepository.getInstance().loginAsGuest().handleResponse(
                 failedResponse = { _, msg ->
                     UiUtils.dialog.cancel()
-                    CallBack.sdkCallback?.loginFail(1004, msg)
+                    CallBack.sdkCallback?.loginFail(ProviderConstant.LOGIN_FAILED_GUEST_LOGIN, msg)
                 }
             ) {
                 // Session and token must be stored before fetchUserDetail, which rejects blank
@@ -76,7 +77,7 @@ object LoginManager {
         if (!succeed) {
             val msg = FormatUtils.getInitErrorToast()
             ToastUtils.showShort(msg)
-            CallBack.sdkCallback?.loginFail(1007, msg)
+            CallBack.sdkCallback?.loginFail(ProviderConstant.LOGIN_FAILED_INIT_SO, msg)
             return
         }
         LoginRepository.getInstance().fetchVersionInfo().handleResponse(
@@ -84,7 +85,7 @@ object LoginManager {
                 LoginCommonState.updateState(-1) //初始化失败
                 val msg = FormatUtils.getInitErrorToast()
                 ToastUtils.showShort(msg)
-                CallBack.sdkCallback?.loginFail(1008, msg)
+                CallBack.sdkCallback?.loginFail(ProviderConstant.LOGIN_FAILED_INIT_CONFIG, msg)
             }
         ) {
             // Stored before the guest check, because fetchUserDetail and needGuestTip read its
@@ -134,7 +135,7 @@ object LoginManager {
         if (BaseConstance.user_app_token.isBlank()) {
             ToastUtils.showShortMain(FormatUtils.getDataErrorToast())
             CallBack.sdkCallback?.loginFail(
-                1010,
+                ProviderConstant.LOGIN_FAILED_TOKEN,
                 getSdkString(R.string.ds_sdk_local_service_failed)
             )
             return
@@ -142,7 +143,7 @@ object LoginManager {
         if (BaseConstance.user_app_session.isBlank()) {
             ToastUtils.showShortMain(FormatUtils.getDataErrorToast())
             CallBack.sdkCallback?.loginFail(
-                1011,
+                ProviderConstant.LOGIN_FAILED_SESSION,
                 getSdkString(R.string.ds_sdk_local_service_failed)
             )
             return
@@ -151,7 +152,7 @@ object LoginManager {
             failedResponse = { _, _ ->
                 ToastUtils.showShortMain(FormatUtils.getDataErrorToast())
                 CallBack.sdkCallback?.loginFail(
-                    1001,
+                    ProviderConstant.LOGIN_FAILED_SERVER,
                     getSdkString(R.string.ds_sdk_local_service_failed)
                 )
             }
@@ -196,7 +197,7 @@ object LoginManager {
                 failedResponse = { _, _ ->
                     ToastUtils.showShortMain(FormatUtils.getDataErrorToast())
                     CallBack.sdkCallback?.loginFail(
-                        1001,
+                        ProviderConstant.LOGIN_FAILED_SERVER,
                         getSdkString(R.string.ds_sdk_local_service_failed)
                     )
                 }

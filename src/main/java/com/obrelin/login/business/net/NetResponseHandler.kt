@@ -58,7 +58,7 @@ suspend fun <T> ApiResponse<T>.handleResponse(
                 LoginCheckFragment.showLoginCheck()
             }
         }
-        109 -> {
+        ProviderConstant.ERRNO_TIME -> {
             ProviderConstant.innerCallBack?.updateTime()
         }
     }

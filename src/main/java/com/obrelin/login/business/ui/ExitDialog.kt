@@ -7,6 +7,7 @@ import com.obrelin.base.common.BaseConstance
 import com.obrelin.base.utils.FormatUtils
 import com.obrelin.login.R
 import com.obrelin.login.business.abs.BaseLoginDialog
+import com.obrelin.provider.common.ProviderConstant
 import com.obrelin.provider.common.call.CallBack
 import com.obrelin.provider.common.click
 
@@ -40,7 +41,7 @@ class ExitDialog : BaseLoginDialog() {
                 dismiss()
                 // Runs after dismiss(); if no SDK callback is registered, the dialog just closes
                 // and no logout is reported.
-                CallBack.sdkCallback?.logout(1205)
+                CallBack.sdkCallback?.logout(ProviderConstant.LOGOUT_1205)
             }
         }
     }
