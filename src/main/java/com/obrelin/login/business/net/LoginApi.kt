@@ -85,7 +85,7 @@ interface LoginApi {
     suspend fun smsLogin(
         @Field("mobile") mobile: String,
         @Field("client_id") clientId: String,
-        @Field("mobile_check") tel_status: Boolean
+        @Field("mobile_check") mobileCheck: Boolean
     ): BaseEncryption
 
     @FormUrlEncoded

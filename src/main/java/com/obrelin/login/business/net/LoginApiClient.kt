@@ -19,7 +19,7 @@ object LoginApiClient : BaseRetrofitClient() {
     /**
      * 是否启用请求加密
      */
-    private val unEncryptionEnabled = false
+    private val encryptionEnabled = false
 
 
     override fun handleBuilder(builder: OkHttpClient.Builder) {
@@ -29,7 +29,7 @@ object LoginApiClient : BaseRetrofitClient() {
     /**
      * 是否启用请求加密
      */
-    override fun getEncryption(): Boolean = unEncryptionEnabled
+    override fun getEncryption(): Boolean = encryptionEnabled
 
     /**
      * 获取登录 API

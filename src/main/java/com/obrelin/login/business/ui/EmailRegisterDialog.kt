@@ -112,11 +112,11 @@ class EmailRegisterDialog : BaseLoginDialog() {
                 bundle.putString("EMAIL_TAG", email)
                 UiUtils.dialog.show() // show dialog
                 // A null appId or a token not yet loaded is sent as an empty string.
-                val withContext = LoginRepository.getInstance().sendRegisterEmailCode(email, BaseConstance.appId ?: "", BaseConstance.sid, 0, verifyToken
+                val response = LoginRepository.getInstance().sendRegisterEmailCode(email, BaseConstance.appId ?: "", BaseConstance.sid, 0, verifyToken
                         ?: "", code, LanguageUtils.getLang())
                 // On failure a new image code is loaded and the input is cleared, because the old
                 // token goes with the old image.
-                withContext.handleResponse(finished = { UiUtils.dialog.cancel() }, failedResponse = { i, s ->
+                response.handleResponse(finished = { UiUtils.dialog.cancel() }, failedResponse = { _, _ ->
                     // 验证码验证失败
                     loadImageCode()
                     codeInput?.setText("")

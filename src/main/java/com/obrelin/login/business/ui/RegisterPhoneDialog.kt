@@ -79,7 +79,7 @@ class RegisterPhoneDialog : BaseLoginDialog() {
             if (input is EditText) {
                 input.addTextChangedListener(PhoneTextWatcher(views, registerButton, registerButton))
             } else if (input is CheckBox) {
-                input.setOnCheckedChangeListener(ArgumentCheckListener(views, registerButton, registerButton))
+                input.setOnCheckedChangeListener(AgreementCheckListener(views, registerButton, registerButton))
             }
         }
 
@@ -137,7 +137,7 @@ class RegisterPhoneDialog : BaseLoginDialog() {
         }
     }
 
-    private class ArgumentCheckListener(
+    private class AgreementCheckListener(
         private val views: Array<View>,
         private val registerButton: AppCompatTextView,
         private val registerView: AppCompatTextView
