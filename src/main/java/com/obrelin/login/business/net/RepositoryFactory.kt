@@ -3,7 +3,7 @@ package com.obrelin.login.business.net
 /**
  * 仓库提供者
  */
-object ClientFactory : () -> LoginRepository {
+object RepositoryFactory : () -> LoginRepository {
     /**
      * Each call builds a new LoginRepository; instances are never cached or shared.
      */
