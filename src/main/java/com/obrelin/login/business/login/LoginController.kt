@@ -157,7 +157,7 @@ object LoginController {
         // The play time is stored before the dialog shows it.
         LoginCommon.saveGuestPlayTime(playTime)
         UiUtils.dialog.dismiss()
-        PlayTimeDialog.showDialog(playTime.leftTime.toLong())
+        PlayTimeDialog.showDialog(playTime.leftTime)
     }
 
     // 获取验证未成年人时长登录权限

@@ -635,7 +635,7 @@ class LoginRepository : BaseRepository() {
                         val apiResponse = ApiResponse<String>()
                         apiResponse.code = errorCode
                         apiResponse.message = message
-                        apiResponse.data = cData as String?
+                        apiResponse.data = cData
                         handleHttpOk(apiResponse)
                     } catch (e: Exception) {
                         handleHttpError(Throwable(e))
@@ -686,7 +686,7 @@ class LoginRepository : BaseRepository() {
                         val apiResponse = ApiResponse<AccountCancel>()
                         apiResponse.code = errorCode
                         apiResponse.message = message
-                        apiResponse.data = cData as AccountCancel?
+                        apiResponse.data = cData
                         handleHttpOk(apiResponse)
                     } catch (e: Exception) {
                         handleHttpError(Throwable(e))
@@ -746,7 +746,7 @@ class LoginRepository : BaseRepository() {
                         val apiResponse = ApiResponse<UserAuth>()
                         apiResponse.code = errorCode
                         apiResponse.message = message
-                        apiResponse.data =cData as UserAuth?
+                        apiResponse.data =cData
                         handleHttpOk(apiResponse)
                     } catch (e: Exception) {
                         handleHttpError(Throwable(e))

@@ -121,9 +121,9 @@ class AccountLoginDialog : BaseLoginDialog() {
                 etPwd.transformationMethod = HideReturnsTransformationMethod.getInstance()
                 // If the theme attribute does not resolve, the icon stays unchanged while the text
                 // visibility still toggles.
-                attrId(R.attr.ds_sdk_password_visible)?.let { ivShow.setImageResource(it.toInt()) }
+                attrId(R.attr.ds_sdk_password_visible)?.let { ivShow.setImageResource(it) }
             }else{
-                attrId(R.attr.ds_sdk_password_invisible)?.let { ivShow.setImageResource(it.toInt()) }
+                attrId(R.attr.ds_sdk_password_invisible)?.let { ivShow.setImageResource(it) }
                 etPwd.transformationMethod = PasswordTransformationMethod.getInstance()
             }
             // Swapping the transformation method moves the cursor, so it is put back at the end of

@@ -100,9 +100,9 @@ internal class RegisterEmailPasswordDialog : BaseLoginDialog() {
         ivVisible.click {
             if (!ivVisible.isSelected) {
                 etPassword.transformationMethod = HideReturnsTransformationMethod.getInstance()
-                attrId(R.attr.ds_sdk_password_visible)?.let { ivVisible.setImageResource(it.toInt()) }
+                attrId(R.attr.ds_sdk_password_visible)?.let { ivVisible.setImageResource(it) }
             } else {
-                attrId(R.attr.ds_sdk_password_invisible)?.let { ivVisible.setImageResource(it.toInt()) }
+                attrId(R.attr.ds_sdk_password_invisible)?.let { ivVisible.setImageResource(it) }
                 etPassword.transformationMethod = PasswordTransformationMethod.getInstance()
             }
             // Changing the transformation method can move the cursor, so it is put back at the end
