@@ -71,13 +71,13 @@ class LoginRepository : BaseRepository() {
                 // response by the catch below.
                 try {
                     // The reply body is encrypted; decrypt it with the length sent alongside
-                    val b = LYSDKLayoutTool.d(res, len.toInt())
+                    val decrypted = LYSDKLayoutTool.d(res, len.toInt())
                     BaseConstance.loggerManager?.showLoggerI("info=========>$info")
-                    BaseConstance.loggerManager?.showLoggerI("b=========>$b")
+                    BaseConstance.loggerManager?.showLoggerI("b=========>$decrypted")
                     var data: Any?
                     var msg: String
                     var errorCode: Int
-                    with(JSONObject(b)) {
+                    with(JSONObject(decrypted)) {
                         // optInt gives 0 when errno is absent, and optString gives "" for a
                         // missing errinfo or data.
                         errorCode = optInt("errno")
@@ -137,13 +137,13 @@ class LoginRepository : BaseRepository() {
             if (len != null && res != null) {
                 try {
                     // The reply body is encrypted; decrypt it with the length sent alongside
-                    val b = LYSDKLayoutTool.d(res, len.toInt())
+                    val decrypted = LYSDKLayoutTool.d(res, len.toInt())
                     BaseConstance.loggerManager?.showLoggerI("info=========>$info")
-                    BaseConstance.loggerManager?.showLoggerI("b=========>$b")
+                    BaseConstance.loggerManager?.showLoggerI("b=========>$decrypted")
                     var data: Any?
                     var msg: String
                     var errorCode: Int
-                    with(JSONObject(b)) {
+                    with(JSONObject(decrypted)) {
                         errorCode = optInt("errno")
                         msg = optString("errinfo")
                         data = optString("data")
@@ -193,13 +193,13 @@ class LoginRepository : BaseRepository() {
             if (len != null && res != null) {
                 try {
                     // The reply body is encrypted; decrypt it with the length sent alongside
-                    val b = LYSDKLayoutTool.d(res, len.toInt())
+                    val decrypted = LYSDKLayoutTool.d(res, len.toInt())
                     BaseConstance.loggerManager?.showLoggerI("info=========>$info")
-                    BaseConstance.loggerManager?.showLoggerI("b=========>$b")
+                    BaseConstance.loggerManager?.showLoggerI("b=========>$decrypted")
                     var data: Any?
                     var msg: String
                     var errorCode: Int
-                    with(JSONObject(b)) {
+                    with(JSONObject(decrypted)) {
                         errorCode = optInt("errno")
                         msg = optString("errinfo")
                         data = optString("data")
@@ -444,10 +444,10 @@ class LoginRepository : BaseRepository() {
         val res = info.res ?: return handleHttpError(Throwable(NullPointerException("data is null")))
         try {
             // The payload is encrypted; decrypt it, then unpack errno / errinfo / data
-            val b = LYSDKLayoutTool.d(res, len.toInt())
+            val decrypted = LYSDKLayoutTool.d(res, len.toInt())
             BaseConstance.loggerManager?.showLoggerI("info=========>$info")
-            BaseConstance.loggerManager?.showLoggerI("b=========>$b")
-            val jsonObject = JSONObject(b)
+            BaseConstance.loggerManager?.showLoggerI("b=========>$decrypted")
+            val jsonObject = JSONObject(decrypted)
             // optInt gives 0 when "errno" is absent or not numeric, and optString gives "" for a
             // missing field, so a payload without these keys still builds a response.
             val errno = jsonObject.optInt("errno")
@@ -486,10 +486,10 @@ class LoginRepository : BaseRepository() {
         val len = info.len ?: return handleHttpError(Throwable(NullPointerException("data is null")))
         val res = info.res ?: return handleHttpError(Throwable(NullPointerException("data is null")))
         try {
-            val b = LYSDKLayoutTool.d(res, len.toInt())
+            val decrypted = LYSDKLayoutTool.d(res, len.toInt())
             BaseConstance.loggerManager?.showLoggerI("info=========>$info")
-            BaseConstance.loggerManager?.showLoggerI("b=========>$b")
-            val jsonObject = JSONObject(b)
+            BaseConstance.loggerManager?.showLoggerI("b=========>$decrypted")
+            val jsonObject = JSONObject(decrypted)
             val errno = jsonObject.optInt("errno")
             val errinfo = jsonObject.optString("errinfo")
             val data = jsonObject.optString("data")
@@ -525,10 +525,10 @@ class LoginRepository : BaseRepository() {
         val len = info.len ?: return handleHttpError(Throwable(NullPointerException("data is null")))
         val res = info.res ?: return handleHttpError(Throwable(NullPointerException("data is null")))
         try {
-            val b = LYSDKLayoutTool.d(res, len.toInt())
+            val decrypted = LYSDKLayoutTool.d(res, len.toInt())
             BaseConstance.loggerManager?.showLoggerI("info=========>$info")
-            BaseConstance.loggerManager?.showLoggerI("b=========>$b")
-            val jsonObject = JSONObject(b)
+            BaseConstance.loggerManager?.showLoggerI("b=========>$decrypted")
+            val jsonObject = JSONObject(decrypted)
             val errno = jsonObject.optInt("errno")
             val errinfo = jsonObject.optString("errinfo")
             val data = jsonObject.optString("data")
@@ -565,10 +565,10 @@ class LoginRepository : BaseRepository() {
         val len = info.len ?: return handleHttpError(Throwable(NullPointerException("data is null")))
         val res = info.res ?: return handleHttpError(Throwable(NullPointerException("data is null")))
         try {
-            val b = LYSDKLayoutTool.d(res, len.toInt())
+            val decrypted = LYSDKLayoutTool.d(res, len.toInt())
             BaseConstance.loggerManager?.showLoggerI("info=========>$info")
-            BaseConstance.loggerManager?.showLoggerI("b=========>$b")
-            val jsonObject = JSONObject(b)
+            BaseConstance.loggerManager?.showLoggerI("b=========>$decrypted")
+            val jsonObject = JSONObject(decrypted)
             val errno = jsonObject.optInt("errno")
             val errinfo = jsonObject.optString("errinfo")
             val data = jsonObject.optString("data")
@@ -610,10 +610,10 @@ class LoginRepository : BaseRepository() {
                     try {
                         // Failures from decrypting or from JSONObject parsing go to the catch
                         // below and come back as an error response.
-                        val b =  LYSDKLayoutTool.d(it.res!!,it.len!!.toInt())
+                        val decrypted =  LYSDKLayoutTool.d(it.res!!,it.len!!.toInt())
                         BaseConstance.loggerManager?.showLoggerI("info=========>$it")
-                        BaseConstance.loggerManager?.showLoggerI("b=========>$b")
-                        val jsonObject = JSONObject(b)
+                        BaseConstance.loggerManager?.showLoggerI("b=========>$decrypted")
+                        val jsonObject = JSONObject(decrypted)
                         // If a key is missing, optInt gives 0 and optString gives an empty string,
                         // so an absent errno reads as code 0.
                         val errorCode = jsonObject.optInt("errno")
@@ -661,10 +661,10 @@ class LoginRepository : BaseRepository() {
             response.let {
                 if (it.res != null && it.len != null) {
                     try {
-                        val b =  LYSDKLayoutTool.d(it.res!!,it.len!!.toInt())
+                        val decrypted =  LYSDKLayoutTool.d(it.res!!,it.len!!.toInt())
                         BaseConstance.loggerManager?.showLoggerI("info=========>$it")
-                        BaseConstance.loggerManager?.showLoggerI("b=========>$b")
-                        val jsonObject = JSONObject(b)
+                        BaseConstance.loggerManager?.showLoggerI("b=========>$decrypted")
+                        val jsonObject = JSONObject(decrypted)
                         val errorCode = jsonObject.optInt("errno")
                         val message = jsonObject.optString("errinfo")
                         val data = jsonObject.optString("data")
@@ -723,10 +723,10 @@ class LoginRepository : BaseRepository() {
             response.let {
                 if (it.res != null && it.len != null) {
                     try {
-                        val b =  LYSDKLayoutTool.d(it.res!!,it.len!!.toInt())
+                        val decrypted =  LYSDKLayoutTool.d(it.res!!,it.len!!.toInt())
                         BaseConstance.loggerManager?.showLoggerI("info=========>$it")
-                        BaseConstance.loggerManager?.showLoggerI("b=========>$b")
-                        val jsonObject = JSONObject(b)
+                        BaseConstance.loggerManager?.showLoggerI("b=========>$decrypted")
+                        val jsonObject = JSONObject(decrypted)
                         val errorCode = jsonObject.optInt("errno")
                         val message = jsonObject.optString("errinfo")
                         val data = jsonObject.optString("data")
@@ -784,10 +784,10 @@ class LoginRepository : BaseRepository() {
             // path runs with "data is null".
             if (len != null && res != null) {
                 try {
-                    val b = LYSDKLayoutTool.d(res, len.toInt())
+                    val decrypted = LYSDKLayoutTool.d(res, len.toInt())
                     BaseConstance.loggerManager?.showLoggerI("info=========>$encryption")
-                    BaseConstance.loggerManager?.showLoggerI("b=========>$b")
-                    val jsonObject = JSONObject(b)
+                    BaseConstance.loggerManager?.showLoggerI("b=========>$decrypted")
+                    val jsonObject = JSONObject(decrypted)
                     // optInt gives 0 when "errno" is missing or not numeric, and optString gives
                     // "" for a missing field, so an absent "data" leaves data null.
                     val errno = jsonObject.optInt("errno")
@@ -844,10 +844,10 @@ class LoginRepository : BaseRepository() {
             val res = encryption.res
             if (len != null && res != null) {
                 try {
-                    val b = LYSDKLayoutTool.d(res, len.toInt())
+                    val decrypted = LYSDKLayoutTool.d(res, len.toInt())
                     BaseConstance.loggerManager?.showLoggerI("info=========>$encryption")
-                    BaseConstance.loggerManager?.showLoggerI("b=========>$b")
-                    val jsonObject = JSONObject(b)
+                    BaseConstance.loggerManager?.showLoggerI("b=========>$decrypted")
+                    val jsonObject = JSONObject(decrypted)
                     val errno = jsonObject.optInt("errno")
                     val errInfo = jsonObject.optString("errinfo")
                     val optString = jsonObject.optString("data")
@@ -893,10 +893,10 @@ class LoginRepository : BaseRepository() {
             val res = encryption.res
             if (len != null && res != null) {
                 try {
-                    val b = LYSDKLayoutTool.d(res, len.toInt())
+                    val decrypted = LYSDKLayoutTool.d(res, len.toInt())
                     BaseConstance.loggerManager?.showLoggerI("info=========>$encryption")
-                    BaseConstance.loggerManager?.showLoggerI("b=========>$b")
-                    val jsonObject = JSONObject(b)
+                    BaseConstance.loggerManager?.showLoggerI("b=========>$decrypted")
+                    val jsonObject = JSONObject(decrypted)
                     val errno = jsonObject.optInt("errno")
                     val errInfo = jsonObject.optString("errinfo")
                     val optString = jsonObject.optString("data")
@@ -1185,7 +1185,7 @@ class LoginRepository : BaseRepository() {
                     // jsonData is a String, so this cast never yields a Register. The data is
                     // always parsed by Gson, and data stays null when the field is blank or not
                     // JSON.
-                    val d = dataInfo as? Register ?: if (jsonData.isNotBlank() && isJson(jsonData)) {
+                    val parsed = dataInfo as? Register ?: if (jsonData.isNotBlank() && isJson(jsonData)) {
                         Gson().fromJson(jsonData, Register::class.java)
                     } else {
                         null
@@ -1195,7 +1195,7 @@ class LoginRepository : BaseRepository() {
                     // to decide how the code is interpreted.
                     ret.code = errno
                     ret.message = errinfo
-                    ret.data = d
+                    ret.data = parsed
                     handleHttpOk(ret)
                 } catch (e: Exception) {
                     handleHttpError(Throwable(e))
@@ -1233,7 +1233,7 @@ class LoginRepository : BaseRepository() {
                     // Here the cast always succeeds because jsonData is a String. The raw "data"
                     // text is returned as is, and it is "" when the field is absent, so the Gson
                     // branch below does not run.
-                    val d = dataInfo as? String ?: if (jsonData.isNotBlank() && isJson(jsonData)) {
+                    val parsed = dataInfo as? String ?: if (jsonData.isNotBlank() && isJson(jsonData)) {
                         Gson().fromJson(jsonData, String::class.java)
                     } else {
                         null
@@ -1241,7 +1241,7 @@ class LoginRepository : BaseRepository() {
                     val ret = ApiResponse<String>()
                     ret.code = errno
                     ret.message = errinfo
-                    ret.data = d
+                    ret.data = parsed
                     handleHttpOk(ret)
                 } catch (e: Exception) {
                     handleHttpError(Throwable(e))
@@ -1281,7 +1281,7 @@ class LoginRepository : BaseRepository() {
                     val dataInfo: Any = jsonData
                     // As in sendSmsCode, data is the raw "data" string, or "" when the field is
                     // missing.
-                    val d = dataInfo as? String ?: if (jsonData.isNotBlank() && isJson(jsonData)) {
+                    val parsed = dataInfo as? String ?: if (jsonData.isNotBlank() && isJson(jsonData)) {
                         Gson().fromJson(jsonData, String::class.java)
                     } else {
                         null
@@ -1289,7 +1289,7 @@ class LoginRepository : BaseRepository() {
                     val ret = ApiResponse<String>()
                     ret.code = errno
                     ret.message = errinfo
-                    ret.data = d
+                    ret.data = parsed
                     handleHttpOk(ret)
                 } catch (e: Exception) {
                     handleHttpError(Throwable(e))
@@ -1331,7 +1331,7 @@ class LoginRepository : BaseRepository() {
                     val dataInfo: Any = jsonData
                     // The cast never matches a String. An LYReportModel comes only from Gson
                     // parsing JSON text, and otherwise data is null.
-                    val d = dataInfo as? LYReportModel ?: if (jsonData.isNotBlank() && isJson(jsonData)) {
+                    val parsed = dataInfo as? LYReportModel ?: if (jsonData.isNotBlank() && isJson(jsonData)) {
                         Gson().fromJson(jsonData, LYReportModel::class.java)
                     } else {
                         null
@@ -1339,7 +1339,7 @@ class LoginRepository : BaseRepository() {
                     val ret = ApiResponse<LYReportModel>()
                     ret.code = errno
                     ret.message = errinfo
-                    ret.data = d
+                    ret.data = parsed
                     handleHttpOk(ret)
                 } catch (e: Exception) {
                     handleHttpError(Throwable(e))
@@ -1590,11 +1590,11 @@ class LoginRepository : BaseRepository() {
                     return try {
                         // The payload can only be decrypted with both res and len present, so both
                         // are checked first. len is narrowed to Int before the call.
-                        val b = LYSDKLayoutTool.d(info, len.toInt())
+                        val decrypted = LYSDKLayoutTool.d(info, len.toInt())
                         BaseConstance.loggerManager?.showLoggerI("info=========>$encryption")
-                        BaseConstance.loggerManager?.showLoggerI("b=========>$b")
+                        BaseConstance.loggerManager?.showLoggerI("b=========>$decrypted")
 
-                        val jsonObject = JSONObject(b)
+                        val jsonObject = JSONObject(decrypted)
                         val apiResponse = ApiResponse<String>()
                         // optInt gives 0 and optString gives "" when a key is absent, so a body
                         // missing errno or errinfo still produces a response with those defaults.
@@ -1639,11 +1639,11 @@ class LoginRepository : BaseRepository() {
                 val info = encryption.res
                 if (null != info) {
                     return try {
-                        val b = LYSDKLayoutTool.d(info, len.toInt())
+                        val decrypted = LYSDKLayoutTool.d(info, len.toInt())
                         BaseConstance.loggerManager?.showLoggerI("info=========>$encryption")
-                        BaseConstance.loggerManager?.showLoggerI("b=========>$b")
+                        BaseConstance.loggerManager?.showLoggerI("b=========>$decrypted")
 
-                        val jsonObject = JSONObject(b)
+                        val jsonObject = JSONObject(decrypted)
                         val apiResponse = ApiResponse<String>()
                         apiResponse.code = jsonObject.optInt("errno")
                         apiResponse.message = jsonObject.optString("errinfo")
@@ -1673,10 +1673,10 @@ class LoginRepository : BaseRepository() {
                 val info = encryption.res
                 if (null != info) {
                     return try {
-                        val b = LYSDKLayoutTool.d(info, len.toInt())
+                        val decrypted = LYSDKLayoutTool.d(info, len.toInt())
                         BaseConstance.loggerManager?.showLoggerI("info=========>$encryption")
-                        BaseConstance.loggerManager?.showLoggerI("b=========>$b")
-                        val jsonObject = JSONObject(b)
+                        BaseConstance.loggerManager?.showLoggerI("b=========>$decrypted")
+                        val jsonObject = JSONObject(decrypted)
                         val body = ApiResponse<GuestPlayTime>()
                         body.code = jsonObject.optInt("errno")
                         body.message = jsonObject.optString("errinfo")
@@ -1717,10 +1717,10 @@ class LoginRepository : BaseRepository() {
                 val info = encryption.res
                 if (null != info) {
                     return try {
-                        val b = LYSDKLayoutTool.d(info, len.toInt())
+                        val decrypted = LYSDKLayoutTool.d(info, len.toInt())
                         BaseConstance.loggerManager?.showLoggerI("info=========>$encryption")
-                        BaseConstance.loggerManager?.showLoggerI("b=========>$b")
-                        val jsonObject = JSONObject(b)
+                        BaseConstance.loggerManager?.showLoggerI("b=========>$decrypted")
+                        val jsonObject = JSONObject(decrypted)
                         val body = ApiResponse<ChildPlayTime>()
                         body.code = jsonObject.optInt("errno")
                         body.message = jsonObject.optString("errinfo")
