@@ -259,11 +259,11 @@ class LoginRepository : BaseRepository() {
         // Any exception from converting len, from LYSDKLayoutTool.d or from parsing the JSON is
         // caught below and returned as an error response, not thrown.
         try {
-            val decrypdata = LYSDKLayoutTool.d(res, len.toInt())
+            val decrypted = LYSDKLayoutTool.d(res, len.toInt())
             BaseConstance.loggerManager
                 ?.showLoggerI("info=========>$responseData")
-            BaseConstance.loggerManager?.showLoggerI("b=========>$decrypdata")
-            val jo = JSONObject(decrypdata)
+            BaseConstance.loggerManager?.showLoggerI("b=========>$decrypted")
+            val jo = JSONObject(decrypted)
             // optInt gives 0 and optString gives "" when the key is absent, so a body without
             // these keys still builds a response.
             val errno = jo.optInt("errno")
@@ -339,11 +339,11 @@ class LoginRepository : BaseRepository() {
         )
 
         try {
-            val decrypdata = LYSDKLayoutTool.d(res, len.toInt())
+            val decrypted = LYSDKLayoutTool.d(res, len.toInt())
             BaseConstance.loggerManager
                 ?.showLoggerI("info=========>$responseData")
-            BaseConstance.loggerManager?.showLoggerI("b=========>$decrypdata")
-            val jo = JSONObject(decrypdata)
+            BaseConstance.loggerManager?.showLoggerI("b=========>$decrypted")
+            val jo = JSONObject(decrypted)
             val errno = jo.optInt("errno")
             val errinfo = jo.optString("errinfo")
             //对data特殊处理
@@ -389,11 +389,11 @@ class LoginRepository : BaseRepository() {
         )
 
         try {
-            val decrypdata = LYSDKLayoutTool.d(res, len.toInt())
+            val decrypted = LYSDKLayoutTool.d(res, len.toInt())
             BaseConstance.loggerManager
                 ?.showLoggerI("info=========>$responseData")
-            BaseConstance.loggerManager?.showLoggerI("b=========>$decrypdata")
-            val jo = JSONObject(decrypdata)
+            BaseConstance.loggerManager?.showLoggerI("b=========>$decrypted")
+            val jo = JSONObject(decrypted)
             val errno = jo.optInt("errno")
             val errinfo = jo.optString("errinfo")
             //对data特殊处理
