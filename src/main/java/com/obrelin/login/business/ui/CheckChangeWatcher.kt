@@ -15,18 +15,18 @@ class CheckChangeWatcher(private val views: Array<View>, private val enableView:
      */
     override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
         val cloneViews: Array<View> = views.clone()
-        val isViews: MutableList<Boolean> = mutableListOf()
+        val states: MutableList<Boolean> = mutableListOf()
         cloneViews.forEach {
             when (it) {
-                is EditText -> isViews.add(it.text.trim().toString().trim().isNotBlank())
-                is CheckBox -> isViews.add(it.isChecked)
+                is EditText -> states.add(it.text.trim().toString().trim().isNotBlank())
+                is CheckBox -> states.add(it.isChecked)
             }
         }
-        if (isViews.all { it }) {
+        if (states.all { it }) {
             enableView.isEnabled = true
         } else {
             disableView.isEnabled = false
         }
-        isViews.clear()
+        states.clear()
     }
 }
