@@ -71,13 +71,13 @@ class LoginRepository : BaseRepository() {
                 // response by the catch below.
                 try {
                     // The reply body is encrypted; decrypt it with the length sent alongside
-                    val b = LYSDKLayoutTool.d(res, len.toInt())
+                    val decrypted = LYSDKLayoutTool.d(res, len.toInt())
                     BaseConstance.loggerManager?.showLoggerI("info=========>$info")
-                    BaseConstance.loggerManager?.showLoggerI("b=========>$b")
+                    BaseConstance.loggerManager?.showLoggerI("b=========>$decrypted")
                     var data: Any?
                     var msg: String
                     var errorCode: Int
-                    with(JSONObject(b)) {
+                    with(JSONObject(decrypted)) {
                         // optInt gives 0 when errno is absent, and optString gives "" for a
                         // missing errinfo or data.
                         errorCode = optInt("errno")
@@ -111,9 +111,10 @@ class LoginRepository : BaseRepository() {
     }
 
     /**
-     * Sends email, password and code to registerEmail and reads the reply's data as an ImageCode.
+     * Sends email, password and code to LoginApi.registerEmail and reads the reply's data as an
+     * ImageCode.
      */
-    suspend fun fetchImageCode(
+    suspend fun registerEmail(
         email: String,
         password: String,
         code: String
@@ -136,13 +137,13 @@ class LoginRepository : BaseRepository() {
             if (len != null && res != null) {
                 try {
                     // The reply body is encrypted; decrypt it with the length sent alongside
-                    val b = LYSDKLayoutTool.d(res, len.toInt())
+                    val decrypted = LYSDKLayoutTool.d(res, len.toInt())
                     BaseConstance.loggerManager?.showLoggerI("info=========>$info")
-                    BaseConstance.loggerManager?.showLoggerI("b=========>$b")
+                    BaseConstance.loggerManager?.showLoggerI("b=========>$decrypted")
                     var data: Any?
                     var msg: String
                     var errorCode: Int
-                    with(JSONObject(b)) {
+                    with(JSONObject(decrypted)) {
                         errorCode = optInt("errno")
                         msg = optString("errinfo")
                         data = optString("data")
@@ -174,10 +175,10 @@ class LoginRepository : BaseRepository() {
     }
 
     /**
-     * Sends the token and password to changePassword. Here data is returned as the raw string from
-     * optString.
+     * Sends the token and password to LoginApi.changePassword. Here data is returned as the raw
+     * string from optString.
      */
-    suspend fun verifyPassword(accessToken: String, password: String): ApiResponse<String> {
+    suspend fun changePassword(accessToken: String, password: String): ApiResponse<String> {
         val apiResponse = kotlin.runCatching {
             LoginClient.api.changePassword(
                 accessToken = accessToken,
@@ -192,13 +193,13 @@ class LoginRepository : BaseRepository() {
             if (len != null && res != null) {
                 try {
                     // The reply body is encrypted; decrypt it with the length sent alongside
-                    val b = LYSDKLayoutTool.d(res, len.toInt())
+                    val decrypted = LYSDKLayoutTool.d(res, len.toInt())
                     BaseConstance.loggerManager?.showLoggerI("info=========>$info")
-                    BaseConstance.loggerManager?.showLoggerI("b=========>$b")
+                    BaseConstance.loggerManager?.showLoggerI("b=========>$decrypted")
                     var data: Any?
                     var msg: String
                     var errorCode: Int
-                    with(JSONObject(b)) {
+                    with(JSONObject(decrypted)) {
                         errorCode = optInt("errno")
                         msg = optString("errinfo")
                         data = optString("data")
@@ -258,11 +259,11 @@ class LoginRepository : BaseRepository() {
         // Any exception from converting len, from LYSDKLayoutTool.d or from parsing the JSON is
         // caught below and returned as an error response, not thrown.
         try {
-            val decrypdata = LYSDKLayoutTool.d(res, len.toInt())
+            val decrypted = LYSDKLayoutTool.d(res, len.toInt())
             BaseConstance.loggerManager
                 ?.showLoggerI("info=========>$responseData")
-            BaseConstance.loggerManager?.showLoggerI("b=========>$decrypdata")
-            val jo = JSONObject(decrypdata)
+            BaseConstance.loggerManager?.showLoggerI("b=========>$decrypted")
+            val jo = JSONObject(decrypted)
             // optInt gives 0 and optString gives "" when the key is absent, so a body without
             // these keys still builds a response.
             val errno = jo.optInt("errno")
@@ -338,11 +339,11 @@ class LoginRepository : BaseRepository() {
         )
 
         try {
-            val decrypdata = LYSDKLayoutTool.d(res, len.toInt())
+            val decrypted = LYSDKLayoutTool.d(res, len.toInt())
             BaseConstance.loggerManager
                 ?.showLoggerI("info=========>$responseData")
-            BaseConstance.loggerManager?.showLoggerI("b=========>$decrypdata")
-            val jo = JSONObject(decrypdata)
+            BaseConstance.loggerManager?.showLoggerI("b=========>$decrypted")
+            val jo = JSONObject(decrypted)
             val errno = jo.optInt("errno")
             val errinfo = jo.optString("errinfo")
             //对data特殊处理
@@ -388,11 +389,11 @@ class LoginRepository : BaseRepository() {
         )
 
         try {
-            val decrypdata = LYSDKLayoutTool.d(res, len.toInt())
+            val decrypted = LYSDKLayoutTool.d(res, len.toInt())
             BaseConstance.loggerManager
                 ?.showLoggerI("info=========>$responseData")
-            BaseConstance.loggerManager?.showLoggerI("b=========>$decrypdata")
-            val jo = JSONObject(decrypdata)
+            BaseConstance.loggerManager?.showLoggerI("b=========>$decrypted")
+            val jo = JSONObject(decrypted)
             val errno = jo.optInt("errno")
             val errinfo = jo.optString("errinfo")
             //对data特殊处理
@@ -443,10 +444,10 @@ class LoginRepository : BaseRepository() {
         val res = info.res ?: return handleHttpError(Throwable(NullPointerException("data is null")))
         try {
             // The payload is encrypted; decrypt it, then unpack errno / errinfo / data
-            val b = LYSDKLayoutTool.d(res, len.toInt())
+            val decrypted = LYSDKLayoutTool.d(res, len.toInt())
             BaseConstance.loggerManager?.showLoggerI("info=========>$info")
-            BaseConstance.loggerManager?.showLoggerI("b=========>$b")
-            val jsonObject = JSONObject(b)
+            BaseConstance.loggerManager?.showLoggerI("b=========>$decrypted")
+            val jsonObject = JSONObject(decrypted)
             // optInt gives 0 when "errno" is absent or not numeric, and optString gives "" for a
             // missing field, so a payload without these keys still builds a response.
             val errno = jsonObject.optInt("errno")
@@ -485,10 +486,10 @@ class LoginRepository : BaseRepository() {
         val len = info.len ?: return handleHttpError(Throwable(NullPointerException("data is null")))
         val res = info.res ?: return handleHttpError(Throwable(NullPointerException("data is null")))
         try {
-            val b = LYSDKLayoutTool.d(res, len.toInt())
+            val decrypted = LYSDKLayoutTool.d(res, len.toInt())
             BaseConstance.loggerManager?.showLoggerI("info=========>$info")
-            BaseConstance.loggerManager?.showLoggerI("b=========>$b")
-            val jsonObject = JSONObject(b)
+            BaseConstance.loggerManager?.showLoggerI("b=========>$decrypted")
+            val jsonObject = JSONObject(decrypted)
             val errno = jsonObject.optInt("errno")
             val errinfo = jsonObject.optString("errinfo")
             val data = jsonObject.optString("data")
@@ -524,10 +525,10 @@ class LoginRepository : BaseRepository() {
         val len = info.len ?: return handleHttpError(Throwable(NullPointerException("data is null")))
         val res = info.res ?: return handleHttpError(Throwable(NullPointerException("data is null")))
         try {
-            val b = LYSDKLayoutTool.d(res, len.toInt())
+            val decrypted = LYSDKLayoutTool.d(res, len.toInt())
             BaseConstance.loggerManager?.showLoggerI("info=========>$info")
-            BaseConstance.loggerManager?.showLoggerI("b=========>$b")
-            val jsonObject = JSONObject(b)
+            BaseConstance.loggerManager?.showLoggerI("b=========>$decrypted")
+            val jsonObject = JSONObject(decrypted)
             val errno = jsonObject.optInt("errno")
             val errinfo = jsonObject.optString("errinfo")
             val data = jsonObject.optString("data")
@@ -564,10 +565,10 @@ class LoginRepository : BaseRepository() {
         val len = info.len ?: return handleHttpError(Throwable(NullPointerException("data is null")))
         val res = info.res ?: return handleHttpError(Throwable(NullPointerException("data is null")))
         try {
-            val b = LYSDKLayoutTool.d(res, len.toInt())
+            val decrypted = LYSDKLayoutTool.d(res, len.toInt())
             BaseConstance.loggerManager?.showLoggerI("info=========>$info")
-            BaseConstance.loggerManager?.showLoggerI("b=========>$b")
-            val jsonObject = JSONObject(b)
+            BaseConstance.loggerManager?.showLoggerI("b=========>$decrypted")
+            val jsonObject = JSONObject(decrypted)
             val errno = jsonObject.optInt("errno")
             val errinfo = jsonObject.optString("errinfo")
             val data = jsonObject.optString("data")
@@ -609,10 +610,10 @@ class LoginRepository : BaseRepository() {
                     try {
                         // Failures from decrypting or from JSONObject parsing go to the catch
                         // below and come back as an error response.
-                        val b =  LYSDKLayoutTool.d(it.res!!,it.len!!.toInt())
+                        val decrypted =  LYSDKLayoutTool.d(it.res!!,it.len!!.toInt())
                         BaseConstance.loggerManager?.showLoggerI("info=========>$it")
-                        BaseConstance.loggerManager?.showLoggerI("b=========>$b")
-                        val jsonObject = JSONObject(b)
+                        BaseConstance.loggerManager?.showLoggerI("b=========>$decrypted")
+                        val jsonObject = JSONObject(decrypted)
                         // If a key is missing, optInt gives 0 and optString gives an empty string,
                         // so an absent errno reads as code 0.
                         val errorCode = jsonObject.optInt("errno")
@@ -634,7 +635,7 @@ class LoginRepository : BaseRepository() {
                         val apiResponse = ApiResponse<String>()
                         apiResponse.code = errorCode
                         apiResponse.message = message
-                        apiResponse.data = cData as String?
+                        apiResponse.data = cData
                         handleHttpOk(apiResponse)
                     } catch (e: Exception) {
                         handleHttpError(Throwable(e))
@@ -660,10 +661,10 @@ class LoginRepository : BaseRepository() {
             response.let {
                 if (it.res != null && it.len != null) {
                     try {
-                        val b =  LYSDKLayoutTool.d(it.res!!,it.len!!.toInt())
+                        val decrypted =  LYSDKLayoutTool.d(it.res!!,it.len!!.toInt())
                         BaseConstance.loggerManager?.showLoggerI("info=========>$it")
-                        BaseConstance.loggerManager?.showLoggerI("b=========>$b")
-                        val jsonObject = JSONObject(b)
+                        BaseConstance.loggerManager?.showLoggerI("b=========>$decrypted")
+                        val jsonObject = JSONObject(decrypted)
                         val errorCode = jsonObject.optInt("errno")
                         val message = jsonObject.optString("errinfo")
                         val data = jsonObject.optString("data")
@@ -685,7 +686,7 @@ class LoginRepository : BaseRepository() {
                         val apiResponse = ApiResponse<AccountCancel>()
                         apiResponse.code = errorCode
                         apiResponse.message = message
-                        apiResponse.data = cData as AccountCancel?
+                        apiResponse.data = cData
                         handleHttpOk(apiResponse)
                     } catch (e: Exception) {
                         handleHttpError(Throwable(e))
@@ -722,10 +723,10 @@ class LoginRepository : BaseRepository() {
             response.let {
                 if (it.res != null && it.len != null) {
                     try {
-                        val b =  LYSDKLayoutTool.d(it.res!!,it.len!!.toInt())
+                        val decrypted =  LYSDKLayoutTool.d(it.res!!,it.len!!.toInt())
                         BaseConstance.loggerManager?.showLoggerI("info=========>$it")
-                        BaseConstance.loggerManager?.showLoggerI("b=========>$b")
-                        val jsonObject = JSONObject(b)
+                        BaseConstance.loggerManager?.showLoggerI("b=========>$decrypted")
+                        val jsonObject = JSONObject(decrypted)
                         val errorCode = jsonObject.optInt("errno")
                         val message = jsonObject.optString("errinfo")
                         val data = jsonObject.optString("data")
@@ -745,7 +746,7 @@ class LoginRepository : BaseRepository() {
                         val apiResponse = ApiResponse<UserAuth>()
                         apiResponse.code = errorCode
                         apiResponse.message = message
-                        apiResponse.data =cData as UserAuth?
+                        apiResponse.data =cData
                         handleHttpOk(apiResponse)
                     } catch (e: Exception) {
                         handleHttpError(Throwable(e))
@@ -783,10 +784,10 @@ class LoginRepository : BaseRepository() {
             // path runs with "data is null".
             if (len != null && res != null) {
                 try {
-                    val b = LYSDKLayoutTool.d(res, len.toInt())
+                    val decrypted = LYSDKLayoutTool.d(res, len.toInt())
                     BaseConstance.loggerManager?.showLoggerI("info=========>$encryption")
-                    BaseConstance.loggerManager?.showLoggerI("b=========>$b")
-                    val jsonObject = JSONObject(b)
+                    BaseConstance.loggerManager?.showLoggerI("b=========>$decrypted")
+                    val jsonObject = JSONObject(decrypted)
                     // optInt gives 0 when "errno" is missing or not numeric, and optString gives
                     // "" for a missing field, so an absent "data" leaves data null.
                     val errno = jsonObject.optInt("errno")
@@ -829,7 +830,7 @@ class LoginRepository : BaseRepository() {
     /**
      * Resets the password of [username] after checking the answer to the security question.
      */
-    suspend fun verifySecurityAnswer(
+    suspend fun resetPasswordByQuestion(
         username: String,
         answer: String,
         password: String
@@ -843,10 +844,10 @@ class LoginRepository : BaseRepository() {
             val res = encryption.res
             if (len != null && res != null) {
                 try {
-                    val b = LYSDKLayoutTool.d(res, len.toInt())
+                    val decrypted = LYSDKLayoutTool.d(res, len.toInt())
                     BaseConstance.loggerManager?.showLoggerI("info=========>$encryption")
-                    BaseConstance.loggerManager?.showLoggerI("b=========>$b")
-                    val jsonObject = JSONObject(b)
+                    BaseConstance.loggerManager?.showLoggerI("b=========>$decrypted")
+                    val jsonObject = JSONObject(decrypted)
                     val errno = jsonObject.optInt("errno")
                     val errInfo = jsonObject.optString("errinfo")
                     val optString = jsonObject.optString("data")
@@ -892,10 +893,10 @@ class LoginRepository : BaseRepository() {
             val res = encryption.res
             if (len != null && res != null) {
                 try {
-                    val b = LYSDKLayoutTool.d(res, len.toInt())
+                    val decrypted = LYSDKLayoutTool.d(res, len.toInt())
                     BaseConstance.loggerManager?.showLoggerI("info=========>$encryption")
-                    BaseConstance.loggerManager?.showLoggerI("b=========>$b")
-                    val jsonObject = JSONObject(b)
+                    BaseConstance.loggerManager?.showLoggerI("b=========>$decrypted")
+                    val jsonObject = JSONObject(decrypted)
                     val errno = jsonObject.optInt("errno")
                     val errInfo = jsonObject.optString("errinfo")
                     val optString = jsonObject.optString("data")
@@ -1184,7 +1185,7 @@ class LoginRepository : BaseRepository() {
                     // jsonData is a String, so this cast never yields a Register. The data is
                     // always parsed by Gson, and data stays null when the field is blank or not
                     // JSON.
-                    val d = dataInfo as? Register ?: if (jsonData.isNotBlank() && isJson(jsonData)) {
+                    val parsed = dataInfo as? Register ?: if (jsonData.isNotBlank() && isJson(jsonData)) {
                         Gson().fromJson(jsonData, Register::class.java)
                     } else {
                         null
@@ -1194,7 +1195,7 @@ class LoginRepository : BaseRepository() {
                     // to decide how the code is interpreted.
                     ret.code = errno
                     ret.message = errinfo
-                    ret.data = d
+                    ret.data = parsed
                     handleHttpOk(ret)
                 } catch (e: Exception) {
                     handleHttpError(Throwable(e))
@@ -1232,7 +1233,7 @@ class LoginRepository : BaseRepository() {
                     // Here the cast always succeeds because jsonData is a String. The raw "data"
                     // text is returned as is, and it is "" when the field is absent, so the Gson
                     // branch below does not run.
-                    val d = dataInfo as? String ?: if (jsonData.isNotBlank() && isJson(jsonData)) {
+                    val parsed = dataInfo as? String ?: if (jsonData.isNotBlank() && isJson(jsonData)) {
                         Gson().fromJson(jsonData, String::class.java)
                     } else {
                         null
@@ -1240,7 +1241,7 @@ class LoginRepository : BaseRepository() {
                     val ret = ApiResponse<String>()
                     ret.code = errno
                     ret.message = errinfo
-                    ret.data = d
+                    ret.data = parsed
                     handleHttpOk(ret)
                 } catch (e: Exception) {
                     handleHttpError(Throwable(e))
@@ -1280,7 +1281,7 @@ class LoginRepository : BaseRepository() {
                     val dataInfo: Any = jsonData
                     // As in sendSmsCode, data is the raw "data" string, or "" when the field is
                     // missing.
-                    val d = dataInfo as? String ?: if (jsonData.isNotBlank() && isJson(jsonData)) {
+                    val parsed = dataInfo as? String ?: if (jsonData.isNotBlank() && isJson(jsonData)) {
                         Gson().fromJson(jsonData, String::class.java)
                     } else {
                         null
@@ -1288,7 +1289,7 @@ class LoginRepository : BaseRepository() {
                     val ret = ApiResponse<String>()
                     ret.code = errno
                     ret.message = errinfo
-                    ret.data = d
+                    ret.data = parsed
                     handleHttpOk(ret)
                 } catch (e: Exception) {
                     handleHttpError(Throwable(e))
@@ -1330,7 +1331,7 @@ class LoginRepository : BaseRepository() {
                     val dataInfo: Any = jsonData
                     // The cast never matches a String. An LYReportModel comes only from Gson
                     // parsing JSON text, and otherwise data is null.
-                    val d = dataInfo as? LYReportModel ?: if (jsonData.isNotBlank() && isJson(jsonData)) {
+                    val parsed = dataInfo as? LYReportModel ?: if (jsonData.isNotBlank() && isJson(jsonData)) {
                         Gson().fromJson(jsonData, LYReportModel::class.java)
                     } else {
                         null
@@ -1338,7 +1339,7 @@ class LoginRepository : BaseRepository() {
                     val ret = ApiResponse<LYReportModel>()
                     ret.code = errno
                     ret.message = errinfo
-                    ret.data = d
+                    ret.data = parsed
                     handleHttpOk(ret)
                 } catch (e: Exception) {
                     handleHttpError(Throwable(e))
@@ -1565,10 +1566,10 @@ class LoginRepository : BaseRepository() {
 
 
     /**
-     * Sends every argument to sendRegisterEmailCode in this order. The decrypted "data" field is
-     * returned as a raw string, "" when absent.
+     * Sends every argument to LoginApi.sendRegisterEmailCode in this order. The decrypted "data"
+     * field is returned as a raw string, "" when absent.
      */
-    suspend fun verifyEmailCode(
+    suspend fun sendRegisterEmailCode(
         email: String, clientId: String, packKey: String,
         isDemo: Int, verifyToken: String, verifyCode: String, lang: String,
     ): ApiResponse<String> {
@@ -1589,11 +1590,11 @@ class LoginRepository : BaseRepository() {
                     return try {
                         // The payload can only be decrypted with both res and len present, so both
                         // are checked first. len is narrowed to Int before the call.
-                        val b = LYSDKLayoutTool.d(info, len.toInt())
+                        val decrypted = LYSDKLayoutTool.d(info, len.toInt())
                         BaseConstance.loggerManager?.showLoggerI("info=========>$encryption")
-                        BaseConstance.loggerManager?.showLoggerI("b=========>$b")
+                        BaseConstance.loggerManager?.showLoggerI("b=========>$decrypted")
 
-                        val jsonObject = JSONObject(b)
+                        val jsonObject = JSONObject(decrypted)
                         val apiResponse = ApiResponse<String>()
                         // optInt gives 0 and optString gives "" when a key is absent, so a body
                         // missing errno or errinfo still produces a response with those defaults.
@@ -1622,7 +1623,7 @@ class LoginRepository : BaseRepository() {
      * Only the phone comes from the caller. The purpose "BIND_PHONE" and the current
      * BaseConstance.user_app_token are fixed here.
      */
-    suspend fun bindPhone(phone: String): ApiResponse<String> {
+    suspend fun sendBindPhoneCode(phone: String): ApiResponse<String> {
         val result = runCatching {
             LoginClient.api
                 .sendSmsCode(
@@ -1638,11 +1639,11 @@ class LoginRepository : BaseRepository() {
                 val info = encryption.res
                 if (null != info) {
                     return try {
-                        val b = LYSDKLayoutTool.d(info, len.toInt())
+                        val decrypted = LYSDKLayoutTool.d(info, len.toInt())
                         BaseConstance.loggerManager?.showLoggerI("info=========>$encryption")
-                        BaseConstance.loggerManager?.showLoggerI("b=========>$b")
+                        BaseConstance.loggerManager?.showLoggerI("b=========>$decrypted")
 
-                        val jsonObject = JSONObject(b)
+                        val jsonObject = JSONObject(decrypted)
                         val apiResponse = ApiResponse<String>()
                         apiResponse.code = jsonObject.optInt("errno")
                         apiResponse.message = jsonObject.optString("errinfo")
@@ -1672,10 +1673,10 @@ class LoginRepository : BaseRepository() {
                 val info = encryption.res
                 if (null != info) {
                     return try {
-                        val b = LYSDKLayoutTool.d(info, len.toInt())
+                        val decrypted = LYSDKLayoutTool.d(info, len.toInt())
                         BaseConstance.loggerManager?.showLoggerI("info=========>$encryption")
-                        BaseConstance.loggerManager?.showLoggerI("b=========>$b")
-                        val jsonObject = JSONObject(b)
+                        BaseConstance.loggerManager?.showLoggerI("b=========>$decrypted")
+                        val jsonObject = JSONObject(decrypted)
                         val body = ApiResponse<GuestPlayTime>()
                         body.code = jsonObject.optInt("errno")
                         body.message = jsonObject.optString("errinfo")
@@ -1716,10 +1717,10 @@ class LoginRepository : BaseRepository() {
                 val info = encryption.res
                 if (null != info) {
                     return try {
-                        val b = LYSDKLayoutTool.d(info, len.toInt())
+                        val decrypted = LYSDKLayoutTool.d(info, len.toInt())
                         BaseConstance.loggerManager?.showLoggerI("info=========>$encryption")
-                        BaseConstance.loggerManager?.showLoggerI("b=========>$b")
-                        val jsonObject = JSONObject(b)
+                        BaseConstance.loggerManager?.showLoggerI("b=========>$decrypted")
+                        val jsonObject = JSONObject(decrypted)
                         val body = ApiResponse<ChildPlayTime>()
                         body.code = jsonObject.optInt("errno")
                         body.message = jsonObject.optString("errinfo")
@@ -1870,7 +1871,7 @@ class LoginRepository : BaseRepository() {
      * Same pipeline, but data is returned as plain text rather than parsed into a model. The
      * request carries the stored user_app_token.
      */
-    suspend fun fetchAccessToken(phone: String, code: String): ApiResponse<String> {
+    suspend fun updatePhone(phone: String, code: String): ApiResponse<String> {
         return runCatching {
             LoginClient.api.updatePhone(
                 phone,

@@ -100,9 +100,9 @@ internal class RegisterEmailPasswordDialog : BaseLoginDialog() {
         ivVisible.click {
             if (!ivVisible.isSelected) {
                 etPassword.transformationMethod = HideReturnsTransformationMethod.getInstance()
-                attrId(R.attr.ds_sdk_password_visible)?.let { ivVisible.setImageResource(it.toInt()) }
+                attrId(R.attr.ds_sdk_password_visible)?.let { ivVisible.setImageResource(it) }
             } else {
-                attrId(R.attr.ds_sdk_password_invisible)?.let { ivVisible.setImageResource(it.toInt()) }
+                attrId(R.attr.ds_sdk_password_invisible)?.let { ivVisible.setImageResource(it) }
                 etPassword.transformationMethod = PasswordTransformationMethod.getInstance()
             }
             // Changing the transformation method can move the cursor, so it is put back at the end
@@ -123,7 +123,7 @@ internal class RegisterEmailPasswordDialog : BaseLoginDialog() {
                 // handleResponse.
                 UiUtils.dialog.show()
                 lyLaunch(Dispatchers.Main) {
-                    LoginRepository.getInstance().fetchImageCode(mail, password, code).apply {
+                    LoginRepository.getInstance().registerEmail(mail, password, code).apply {
                         // On success the account is saved before every dialog is finished, and
                         // auto-login opens only after that.
                         handleResponse(finished = {
@@ -131,7 +131,7 @@ internal class RegisterEmailPasswordDialog : BaseLoginDialog() {
                         }, successResponse = {
                             AccountSaver.save(mail, password)
                             DialogManager.instance.finishAllDialog()
-                            AutoLoginDialog.show2()
+                            AutoLoginDialog.show()
                         })
                     }
                 }

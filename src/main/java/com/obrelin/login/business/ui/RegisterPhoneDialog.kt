@@ -79,7 +79,7 @@ class RegisterPhoneDialog : BaseLoginDialog() {
             if (input is EditText) {
                 input.addTextChangedListener(PhoneTextWatcher(views, registerButton, registerButton))
             } else if (input is CheckBox) {
-                input.setOnCheckedChangeListener(ArgumentCheckListener(views, registerButton, registerButton))
+                input.setOnCheckedChangeListener(AgreementCheckListener(views, registerButton, registerButton))
             }
         }
 
@@ -137,7 +137,7 @@ class RegisterPhoneDialog : BaseLoginDialog() {
         }
     }
 
-    private class ArgumentCheckListener(
+    private class AgreementCheckListener(
         private val views: Array<View>,
         private val registerButton: AppCompatTextView,
         private val registerView: AppCompatTextView
@@ -218,7 +218,7 @@ class RegisterPhoneDialog : BaseLoginDialog() {
                             BaseConstance.user_app_token = resp.access_token
                             BaseConstance.user_app_session = resp.app_session
                             LoginCommon.saveLoginType(1)
-                            SdkSession.Launcher.show10()
+                            SetPasswordDialog.Launcher.show()
                         }
                     )
                 }

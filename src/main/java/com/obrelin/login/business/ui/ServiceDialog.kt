@@ -17,7 +17,7 @@ import java.util.regex.Pattern
 class ServiceDialog : BaseLoginDialog() {
 
     companion object {
-        fun show9() {
+        fun show() {
             BaseConstance.activity
                 ?.run {
                     ServiceDialog().show(fragmentManager, "")
@@ -95,7 +95,7 @@ class ServiceDialog : BaseLoginDialog() {
     }
 
     /**
-     * Unlike RealNameDialog2, the back key closes this dialog.
+     * Unlike RealNameDialog, the back key closes this dialog.
      */
     override fun onBack() {
         dismiss()
