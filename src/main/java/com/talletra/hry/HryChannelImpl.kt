@@ -25,6 +25,7 @@ import com.obrelin.base.config.LanguageType
 import com.obrelin.login.business.SdkManager
 import com.obrelin.model.center.DSCenterManager
 import com.obrelin.pay.DSPayManager
+import com.obrelin.provider.common.ProviderConstant
 import org.json.JSONObject
 
 class HryChannelImpl : AbstractCoreBusinessMiddleware(),
@@ -190,7 +191,7 @@ class HryChannelImpl : AbstractCoreBusinessMiddleware(),
                 val callback = getLoginCallback()
                 when (code) {
                     // 1002 is reported as a cancelled login
-                    1002 -> {
+                    ProviderConstant.LOGIN_FAILED_CANCEL -> {
                         callback?.loginCancel()
                     }
                     else -> {
@@ -211,7 +212,7 @@ class HryChannelImpl : AbstractCoreBusinessMiddleware(),
                 val callback = getUserCallback()
                 when (code) {
                     // 1205 means the game should exit instead of logging out
-                    1205 -> callback?.exit()
+                    ProviderConstant.LOGOUT_1205 -> callback?.exit()
                     else -> callback?.logoutSucceed(LyType.COMMAND)
                 }
             }
