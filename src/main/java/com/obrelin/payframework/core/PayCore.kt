@@ -14,16 +14,16 @@ import com.obrelin.payframework.ex.INIT_FAIL_MESSAGE
 import com.obrelin.payframework.ex.MESSAGE_TYPE_7
 import com.obrelin.payframework.ex.openid
 import com.obrelin.payframework.ex.session
+import com.obrelin.payframework.life.OnCreate
+import com.obrelin.payframework.life.OnDestroy
+import com.obrelin.payframework.life.OnResume
+import com.obrelin.payframework.life.OnStart
+import com.obrelin.payframework.life.OnStop
 import com.obrelin.payframework.life.ProxyFragment
 import com.obrelin.payframework.model.PayParam
 import com.obrelin.payframework.porxy.BuilderEntity
 import com.obrelin.payframework.porxy.ObjectManager
 import com.obrelin.payframework.state.InitStatus
-import core2.RequestCode3
-import core2.RequestCode4
-import core2.RequestCode6
-import core2.RequestCode7
-import core2.RequestCode8
 
 /**
  * The pay framework's state: the channels registered for the host activity, their init state and
@@ -71,22 +71,22 @@ class PayCore private constructor() : ChannelBusiness {
         }
     }
 
-    @RequestCode3(10211)
+    @OnCreate(10211)
     private fun onCreate() = Log.d(TAG, "onCreate")
 
-    @RequestCode7(10212)
+    @OnStart(10212)
     private fun onStart() = Log.d(TAG, "onStart")
 
-    @RequestCode6(10213)
+    @OnResume(10213)
     private fun onResume() = Log.d(TAG, "onResume")
 
-    @RequestCode8(10215)
+    @OnStop(10215)
     private fun onStop() = Log.d(TAG, "onStop")
 
     /**
      * The host activity is gone: its channels need a new init before they pay again.
      */
-    @RequestCode4(10216)
+    @OnDestroy(10216)
     private fun onDestroy() {
         initStatus.clear()
         payCallback = null

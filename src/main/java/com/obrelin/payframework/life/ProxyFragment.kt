@@ -6,13 +6,6 @@ import android.os.Bundle
 
 import com.obrelin.payframework.core.PayCore
 
-import core2.RequestCode3
-import core2.RequestCode4
-import core2.RequestCode6
-import core2.RequestCode7
-import core2.RequestCode8
-import core2.RequestMethodFinder
-
 import java.lang.reflect.Method
 
 /**
@@ -29,7 +22,7 @@ internal class ProxyFragment : Fragment() {
         RequestMethodFinder.run {
             // The lookup is keyed by both a class and a number, so this pair must stay tied to
             // onCreate.
-            val method: Method? = findMethod(PayCore.get().javaClass, RequestCode3::class.java, 10211)
+            val method: Method? = findMethod(PayCore.get().javaClass, OnCreate::class.java, 10211)
             invokeMethod(PayCore.get(), method)
         }
     }
@@ -38,7 +31,7 @@ internal class ProxyFragment : Fragment() {
         super.onStart()
         RequestMethodFinder.run {
             // The class and number must stay matched to onStart.
-            val method: Method? = findMethod(PayCore.get().javaClass, RequestCode7::class.java, 10212)
+            val method: Method? = findMethod(PayCore.get().javaClass, OnStart::class.java, 10212)
             invokeMethod(PayCore.get(), method)
         }
     }
@@ -46,7 +39,7 @@ internal class ProxyFragment : Fragment() {
         super.onResume()
         RequestMethodFinder.run {
             // The class and number must stay matched to onResume.
-            val method: Method? = findMethod(PayCore.get().javaClass, RequestCode6::class.java, 10213)
+            val method: Method? = findMethod(PayCore.get().javaClass, OnResume::class.java, 10213)
             invokeMethod(PayCore.get(), method)
         }
     }
@@ -55,7 +48,7 @@ internal class ProxyFragment : Fragment() {
         super.onStop()
         RequestMethodFinder.run {
             // The class and number must stay matched to onStop.
-            val method: Method? = findMethod(PayCore.get().javaClass, RequestCode8::class.java, 10215)
+            val method: Method? = findMethod(PayCore.get().javaClass, OnStop::class.java, 10215)
             invokeMethod(PayCore.get(), method)
         }
     }
@@ -64,7 +57,7 @@ internal class ProxyFragment : Fragment() {
         super.onDestroy()
         RequestMethodFinder.run {
             // The class and number must stay matched to onDestroy.
-            val method: Method? = findMethod(PayCore.get().javaClass, RequestCode4::class.java, 10216)
+            val method: Method? = findMethod(PayCore.get().javaClass, OnDestroy::class.java, 10216)
             invokeMethod(PayCore.get(), method)
         }
     }

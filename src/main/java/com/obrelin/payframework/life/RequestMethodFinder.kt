@@ -1,4 +1,4 @@
-package core2
+package com.obrelin.payframework.life
 
 import com.obrelin.payframework.business.ChannelBusiness
 import java.lang.reflect.InvocationTargetException
@@ -49,22 +49,22 @@ object RequestMethodFinder {
         // Any other annotation type never matches. The !! holds because findMethod checks
         // isAnnotationPresent first.
         return when (clazz) {
-            RequestCode3::class.java -> requestCode == m.getAnnotation(RequestCode3::class.java)!!
+            OnCreate::class.java -> requestCode == m.getAnnotation(OnCreate::class.java)!!
                 .requestCode
 
-            RequestCode7::class.java -> requestCode == m.getAnnotation(RequestCode7::class.java)!!
+            OnStart::class.java -> requestCode == m.getAnnotation(OnStart::class.java)!!
                 .requestCode
 
-            RequestCode6::class.java -> requestCode == m.getAnnotation(RequestCode6::class.java)!!
+            OnResume::class.java -> requestCode == m.getAnnotation(OnResume::class.java)!!
                 .requestCode
 
-            RequestCode5::class.java -> requestCode == m.getAnnotation(RequestCode5::class.java)!!
+            OnPause::class.java -> requestCode == m.getAnnotation(OnPause::class.java)!!
                 .requestCode
 
-            RequestCode8::class.java -> requestCode == m.getAnnotation(RequestCode8::class.java)!!
+            OnStop::class.java -> requestCode == m.getAnnotation(OnStop::class.java)!!
                 .requestCode
 
-            RequestCode4::class.java -> requestCode == m.getAnnotation(RequestCode4::class.java)!!
+            OnDestroy::class.java -> requestCode == m.getAnnotation(OnDestroy::class.java)!!
                 .requestCode
 
             else -> false

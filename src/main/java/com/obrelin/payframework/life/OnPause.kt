@@ -1,4 +1,4 @@
-package core2
+package com.obrelin.payframework.life
 
 @Target(
     AnnotationTarget.FUNCTION,
@@ -9,4 +9,4 @@ package core2
  * RUNTIME retention is needed so RequestMethodFinder can see this by reflection.
  */
 @Retention(AnnotationRetention.RUNTIME)
-annotation class RequestCode4(val requestCode: Int)
+annotation class OnPause(val requestCode: Int)
