@@ -1,7 +1,6 @@
 package com.obrelin.payframework.net
 
 import com.obrelin.payframework.call.ForeignPayHttpCallback
-import core3.core2_2
 import kotlin.LazyThreadSafetyMode
 import kotlin.jvm.JvmStatic
 
@@ -29,7 +28,7 @@ class ForeignHttpClient {
         // If the pool rejects the task, it is dropped here and httpCallback is not reached through
         // this call.
         ForeignThreadPoolUtils.instance.execute {
-            core2_2.core2(url, params, httpCallback)
+            ForeignHttpRequest.get(url, params, httpCallback)
         }
     }
 
@@ -39,7 +38,7 @@ class ForeignHttpClient {
         httpCallback: ForeignPayHttpCallback
     ) {
         ForeignThreadPoolUtils.instance.execute {
-            core2_2.core4(url, params, httpCallback)
+            ForeignHttpRequest.getRaw(url, params, httpCallback)
         }
     }
 
@@ -54,7 +53,7 @@ class ForeignHttpClient {
     ) {
         // Unlike the other methods, values here may be of any type, not only strings.
         ForeignThreadPoolUtils.instance.execute {
-            core2_2.core3(url, params, httpCallback)
+            ForeignHttpRequest.post(url, params, httpCallback)
         }
     }
 
@@ -65,7 +64,7 @@ class ForeignHttpClient {
 
     ) {
         ForeignThreadPoolUtils.instance.execute {
-            core2_2.core5(url, params, httpCallback)
+            ForeignHttpRequest.postRaw(url, params, httpCallback)
         }
     }
 }

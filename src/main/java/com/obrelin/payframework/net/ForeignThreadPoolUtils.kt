@@ -1,6 +1,5 @@
 package com.obrelin.payframework.net
 
-import core3.core3_2
 import java.util.concurrent.LinkedBlockingDeque
 import java.util.concurrent.ThreadPoolExecutor
 import java.util.concurrent.TimeUnit
@@ -41,11 +40,12 @@ class ForeignThreadPoolUtils {
      * @param runnable the task to submit
      */
     fun execute(runnable: Runnable?) {
-        // A rejected or null task throws here and is passed to core3_2.core3, so it never runs.
+        // A rejected or null task throws here and is passed to
+        // ForeignRejectedTaskHandler.onRejected, so it never runs.
         try {
             executor?.execute(runnable)
         } catch (e: Exception) {
-            core3_2.core3(e)
+            ForeignRejectedTaskHandler.onRejected(e)
         }
     }
 

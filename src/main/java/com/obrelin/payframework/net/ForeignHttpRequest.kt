@@ -1,4 +1,4 @@
-package core3
+package com.obrelin.payframework.net
 
 import com.obrelin.payframework.call.ForeignPayHttpCallback
 import com.obrelin.payframework.ex.FOREIGN_CONNECT_READ_TIME_OUT
@@ -13,20 +13,20 @@ import java.net.URLEncoder
 import org.json.JSONObject
 
 /**
- * The pay server's HTTP calls, run on ForeignThreadPoolUtils' pool: core2 GET and core3 POST hand
- * on the reply's data when its code is 0; core4 GET and core5 POST hand on the whole reply.
+ * The pay server's HTTP calls, run on ForeignThreadPoolUtils' pool: get and post hand on the
+ * reply's data when its code is 0; getRaw and postRaw hand on the whole reply.
  */
-object core2_2 {
-    fun core2(url: String, params: MutableMap<String, String>, cb: ForeignPayHttpCallback) =
+object ForeignHttpRequest {
+    fun get(url: String, params: MutableMap<String, String>, cb: ForeignPayHttpCallback) =
         request("GET", url, params, cb, false)
 
-    fun core3(url: String, params: Map<String, Any>, cb: ForeignPayHttpCallback) =
+    fun post(url: String, params: Map<String, Any>, cb: ForeignPayHttpCallback) =
         request("POST", url, params, cb, false)
 
-    fun core4(url: String, params: MutableMap<String, String>, cb: ForeignPayHttpCallback) =
+    fun getRaw(url: String, params: MutableMap<String, String>, cb: ForeignPayHttpCallback) =
         request("GET", url, params, cb, true)
 
-    fun core5(url: String, params: MutableMap<String, String>, cb: ForeignPayHttpCallback) =
+    fun postRaw(url: String, params: MutableMap<String, String>, cb: ForeignPayHttpCallback) =
         request("POST", url, params, cb, true)
 
     private fun request(method: String, url: String, params: Map<String, Any>, cb: ForeignPayHttpCallback, raw: Boolean) {

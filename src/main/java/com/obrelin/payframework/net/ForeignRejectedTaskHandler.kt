@@ -1,12 +1,12 @@
-package core3
+package com.obrelin.payframework.net
 
 import android.util.Log
 
 /**
  * What ForeignThreadPoolUtils does with a task its pool rejects: the task is dropped and logged.
  */
-object core3_2 {
-    fun core3(e: Exception) {
+object ForeignRejectedTaskHandler {
+    fun onRejected(e: Exception) {
         Log.e("ForeignThreadPool", "task rejected", e)
     }
 }
