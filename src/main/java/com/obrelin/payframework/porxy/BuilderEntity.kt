@@ -2,7 +2,6 @@ package com.obrelin.payframework.porxy
 
 import com.obrelin.payframework.business.EnumInterface
 import com.obrelin.payframework.business.InnerCoreBusiness
-import core4.core2_2
 import java.lang.reflect.Proxy
 
 class BuilderEntity {
@@ -24,14 +23,14 @@ class BuilderEntity {
             val classLoader = Thread.currentThread().contextClassLoader
             val c = classLoader?.loadClass(elementType.path)
             val business = c?.newInstance() as InnerCoreBusiness?
-            val p = core2_2(business)
+            val p = ChannelInvocationHandler(business)
             // Only proxy when an implementation was loaded and it exposes interfaces
             val interfaces = business?.javaClass?.interfaces
             // getInterfaces lists only the interfaces the class declares itself, not those of its
             // superclasses.
             if (interfaces != null) {
                 val o = Proxy.newProxyInstance(
-                    core2_2::class.java.classLoader,
+                    ChannelInvocationHandler::class.java.classLoader,
                     interfaces,
                     p
                 )

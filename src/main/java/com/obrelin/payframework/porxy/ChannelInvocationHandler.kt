@@ -1,4 +1,4 @@
-package core4
+package com.obrelin.payframework.porxy
 
 import com.obrelin.payframework.business.InnerCoreBusiness
 import java.lang.reflect.InvocationHandler
@@ -8,7 +8,7 @@ import java.lang.reflect.Method
 /**
  * The InvocationHandler of a registered channel's proxy: each call goes to the channel itself.
  */
-class core2_2(private val business: InnerCoreBusiness?) : InvocationHandler {
+class ChannelInvocationHandler(private val business: InnerCoreBusiness?) : InvocationHandler {
     override fun invoke(proxy: Any?, method: Method, args: Array<out Any?>?): Any? {
         try {
             return method.invoke(business, *(args ?: emptyArray()))
