@@ -24,17 +24,17 @@ object RequestMethodFinder {
         return null
     }
 
-    fun invokeMethod(dsChannelManager: ChannelBusiness, executeMethod: Method?) {
+    fun invokeMethod(business: ChannelBusiness, executeMethod: Method?) {
         try {
             if (executeMethod != null) {
 
-                if (!executeMethod!!.isAccessible()) {
+                if (!executeMethod.isAccessible()) {
                     //私有方法,设置访问权限
-                    executeMethod!!.setAccessible(true)
+                    executeMethod.setAccessible(true)
                 }
                 // Called with no arguments, so the target must take none; its exceptions arrive
                 // wrapped and are only printed.
-                executeMethod!!.invoke(dsChannelManager)
+                executeMethod.invoke(business)
             }
 
         } catch (e: IllegalAccessException) {

@@ -21,23 +21,23 @@ class BuilderEntity {
     fun register(elementType: EnumInterface) {
         try {
             val classLoader = Thread.currentThread().contextClassLoader
-            val c = classLoader?.loadClass(elementType.path)
-            val business = c?.newInstance() as InnerCoreBusiness?
-            val p = ChannelInvocationHandler(business)
+            val channelClass = classLoader?.loadClass(elementType.path)
+            val business = channelClass?.newInstance() as InnerCoreBusiness?
+            val handler = ChannelInvocationHandler(business)
             // Only proxy when an implementation was loaded and it exposes interfaces
             val interfaces = business?.javaClass?.interfaces
             // getInterfaces lists only the interfaces the class declares itself, not those of its
             // superclasses.
             if (interfaces != null) {
-                val o = Proxy.newProxyInstance(
+                val proxy = Proxy.newProxyInstance(
                     ChannelInvocationHandler::class.java.classLoader,
                     interfaces,
-                    p
+                    handler
                 )
                 // So the class must declare InnerCoreBusiness, or an interface extending it,
                 // directly; a later register for the same type replaces the earlier proxy.
-                if (o is InnerCoreBusiness) {
-                    ObjectManager.instance.putBusiness(elementType, o)
+                if (proxy is InnerCoreBusiness) {
+                    ObjectManager.instance.putBusiness(elementType, proxy)
                 }
             }
         } catch (e: Exception) {
