@@ -9,6 +9,10 @@ import com.obrelin.payframework.business.EnumInterface
 import com.obrelin.payframework.business.InitStateCall
 import com.obrelin.payframework.business.InnerCoreBusiness
 import com.obrelin.payframework.call.PayCallback
+import com.obrelin.payframework.ex.CODE_PARAMETER_ERROR
+import com.obrelin.payframework.ex.CODE_STATE_UNKNOWN
+import com.obrelin.payframework.ex.PAY_CANCEL
+import com.obrelin.payframework.ex.PAY_SUCCEED
 import com.obrelin.payframework.model.PayParam
 import com.obrelin.payframework.utils.DataReportUtils
 import com.obrelin.payframework.utils.isNull
@@ -56,7 +60,7 @@ internal class AlipayChannelCore:InnerCoreBusiness {
             if (payParam.openid.isNull()){
                 DataReportUtils.addChannelPayError("Alipay","openid is null",payParam)
                 // Fails with 12100 before any order is created on the server.
-                payCallback?.payResult(enumInterface,12100,"")
+                payCallback?.payResult(enumInterface,CODE_PARAMETER_ERROR,"")
                 return
             }
             if (createOrderMap != null){
@@ -83,7 +87,7 @@ internal class AlipayChannelCore:InnerCoreBusiness {
             }
             else{
                 DataReportUtils.addChannelPayError("Alipay","createOrderMap is null")
-                payCallback?.payResult(enumInterface, 12100,null)
+                payCallback?.payResult(enumInterface, CODE_PARAMETER_ERROR,null)
                 return
             }
         }
@@ -123,13 +127,13 @@ internal class AlipayChannelCore:InnerCoreBusiness {
             val resultStatus = payResult["resultStatus"]
             if (resultStatus == "9000") {
                 //成功
-                callback?.payResult( AlipayChannelType.ALIPAY,18211, "")
+                callback?.payResult( AlipayChannelType.ALIPAY,PAY_SUCCEED, "")
             } else if (resultStatus == "6001") {
                 //取消
-                callback?.payResult(AlipayChannelType.ALIPAY,18210, "")
+                callback?.payResult(AlipayChannelType.ALIPAY,PAY_CANCEL, "")
             } else {
                 DataReportUtils.addChannelPayError("Alipay",payResult.toString())
-                callback?.payResult(AlipayChannelType.ALIPAY,12102, "")
+                callback?.payResult(AlipayChannelType.ALIPAY,CODE_STATE_UNKNOWN, "")
             }
         }
     }

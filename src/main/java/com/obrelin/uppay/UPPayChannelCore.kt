@@ -7,6 +7,10 @@ import com.obrelin.payframework.business.EnumInterface
 import com.obrelin.payframework.business.InitStateCall
 import com.obrelin.payframework.business.OnActivityResultBusiness
 import com.obrelin.payframework.call.PayCallback
+import com.obrelin.payframework.ex.CODE_PARAMETER_ERROR
+import com.obrelin.payframework.ex.PAY_CANCEL
+import com.obrelin.payframework.ex.PAY_FAIL_OTHER_ERROR
+import com.obrelin.payframework.ex.PAY_SUCCEED
 import com.obrelin.payframework.model.PayParam
 import com.obrelin.payframework.utils.DataReportUtils
 import com.obrelin.payframework.utils.isNull
@@ -29,12 +33,12 @@ class UPPayChannelCore : OnActivityResultBusiness {
                 // callback at all.
                 val result = extras.getString("pay_result") ?: return
                 if (result.equals("success", ignoreCase = true)) {
-                    payCallback?.payResult(UPPayChannelType.UPPAY, 18211, "")
+                    payCallback?.payResult(UPPayChannelType.UPPAY, PAY_SUCCEED, "")
                 } else if (result.equals("fail", ignoreCase = true)) {
                     DataReportUtils.addChannelPayError("UPPAY", "onActivityResult pay_result is fail")
-                    payCallback?.payResult(UPPayChannelType.UPPAY, 18209, "")
+                    payCallback?.payResult(UPPayChannelType.UPPAY, PAY_FAIL_OTHER_ERROR, "")
                 } else if (result.equals("cancel", ignoreCase = true)) {
-                    payCallback?.payResult(UPPayChannelType.UPPAY, 18210, "")
+                    payCallback?.payResult(UPPayChannelType.UPPAY, PAY_CANCEL, "")
                 }
             }
         }
@@ -63,12 +67,12 @@ class UPPayChannelCore : OnActivityResultBusiness {
             // missing map passes null.
             if (isNull(payParam.openid)) {
                 DataReportUtils.addChannelPayError("UPPay", "openid is null", payParam)
-                payCallback?.payResult(enumInterface, 12100, "")
+                payCallback?.payResult(enumInterface, CODE_PARAMETER_ERROR, "")
                 return
             }
             if (createOrderMap == null) {
                 DataReportUtils.addChannelPayError("UPPay", "createOrderMap is null")
-                payCallback?.payResult(enumInterface, 12100, null)
+                payCallback?.payResult(enumInterface, CODE_PARAMETER_ERROR, null)
                 return
             }
             // Invalid JSON makes the JSONObject constructor throw here. A missing orderResult

@@ -7,6 +7,10 @@ import com.obrelin.payframework.business.InitStateCall
 import com.obrelin.payframework.business.InnerCoreBusiness
 import com.obrelin.payframework.call.ForeignPayHttpCallback
 import com.obrelin.payframework.call.PayCallback
+import com.obrelin.payframework.ex.CODE_PARAMETER_ERROR
+import com.obrelin.payframework.ex.CODE_STATE_INIT_FAIL
+import com.obrelin.payframework.ex.PAY_CANCEL
+import com.obrelin.payframework.ex.PAY_SUCCEED
 import com.obrelin.payframework.model.PayParam
 import com.obrelin.payframework.net.ForeignHttpClient
 import com.obrelin.payframework.ui.ForeignPayDialogHelper
@@ -52,7 +56,7 @@ class WxChannelCore : InnerCoreBusiness {
             // any network call.
             if (payParam.openid.isNull()) {
                 DataReportUtils.addChannelPayError("WX", "openid is null", payParam)
-                this.payCallback?.payResult(enumInterface, 12100, "")
+                this.payCallback?.payResult(enumInterface, CODE_PARAMETER_ERROR, "")
                 return
             }
             // The app id comes from the pay server first, so the API is registered before the
@@ -64,7 +68,7 @@ class WxChannelCore : InnerCoreBusiness {
                     payServerCreateChannelOrder.invoke(it, { result ->
                         JSONObject(result).optJSONObject("orderResult")?.toString()?.let { channelOrder ->
                             sendPayRequest(enumInterface, channelOrder)
-                        } ?: payCallback?.payResult(enumInterface, 12100, "")
+                        } ?: payCallback?.payResult(enumInterface, CODE_PARAMETER_ERROR, "")
                     }, { code, msg ->
                         payCallback?.payResult(enumInterface, code, msg.toString())
                     })
@@ -96,7 +100,7 @@ class WxChannelCore : InnerCoreBusiness {
                     // Maps success to 18211, cancel to 18210 and error to -1; any other code
                     // reports nothing.
                     0 -> {
-                        payCallback?.payResult(WxChannelType.WX, 18211, "")
+                        payCallback?.payResult(WxChannelType.WX, PAY_SUCCEED, "")
                     }
                     -1 -> {
                         // Error details go only to the report; the callback gets an empty message.
@@ -110,7 +114,7 @@ class WxChannelCore : InnerCoreBusiness {
                         }
                     }
                     -2 -> {
-                        payCallback?.payResult(WxChannelType.WX, 18210, "")
+                        payCallback?.payResult(WxChannelType.WX, PAY_CANCEL, "")
                     }
                 }
             }
@@ -138,7 +142,7 @@ class WxChannelCore : InnerCoreBusiness {
             }
         } catch (e: Exception) {
             DataReportUtils.addChannelPayError("WX", "toWX params error", channelOrder)
-            payCallback?.payResult(enumInterface, 12100, e.message)
+            payCallback?.payResult(enumInterface, CODE_PARAMETER_ERROR, e.message)
         }
     }
 
@@ -153,7 +157,7 @@ class WxChannelCore : InnerCoreBusiness {
                 hashMap, object : ForeignPayHttpCallback {
                     override fun onFail(code: Int, exception: Throwable) {
                         ForeignPayDialogHelper.stopProgressDialog()
-                        payCallback?.payResult(WxChannelType.WX, 12103, exception.message)
+                        payCallback?.payResult(WxChannelType.WX, CODE_STATE_INIT_FAIL, exception.message)
                     }
 
                     override fun onSuccess(response: String) {

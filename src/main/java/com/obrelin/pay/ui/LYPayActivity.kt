@@ -25,6 +25,7 @@ import com.obrelin.model.pay.net.PayApiRepository
 import com.obrelin.model.pay.net.payDecomposition
 import com.obrelin.payframework.api.PayComponentManager
 import com.obrelin.payframework.business.EnumInterface
+import com.obrelin.payframework.ex.PAY_SUCCEED
 import com.obrelin.payframework.model.PayParam
 import com.obrelin.pay.lib.R
 import com.obrelin.provider.common.call.CallBack
@@ -405,8 +406,8 @@ internal class LYPayActivity : Activity(), CoroutineScope {
                 when (_code) {
                     // 18211 is the only code treated as success. Any other code is a failure, and
                     // a null code throws at !!.
-                    18211 -> {
-                        this@LYPayActivity.paySuccess(18211, "")
+                    PAY_SUCCEED -> {
+                        this@LYPayActivity.paySuccess(PAY_SUCCEED, "")
                     }
                     else -> {
                         this@LYPayActivity.payFailed(_code!!, msg ?: this@LYPayActivity.getString(R.string.ds_pay_failed))
