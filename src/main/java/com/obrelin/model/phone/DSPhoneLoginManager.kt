@@ -13,6 +13,7 @@ import com.obrelin.base.utils.FormatUtils
 import com.obrelin.base.utils.LYSDKUtils
 import com.obrelin.base.utils.ToastUtils
 import com.obrelin.base.utils.UiUtils
+import com.obrelin.provider.common.ProviderConstant
 import com.obrelin.provider.common.call.CallBack
 import com.obrelin.provider.common.call.DSPhoneLoginCallBack
 import com.mobile.auth.gatewayauth.AuthRegisterXmlConfig
@@ -153,7 +154,7 @@ class DSPhoneLoginManager : DSPhoneLoginCallBack {
                                     it.setOnClickListener {
                                         phoneNumberAuthHelper?.quitLoginPage()
                                         phoneNumberAuthHelper?.setAuthListener(null)
-                                        CallBack.sdkCallback?.loginFail(1002, "")
+                                        CallBack.sdkCallback?.loginFail(ProviderConstant.LOGIN_FAILED_CANCEL, "")
                                     }
                                 }
                             }
@@ -254,7 +255,7 @@ class DSPhoneLoginManager : DSPhoneLoginCallBack {
             // isAuthPage is set on code 600001 and never cleared. After the page has opened once,
             // a failure here no longer reaches callBack.
             if (!isAuthPage) callBack.invoke(
-                1302,
+                ProviderConstant.PHONE_LOGIN_USER_LOGIN,
                 ""
             )
             phoneNumberAuthHelper?.quitLoginPage()
@@ -276,7 +277,7 @@ class DSPhoneLoginManager : DSPhoneLoginCallBack {
                 phoneNumberAuthHelper?.quitLoginPage()
                 phoneNumberAuthHelper?.setAuthListener(null)
 
-                callBack.invoke(1303, tokenRet.token)
+                callBack.invoke(ProviderConstant.PHONE_LOGIN_TOKEN_LOGIN, tokenRet.token)
             }
             "600001" == tokenRet.code -> {
                 // This branch leaves the listener registered and does not invoke callBack. The
@@ -289,7 +290,7 @@ class DSPhoneLoginManager : DSPhoneLoginCallBack {
                 // through callBack.
                 phoneNumberAuthHelper?.quitLoginPage()
                 phoneNumberAuthHelper?.setAuthListener(null)
-                CallBack.sdkCallback?.loginFail(1002, "")
+                CallBack.sdkCallback?.loginFail(ProviderConstant.LOGIN_FAILED_CANCEL, "")
             }
             else -> {
                 // Every other code shows the library's message, if there is one, and then reports
@@ -299,7 +300,7 @@ class DSPhoneLoginManager : DSPhoneLoginCallBack {
                 }
                 phoneNumberAuthHelper?.setAuthListener(null)
                 phoneNumberAuthHelper?.quitLoginPage()
-                callBack.invoke(1302, "")
+                callBack.invoke(ProviderConstant.PHONE_LOGIN_USER_LOGIN, "")
             }
         }
     }

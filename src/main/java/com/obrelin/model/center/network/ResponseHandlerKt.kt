@@ -56,13 +56,15 @@ internal suspend fun <T> ApiResponse<T>.handleResponse(
                 }
                 when (code) {
                     // Token errors log the user out with 1203 and report -21 to the caller.
-                    303, 304, 307, 308, 309, 310 -> {
+                    ProviderConstant.ERRNO_SESSION_ERROR, ProviderConstant.ERRNO_SESSION_EXPIRED,
+                    ProviderConstant.ERRNO_CODE_ERROR, ProviderConstant.ERRNO_CODE_EXPIRED,
+                    ProviderConstant.ERRNO_TOKEN_ERROR, ProviderConstant.ERRNO_TOKEN_EXPIRED -> {
                         //token有问题 需要重新登录
                         CallBack.sdkCallback?.logout(1203)
                         finished?.invoke(-21)
                     }
 
-                    109 -> {
+                    ProviderConstant.ERRNO_TIME -> {
                         //更新时间
                         ProviderConstant.innerCallBack?.updateTime()
                         finished?.invoke(-1)

@@ -34,11 +34,13 @@ suspend fun <T> ApiResponse<T>.payDecomposition(
             }
             when (code) {
                 // These codes log the user out with 1203 before reporting 2013.
-                303, 304, 307, 308, 309, 310 -> {
+                ProviderConstant.ERRNO_SESSION_ERROR, ProviderConstant.ERRNO_SESSION_EXPIRED,
+                ProviderConstant.ERRNO_CODE_ERROR, ProviderConstant.ERRNO_CODE_EXPIRED,
+                ProviderConstant.ERRNO_TOKEN_ERROR, ProviderConstant.ERRNO_TOKEN_EXPIRED -> {
                     CallBack.sdkCallback?.logout(1203)
                     finished?.invoke(2013)
                 }
-                109 -> {
+                ProviderConstant.ERRNO_TIME -> {
                     ProviderConstant.innerCallBack?.updateTime()
                     finished?.invoke(2011)
                 }
