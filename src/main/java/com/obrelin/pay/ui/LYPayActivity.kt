@@ -192,7 +192,7 @@ internal class LYPayActivity : Activity(), CoroutineScope {
     }
 
     private fun initPayType() {
-        val pS = ArrayList<EnumInterface>()
+        val payTypes = ArrayList<EnumInterface>()
         val data = mutableListOf<PayTypeModel>()
         val ds_pay_bar = findViewById<LyAppBar>(R.id.ds_pay_bar)
         ds_pay_bar.setBackClick {
@@ -212,7 +212,7 @@ internal class LYPayActivity : Activity(), CoroutineScope {
                     R.mipmap.ds_pay_icon_alipay
                 )
             )
-            pS.add(AlipayChannelType.ALIPAY)
+            payTypes.add(AlipayChannelType.ALIPAY)
         }
 
         if ((config?.pay_method_show_type ?: 0) / 2 % 2 == 1) {
@@ -225,7 +225,7 @@ internal class LYPayActivity : Activity(), CoroutineScope {
                     if (wxapi.isWXAppInstalled
                         && wxapi.registerApp(wx_appid)
                     ) {
-                        pS.add(WxChannelType.WX)
+                        payTypes.add(WxChannelType.WX)
                         data.add(
                             PayTypeModel(
                                 1,
@@ -246,7 +246,7 @@ internal class LYPayActivity : Activity(), CoroutineScope {
                     R.mipmap.ds_pay_icon_union
                 )
             )
-            pS.add(UPPayChannelType.UPPAY)
+            payTypes.add(UPPayChannelType.UPPAY)
         }
         // The first listed method starts out selected.
         if (data.size > 0) {
@@ -267,14 +267,14 @@ internal class LYPayActivity : Activity(), CoroutineScope {
 
         lyPayRv?.adapter = PayTypeAdapter(data)
 
-        PayComponentManager.instance.init(this, *pS.toTypedArray())
+        PayComponentManager.instance.init(this, *payTypes.toTypedArray())
         initData()
     }
 
-    internal fun payFailed(code: Int, fail_msg: String) {
-        ToastUtils.showShort(fail_msg)
+    internal fun payFailed(code: Int, failMessage: String) {
+        ToastUtils.showShort(failMessage)
         // A failure is sent with pay status 2001, and paySuccess uses 2000.
-        payResult(code, fail_msg, 2001)
+        payResult(code, failMessage, 2001)
     }
 
     private fun payResult(code: Int, message: String, payStatus: Int) {
@@ -315,22 +315,22 @@ internal class LYPayActivity : Activity(), CoroutineScope {
         }
     }
 
-    private fun startAli(pay_info: String) {
+    private fun startAli(payInfo: String) {
         val payParam = PayParam.Builder()
             .setActivity(this)
             .setPayMethod("alipay")
-            .setWJson(pay_info)
+            .setWJson(payInfo)
             .build()
         PayComponentManager.instance.pay(AlipayChannelType.ALIPAY, payParam)
     }
 
-    internal fun startPay(pay_info: String, orderId: String) {
+    internal fun startPay(payInfo: String, orderId: String) {
         when (getPayType()) {
             0 -> {
-                startAli(pay_info)
+                startAli(payInfo)
             }
             1 -> {
-                startWX(pay_info)
+                startWX(payInfo)
             }
             2 -> {
                 // For UnionPay, out_trade_no is passed as the payload, not pay_info.
@@ -339,22 +339,22 @@ internal class LYPayActivity : Activity(), CoroutineScope {
         }
     }
 
-    private fun startUnion(pay_info: String) {
+    private fun startUnion(tn: String) {
         val payParam = PayParam.Builder()
             .setActivity(this)
             .setPayMethod("upmp")
-            .setWJson(pay_info)
+            .setWJson(tn)
             .build()
         PayComponentManager.instance.pay(UPPayChannelType.UPPAY, payParam)
     }
 
-    private fun startWX(pay_info: String) {
+    private fun startWX(payInfo: String) {
         BaseConstance.respModel?.wx_config?.wx_appid?.let {
         val payParam = PayParam.Builder()
             .setActivity(this)
             .setPayMethod("weixin")
             .setAppId(it)
-            .setWJson(pay_info)
+            .setWJson(payInfo)
             .build()
         PayComponentManager.instance.pay(WxChannelType.WX, payParam)
         } ?: run {
@@ -402,15 +402,15 @@ internal class LYPayActivity : Activity(), CoroutineScope {
             }
         }
         PayComponentManager.instance.setPayCallback {
-            payResult { type, _code, msg ->
-                when (_code) {
+            payResult { type, code, msg ->
+                when (code) {
                     // 18211 is the only code treated as success. Any other code is a failure, and
                     // a null code throws at !!.
                     PAY_SUCCEED -> {
                         this@LYPayActivity.paySuccess(PAY_SUCCEED, "")
                     }
                     else -> {
-                        this@LYPayActivity.payFailed(_code!!, msg ?: this@LYPayActivity.getString(R.string.ds_pay_failed))
+                        this@LYPayActivity.payFailed(code!!, msg ?: this@LYPayActivity.getString(R.string.ds_pay_failed))
                     }
                 }
             }
