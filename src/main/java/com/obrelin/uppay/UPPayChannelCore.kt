@@ -77,8 +77,8 @@ class UPPayChannelCore : OnActivityResultBusiness {
             }
             // Invalid JSON makes the JSONObject constructor throw here. A missing orderResult
             // gives a null tn, and a missing tn gives "".
-            payServerCreateChannelOrder.invoke(createOrderMap, { o1 ->
-                val orderJsonRet = JSONObject(o1)
+            payServerCreateChannelOrder.invoke(createOrderMap, { orderMessage ->
+                val orderJsonRet = JSONObject(orderMessage)
                 val orderResult = orderJsonRet.optJSONObject("orderResult")
                 val tn = orderResult?.optString("tn")
                 startPayFromCore(tn)

@@ -32,8 +32,8 @@ class WXPayActivity : Activity(), IWXAPIEventHandler {
         api?.handleIntent(intent, this)
     }
 
-    override fun onReq(arg0: BaseReq?) {
-        Companion.handler!!.onReq(arg0)
+    override fun onReq(req: BaseReq?) {
+        Companion.handler!!.onReq(req)
     }
 
     override fun onResp(resp: BaseResp?) {

@@ -69,8 +69,8 @@ class WxChannelCore : InnerCoreBusiness {
                         JSONObject(result).optJSONObject("orderResult")?.toString()?.let { channelOrder ->
                             sendPayRequest(enumInterface, channelOrder)
                         } ?: payCallback?.payResult(enumInterface, CODE_PARAMETER_ERROR, "")
-                    }, { code, msg ->
-                        payCallback?.payResult(enumInterface, code, msg.toString())
+                    }, { code, throwable ->
+                        payCallback?.payResult(enumInterface, code, throwable.toString())
                     })
                 }
             }
@@ -92,11 +92,11 @@ class WxChannelCore : InnerCoreBusiness {
 
         // Replaces any earlier handler; every response WXPayActivity receives lands here.
         WXPayActivity.setHandler(object : IWXAPIEventHandler {
-            override fun onReq(p0: BaseReq?) {}
+            override fun onReq(req: BaseReq?) {}
 
-            override fun onResp(p0: BaseResp?) {
+            override fun onResp(resp: BaseResp?) {
                 // WeChat result codes: 0 success, -1 error, -2 cancelled by the user
-                when (p0?.errCode) {
+                when (resp?.errCode) {
                     // Maps success to 18211, cancel to 18210 and error to -1; any other code
                     // reports nothing.
                     0 -> {
@@ -105,9 +105,9 @@ class WxChannelCore : InnerCoreBusiness {
                     -1 -> {
                         // Error details go only to the report; the callback gets an empty message.
                         JSONObject().apply {
-                            put("errStr", p0.errStr)
-                            put("transaction", p0.transaction)
-                            put("openId", p0.openId)
+                            put("errStr", resp.errStr)
+                            put("transaction", resp.transaction)
+                            put("openId", resp.openId)
                         }.toString().let { params ->
                             DataReportUtils.addChannelPayError("wx", params)
                             payCallback?.payResult(WxChannelType.WX, -1, "")
@@ -151,10 +151,10 @@ class WxChannelCore : InnerCoreBusiness {
         HashMap<String, String>().apply {
             put("appId", channelAppId)
             put("payMethod", "weixin")
-        }.let { hashMap ->
+        }.let { params ->
             ForeignPayDialogHelper.startProgressDialog(activity)
             ForeignHttpClient.instance.doGet("$PAY_BASE_URL/init/client",
-                hashMap, object : ForeignPayHttpCallback {
+                params, object : ForeignPayHttpCallback {
                     override fun onFail(code: Int, exception: Throwable) {
                         ForeignPayDialogHelper.stopProgressDialog()
                         payCallback?.payResult(WxChannelType.WX, CODE_STATE_INIT_FAIL, exception.message)
