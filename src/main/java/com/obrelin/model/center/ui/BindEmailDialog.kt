@@ -23,7 +23,7 @@ import kotlinx.coroutines.Dispatchers
  * Binds an email to the account with a code sent to it; the result goes to
  * FloatViewHolder.bindEmailCallback.
  */
-class BindEmailDialog : BaseDialog2() {
+class BindEmailDialog : BaseCenterDialog() {
 
     override fun getLayoutId(): Int = R.layout.ds_center_bind_email
 

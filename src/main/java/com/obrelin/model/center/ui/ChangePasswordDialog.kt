@@ -19,7 +19,7 @@ import com.obrelin.model.center.widget.PasswordWatcher
 import com.obrelin.provider.common.updatePasswordForToken
 import kotlinx.coroutines.Dispatchers
 
-class ChangePasswordDialog : BaseDialog2() {
+class ChangePasswordDialog : BaseCenterDialog() {
 
     override fun getLayoutId(): Int = R.layout.ds_center_change_password
 

@@ -15,7 +15,7 @@ import kotlinx.coroutines.Dispatchers
 /**
  * The account center: the logged-in account, change password and bind email (with its state).
  */
-class UserCenterDialog : BaseDialog2() {
+class UserCenterDialog : BaseCenterDialog() {
 
     private var emailTv: TextView? = null
 

@@ -16,7 +16,7 @@ import kotlinx.coroutines.cancel
  * The user center's dialogs: in the SDK's theme, registered with DialogManager, with a coroutine
  * scope that ends with the dialog.
  */
-abstract class BaseDialog2 : DialogFragment(), CoroutineScope by MainScope() {
+abstract class BaseCenterDialog : DialogFragment(), CoroutineScope by MainScope() {
 
     abstract fun getLayoutId(): Int
 
