@@ -30,7 +30,7 @@ class DSCenterManager : LYCenterCallBack, CoroutineScope by BaseCoroutineScope()
         }
     }
 
-    private var firstTime: Long = 0
+    private var lastAcceptedTime: Long = 0
 
     override fun showUserCenter() {
         // With no current activity, nothing is shown.
@@ -49,10 +49,10 @@ class DSCenterManager : LYCenterCallBack, CoroutineScope by BaseCoroutineScope()
     override fun showBindEmail(call: (Boolean) -> Unit) {
         val currentTime = System.currentTimeMillis()
         // ignore repeated calls within 500 ms
-        if (currentTime - firstTime < 500) return
-        // Only accepted calls reset the stamp; firstTime starts at 0, so the first call always
-        // passes, and a call 400 ms after an accepted one is dropped.
-        firstTime = currentTime
+        if (currentTime - lastAcceptedTime < 500) return
+        // Only accepted calls reset the stamp; lastAcceptedTime starts at 0, so the first call
+        // always passes, and a call 400 ms after an accepted one is dropped.
+        lastAcceptedTime = currentTime
         // Each accepted call replaces any earlier callback.
         FloatViewHolder.bindEmailCallback = call
         val activity = BaseConstance.activity

@@ -253,11 +253,11 @@ class FloatMenuView(
         /**
          * Mode 3 is the default, which draws items from the left edge.
          */
-        private var status = 3
+        private var mode = 3
         private var items: List<MenuItem> = ArrayList()
 
-        fun setStatus(status: Int): Builder {
-            this.status = status
+        fun setMode(mode: Int): Builder {
+            this.mode = mode
             return this
         }
 
@@ -267,7 +267,7 @@ class FloatMenuView(
         }
 
         fun build(): FloatMenuView {
-            val menu = FloatMenuView(context, status)
+            val menu = FloatMenuView(context, mode)
             menu.setItemList(items)
             // Invalidates only when items is non-empty.
             menu.refresh()

@@ -40,7 +40,7 @@ class FloatView(private val activity: Activity, private val onItem: (Int) -> Uni
             MenuItem("hide", res.getString(R.string.ds_center_float_hide),
                 BitmapFactory.decodeResource(res, R.drawable.center_float_hide))
         )
-        val floatMenu = FloatMenuView.Builder(activity).setStatus(3).setItems(items).build()
+        val floatMenu = FloatMenuView.Builder(activity).setMode(3).setItems(items).build()
         floatMenu.setBackgroundColor(Color.DKGRAY)
         floatMenu.setOnMenuClickListener(object : FloatMenuView.OnItemClickListener {
             override fun onItemClick(position: Int, title: String?) {
