@@ -55,7 +55,7 @@ suspend fun <T> ApiResponse<T>.payDecomposition(
                 BaseConstance.gamerCenter?.custumEvent("PayError", HashMap<String, String?>().apply {
                     this["errorInfo"] = message
                     this["type"] = code.toString()
-                } as HashMap<String, String>?)
+                })
             } catch (e: Exception) {
                 e.printStackTrace()
             }

@@ -83,8 +83,7 @@ class FloatMenuView(
     }
 
     private fun removeFromParent() {
-        val vp = parent as ViewGroup
-        vp.removeView(this)
+        (parent as ViewGroup).removeView(this)
     }
 
     override fun onDraw(canvas: Canvas) {
