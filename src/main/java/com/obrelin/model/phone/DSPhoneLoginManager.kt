@@ -72,17 +72,17 @@ class DSPhoneLoginManager : DSPhoneLoginCallBack {
                 runCatching {
                     phoneNumberAuthHelper = PhoneNumberAuthHelper.getInstance(activity, object :
                         TokenResultListener {
-                        override fun onTokenSuccess(s: String?) {
+                        override fun onTokenSuccess(tokenStr: String?) {
                             // When this listener receives code 600024, the login page is preloaded
                             // with 1000 passed as the timeout.
-                            if ("600024" == TokenRet.fromJson(s).code) {
+                            if ("600024" == TokenRet.fromJson(tokenStr).code) {
                                 phoneNumberAuthHelper?.accelerateLoginPage(1000, null)
                             }
                         }
 
                         // Nothing resets this flag, so one failure here disables one-key login for
                         // the rest of the singleton's life.
-                        override fun onTokenFailed(s: String?) {
+                        override fun onTokenFailed(tokenStr: String?) {
                             //环境检查失败，禁用一键登录
                             supportOneKeyLogin = false
                         }

@@ -21,8 +21,8 @@ class AppPrefsUtils {
     /**
      * Opens the private TABLE_PREFS file and reuses one editor for every write.
      */
-    fun init(activity: Application) {
-        sp = activity.getSharedPreferences("TABLE_PREFS", Context.MODE_PRIVATE)
+    fun init(application: Application) {
+        sp = application.getSharedPreferences("TABLE_PREFS", Context.MODE_PRIVATE)
         ed = sp.edit()
     }
 

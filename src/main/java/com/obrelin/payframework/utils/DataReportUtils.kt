@@ -20,13 +20,13 @@ object DataReportUtils {
             val cls = Class.forName("com.weltazo.tool.Gamer")
             val centerField = cls.getDeclaredField("gamerCenter")
             val center = centerField[cls]
-            val setMethod = centerField.type.getMethod(
+            val eventMethod = centerField.type.getMethod(
                 "custumEvent",
                 String::class.java,
                 HashMap::class.java
             )
             // The event name gets a prefix, so payError is sent as DSChannelSDK_payError.
-            setMethod.invoke(center, "DSChannelSDK_${name}", map)
+            eventMethod.invoke(center, "DSChannelSDK_${name}", map)
         }
     }
 
