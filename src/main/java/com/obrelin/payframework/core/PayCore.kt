@@ -11,7 +11,7 @@ import com.obrelin.payframework.call.PayCallback
 import com.obrelin.payframework.ex.CODE_STATE_INIT_FAIL
 import com.obrelin.payframework.ex.CODE_STATE_SERVER_ERROR
 import com.obrelin.payframework.ex.INIT_FAIL_MESSAGE
-import com.obrelin.payframework.ex.MESSAGE_TYPE_7
+import com.obrelin.payframework.ex.MESSAGE_ORDER_CREATE_FAIL
 import com.obrelin.payframework.ex.openid
 import com.obrelin.payframework.ex.session
 import com.obrelin.payframework.life.OnCreate
@@ -59,10 +59,10 @@ class PayCore private constructor() : ChannelBusiness {
         session = payParam.session
         openid = payParam.openid
         val noServer = { _: Map<String, Any>, _: (String) -> Unit, fail: (Int, Throwable) -> Unit ->
-            fail(CODE_STATE_SERVER_ERROR, Throwable(MESSAGE_TYPE_7))
+            fail(CODE_STATE_SERVER_ERROR, Throwable(MESSAGE_ORDER_CREATE_FAIL))
         }
         business.payCore(false, type, payParam, null, payCallback,
-            { _, _, _, fail, _ -> fail(CODE_STATE_SERVER_ERROR, Throwable(MESSAGE_TYPE_7)) }, noServer, noServer)
+            { _, _, _, fail, _ -> fail(CODE_STATE_SERVER_ERROR, Throwable(MESSAGE_ORDER_CREATE_FAIL)) }, noServer, noServer)
     }
 
     fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

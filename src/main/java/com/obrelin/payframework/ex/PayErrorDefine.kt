@@ -78,7 +78,7 @@ const val INIT_FAIL_MESSAGE = "Initialization failure"
 /**
  * SDK初始化信息不完整
  */
-const val INIT_FAIL_MESSAGE_1 = "Parameter error"
+const val INIT_FAIL_PARAM_MESSAGE = "Parameter error"
 
 
 
@@ -143,35 +143,35 @@ const val HAVE_NO_FINISH_ORDER = 24246
 /**
  * 购买数量为0
  */
-const val MESSAGE_TYPE_0 = "The quantity of goods purchased cannot be 0"
+const val MESSAGE_QUANTITY_ZERO = "The quantity of goods purchased cannot be 0"
 /**
  * 商品类型为空
  */
-const val MESSAGE_TYPE_1 = "Item category cannot be empty"
+const val MESSAGE_PRODUCT_TYPE_EMPTY = "Item category cannot be empty"
 /**
  * 获取商品失败
  */
-const val MESSAGE_TYPE_2 = "Commodity acquisition failure"
+const val MESSAGE_QUERY_GOODS_FAIL = "Commodity acquisition failure"
 /**
  * 未知错误
  */
-const val MESSAGE_TYPE_3 = "An unknown error"
+const val MESSAGE_UNKNOWN_ERROR = "An unknown error"
 /**
  * 初始化失败
  */
-const val MESSAGE_TYPE_4 = "Initialization failed. Please check the network Settings"
+const val MESSAGE_INIT_FAIL = "Initialization failed. Please check the network Settings"
 /**
  * 支付参数错误
  */
-const val MESSAGE_TYPE_5 = "Payment parameter error"
+const val MESSAGE_PAY_PARAM_ERROR = "Payment parameter error"
 /**
  * 服务器错误
  */
-const val MESSAGE_TYPE_6 = "Server error"
+const val MESSAGE_SERVER_ERROR = "Server error"
 /**
  * 创建订单失败
  */
-const val MESSAGE_TYPE_7 = "Order creation failed"
+const val MESSAGE_ORDER_CREATE_FAIL = "Order creation failed"
 //---------------------------------- 提示信息 ----------------------------------
 
 
