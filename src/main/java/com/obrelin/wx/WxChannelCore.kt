@@ -7,6 +7,10 @@ import com.obrelin.payframework.business.InitStateCall
 import com.obrelin.payframework.business.InnerCoreBusiness
 import com.obrelin.payframework.call.ForeignPayHttpCallback
 import com.obrelin.payframework.call.PayCallback
+import com.obrelin.payframework.ex.CODE_PARAMETER_ERROR
+import com.obrelin.payframework.ex.CODE_STATE_INIT_FAIL
+import com.obrelin.payframework.ex.PAY_CANCEL
+import com.obrelin.payframework.ex.PAY_SUCCEED
 import com.obrelin.payframework.model.PayParam
 import com.obrelin.payframework.net.ForeignHttpClient
 import com.obrelin.payframework.ui.ForeignPayDialogHelper
@@ -52,7 +56,7 @@ class WxChannelCore : InnerCoreBusiness {
             // any network call.
             if (payParam.openid.isNull()) {
                 DataReportUtils.addChannelPayError("WX", "openid is null", payParam)
-                this.payCallback?.payResult(enumInterface, 12100, "")
+                this.payCallback?.payResult(enumInterface, CODE_PARAMETER_ERROR, "")
                 return
             }
             // The app id comes from the pay server first, so the API is registered before the
@@ -64,9 +68,9 @@ class WxChannelCore : InnerCoreBusiness {
                     payServerCreateChannelOrder.invoke(it, { result ->
                         JSONObject(result).optJSONObject("orderResult")?.toString()?.let { channelOrder ->
                             sendPayRequest(enumInterface, channelOrder)
-                        } ?: payCallback?.payResult(enumInterface, 12100, "")
-                    }, { code, msg ->
-                        payCallback?.payResult(enumInterface, code, msg.toString())
+                        } ?: payCallback?.payResult(enumInterface, CODE_PARAMETER_ERROR, "")
+                    }, { code, throwable ->
+                        payCallback?.payResult(enumInterface, code, throwable.toString())
                     })
                 }
             }
@@ -88,29 +92,29 @@ class WxChannelCore : InnerCoreBusiness {
 
         // Replaces any earlier handler; every response WXPayActivity receives lands here.
         WXPayActivity.setHandler(object : IWXAPIEventHandler {
-            override fun onReq(p0: BaseReq?) {}
+            override fun onReq(req: BaseReq?) {}
 
-            override fun onResp(p0: BaseResp?) {
+            override fun onResp(resp: BaseResp?) {
                 // WeChat result codes: 0 success, -1 error, -2 cancelled by the user
-                when (p0?.errCode) {
+                when (resp?.errCode) {
                     // Maps success to 18211, cancel to 18210 and error to -1; any other code
                     // reports nothing.
                     0 -> {
-                        payCallback?.payResult(WxChannelType.WX, 18211, "")
+                        payCallback?.payResult(WxChannelType.WX, PAY_SUCCEED, "")
                     }
                     -1 -> {
                         // Error details go only to the report; the callback gets an empty message.
                         JSONObject().apply {
-                            put("errStr", p0.errStr)
-                            put("transaction", p0.transaction)
-                            put("openId", p0.openId)
+                            put("errStr", resp.errStr)
+                            put("transaction", resp.transaction)
+                            put("openId", resp.openId)
                         }.toString().let { params ->
                             DataReportUtils.addChannelPayError("wx", params)
                             payCallback?.payResult(WxChannelType.WX, -1, "")
                         }
                     }
                     -2 -> {
-                        payCallback?.payResult(WxChannelType.WX, 18210, "")
+                        payCallback?.payResult(WxChannelType.WX, PAY_CANCEL, "")
                     }
                 }
             }
@@ -138,7 +142,7 @@ class WxChannelCore : InnerCoreBusiness {
             }
         } catch (e: Exception) {
             DataReportUtils.addChannelPayError("WX", "toWX params error", channelOrder)
-            payCallback?.payResult(enumInterface, 12100, e.message)
+            payCallback?.payResult(enumInterface, CODE_PARAMETER_ERROR, e.message)
         }
     }
 
@@ -147,13 +151,13 @@ class WxChannelCore : InnerCoreBusiness {
         HashMap<String, String>().apply {
             put("appId", channelAppId)
             put("payMethod", "weixin")
-        }.let { hashMap ->
+        }.let { params ->
             ForeignPayDialogHelper.startProgressDialog(activity)
             ForeignHttpClient.instance.doGet("$PAY_BASE_URL/init/client",
-                hashMap, object : ForeignPayHttpCallback {
+                params, object : ForeignPayHttpCallback {
                     override fun onFail(code: Int, exception: Throwable) {
                         ForeignPayDialogHelper.stopProgressDialog()
-                        payCallback?.payResult(WxChannelType.WX, 12103, exception.message)
+                        payCallback?.payResult(WxChannelType.WX, CODE_STATE_INIT_FAIL, exception.message)
                     }
 
                     override fun onSuccess(response: String) {

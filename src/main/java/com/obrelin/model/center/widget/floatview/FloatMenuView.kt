@@ -83,8 +83,7 @@ class FloatMenuView(
     }
 
     private fun removeFromParent() {
-        val vp = parent as ViewGroup
-        vp.removeView(this)
+        (parent as ViewGroup).removeView(this)
     }
 
     override fun onDraw(canvas: Canvas) {
@@ -253,11 +252,11 @@ class FloatMenuView(
         /**
          * Mode 3 is the default, which draws items from the left edge.
          */
-        private var status = 3
+        private var mode = 3
         private var items: List<MenuItem> = ArrayList()
 
-        fun setStatus(status: Int): Builder {
-            this.status = status
+        fun setMode(mode: Int): Builder {
+            this.mode = mode
             return this
         }
 
@@ -267,7 +266,7 @@ class FloatMenuView(
         }
 
         fun build(): FloatMenuView {
-            val menu = FloatMenuView(context, status)
+            val menu = FloatMenuView(context, mode)
             menu.setItemList(items)
             // Invalidates only when items is non-empty.
             menu.refresh()
