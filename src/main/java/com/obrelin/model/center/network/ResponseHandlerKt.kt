@@ -60,7 +60,7 @@ internal suspend fun <T> ApiResponse<T>.handleResponse(
                     ProviderConstant.ERRNO_CODE_ERROR, ProviderConstant.ERRNO_CODE_EXPIRED,
                     ProviderConstant.ERRNO_TOKEN_ERROR, ProviderConstant.ERRNO_TOKEN_EXPIRED -> {
                         //token有问题 需要重新登录
-                        CallBack.sdkCallback?.logout(1203)
+                        CallBack.sdkCallback?.logout(ProviderConstant.LOGOUT_TOKEN_1203)
                         finished?.invoke(-21)
                     }
 

@@ -37,7 +37,7 @@ suspend fun <T> ApiResponse<T>.payDecomposition(
                 ProviderConstant.ERRNO_SESSION_ERROR, ProviderConstant.ERRNO_SESSION_EXPIRED,
                 ProviderConstant.ERRNO_CODE_ERROR, ProviderConstant.ERRNO_CODE_EXPIRED,
                 ProviderConstant.ERRNO_TOKEN_ERROR, ProviderConstant.ERRNO_TOKEN_EXPIRED -> {
-                    CallBack.sdkCallback?.logout(1203)
+                    CallBack.sdkCallback?.logout(ProviderConstant.LOGOUT_TOKEN_1203)
                     finished?.invoke(2013)
                 }
                 ProviderConstant.ERRNO_TIME -> {
