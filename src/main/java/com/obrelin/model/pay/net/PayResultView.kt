@@ -62,39 +62,39 @@ class PayResultView(context: Context) : LinearLayout(context) {
             )
             (getChildAt(2) as TextView).setText(R.string.ds_pay_failed)
             ((getChildAt(childCount - 1) as LinearLayout).apply {
-                val button = TextView(context)
+                val cancelButton = TextView(context)
                 // Two 108dp buttons with a 32dp gap are centred by the row's CENTER_HORIZONTAL
                 // gravity.
-                button.layoutParams = LinearLayout.LayoutParams(
+                cancelButton.layoutParams = LinearLayout.LayoutParams(
                     resources.getDimensionPixelSize(R.dimen.ds_dp_108),
                     LinearLayout.LayoutParams.MATCH_PARENT
                 )
-                button.setBackgroundResource(R.drawable.shape_null_stroke_cancel_4)
-                button.setTextColor(FormatUtils.getColor(R.attr.ds_sdk_button_null_text_color))
-                button.textSize = FormatUtils.px2sp(
+                cancelButton.setBackgroundResource(R.drawable.shape_null_stroke_cancel_4)
+                cancelButton.setTextColor(FormatUtils.getColor(R.attr.ds_sdk_button_null_text_color))
+                cancelButton.textSize = FormatUtils.px2sp(
                     context, resources.getDimension(R.dimen.ds_sp_15)
                 ).toFloat()
-                button.gravity = Gravity.CENTER
-                button.setText(R.string.ds_pay_cancelPay)
-                button.setOnClickListener { callback?.invoke(2021, type) }
-                addView(button)
+                cancelButton.gravity = Gravity.CENTER
+                cancelButton.setText(R.string.ds_pay_cancelPay)
+                cancelButton.setOnClickListener { callback?.invoke(2021, type) }
+                addView(cancelButton)
 
-                val button2 = TextView(context)
-                button2.layoutParams = LinearLayout.LayoutParams(
+                val rePayButton = TextView(context)
+                rePayButton.layoutParams = LinearLayout.LayoutParams(
                     resources.getDimensionPixelSize(R.dimen.ds_dp_108),
                     LinearLayout.LayoutParams.MATCH_PARENT
                 ).also {
                     it.marginStart = resources.getDimensionPixelSize(R.dimen.ds_dp_32)
                 }
-                button2.setBackgroundResource(R.drawable.shape_button_main_4)
-                button2.setTextColor(FormatUtils.getColor(R.attr.ds_sdk_button_text_color))
-                button2.textSize = FormatUtils.px2sp(
+                rePayButton.setBackgroundResource(R.drawable.shape_button_main_4)
+                rePayButton.setTextColor(FormatUtils.getColor(R.attr.ds_sdk_button_text_color))
+                rePayButton.textSize = FormatUtils.px2sp(
                     context, resources.getDimension(R.dimen.ds_sp_15)
                 ).toFloat()
-                button2.gravity = Gravity.CENTER
-                button2.setText(R.string.ds_pay_rePay)
-                button2.setOnClickListener { callback?.invoke(2022, type) }
-                addView(button2)
+                rePayButton.gravity = Gravity.CENTER
+                rePayButton.setText(R.string.ds_pay_rePay)
+                rePayButton.setOnClickListener { callback?.invoke(2022, type) }
+                addView(rePayButton)
             })
         }
     }
